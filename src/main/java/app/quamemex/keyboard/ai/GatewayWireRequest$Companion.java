@@ -1,0 +1,9 @@
+package app.quamemex.keyboard.ai;
+
+import kotlinx.serialization.KSerializer;
+
+public final class GatewayWireRequest$Companion {
+    public final KSerializer serializer() {
+        return GatewayWireRequest$$serializer.INSTANCE;
+    }
+}

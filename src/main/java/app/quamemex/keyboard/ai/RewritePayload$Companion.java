@@ -1,0 +1,13 @@
+package app.quamemex.keyboard.ai;
+
+import kotlinx.serialization.KSerializer;
+
+public final class RewritePayload$Companion {
+    /**
+     * Returns the shared serializer singleton. It keeps no per-call state, so one instance serves
+     * every call.
+     */
+    public final KSerializer serializer() {
+        return RewritePayload$$serializer.INSTANCE;
+    }
+}

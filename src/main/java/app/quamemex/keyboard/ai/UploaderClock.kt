@@ -1,0 +1,8 @@
+package app.quamemex.keyboard.ai
+
+/**
+ * Wall-clock time in milliseconds, so values can jump if the device clock changes.
+ */
+object UploaderClock : () -> Long {
+    override fun invoke(): Long = System.currentTimeMillis()
+}

@@ -1,0 +1,10 @@
+package app.quamemex.keyboard.ai;
+
+import kotlinx.serialization.KSerializer;
+
+public final class UsagePayload$Companion {
+    public final KSerializer serializer() {
+        // Returns the one shared UsagePayload serializer.
+        return UsagePayload$$serializer.INSTANCE;
+    }
+}

@@ -1,0 +1,82 @@
+package app.quamemex.keyboard.ai;
+
+import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+
+/**
+ * Serializer for V2Done with one required element, status, at index 0. The index must match
+ * childSerializers and the seenFields bit.
+ */
+public final class V2Done$$serializer implements GeneratedSerializer {
+    public static final V2Done$$serializer INSTANCE;
+    private static final SerialDescriptor descriptor;
+
+    static {
+        // INSTANCE is set before the descriptor is built, since the descriptor is handed this same
+        // instance.
+        V2Done$$serializer obj = new V2Done$$serializer();
+        INSTANCE = obj;
+        PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("app.quamemex.keyboard.ai.V2Done", obj, 1);
+        pluginGeneratedSerialDescriptor.addElement("status", false);
+        descriptor = pluginGeneratedSerialDescriptor;
+    }
+
+    @Override // kotlinx.serialization.internal.GeneratedSerializer
+    public final KSerializer[] childSerializers() {
+        return new KSerializer[]{StringSerializer.INSTANCE};
+    }
+
+    @Override
+    public final Object deserialize(Decoder decoder) {
+        SerialDescriptor serialDescriptor = descriptor;
+        CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
+        boolean decoding = true;
+        String status = null;
+        int seenFields = 0;
+        while (decoding) {
+            int decodeElementIndex = beginStructure.decodeElementIndex(serialDescriptor);
+            if (decodeElementIndex == -1) {
+                decoding = false;
+            } else {
+                // Any index other than 0 or -1 goes to FilesKt$$ExternalSyntheticBUOutline0.m, and
+                // null is returned only if that call returns.
+                if (decodeElementIndex != 0) {
+                    // unknown element index
+                    FilesKt$$ExternalSyntheticBUOutline0.m(decodeElementIndex);
+                    return null;
+                }
+                status = beginStructure.decodeStringElement(serialDescriptor, 0);
+                // A repeated status overwrites the earlier one, and seenFields stays 1.
+                seenFields = 1;
+            }
+        }
+        beginStructure.endStructure(serialDescriptor);
+        // If status never appeared, seenFields is 0 and the constructor raises
+        // MissingFieldException.
+        return new V2Done(seenFields, status);
+    }
+
+    @Override // kotlinx.serialization.KSerializer, kotlinx.serialization.SerializationStrategy, kotlinx.serialization.DeserializationStrategy
+    public final SerialDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    @Override // kotlinx.serialization.SerializationStrategy
+    public final void serialize(Encoder encoder, Object obj) {
+        V2Done value = (V2Done) obj;
+        value.getClass();
+        SerialDescriptor serialDescriptor = descriptor;
+        CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
+        beginStructure.encodeStringElement(serialDescriptor, 0, value.status);
+        beginStructure.endStructure(serialDescriptor);
+    }
+}

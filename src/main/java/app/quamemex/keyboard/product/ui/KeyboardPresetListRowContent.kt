@@ -1,0 +1,1 @@
+package app.quamemex.keyboard.product.ui

@@ -1,0 +1,124 @@
+package app.quamemex.keyboard.product.ui;
+
+import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
+
+/**
+ * Describes a shell screen as a tab plus an AI workspace and seven screen flags. equals and
+ * hashCode cover all nine fields.
+ */
+public final class ProductShellDestination {
+    public final AiWorkspace aiWorkspace;
+    public final boolean more;
+    public final ProductTab tab;
+    public final boolean keyboardSkin;
+    public final boolean privacyPolicy;
+    public final boolean userAgreement;
+    public final boolean abuseReport;
+    public final boolean profileKeyboardSettings;
+    public final boolean accountManage;
+
+    public ProductShellDestination(ProductTab tab, AiWorkspace aiWorkspace, boolean more, boolean keyboardSkin,
+            boolean privacyPolicy, boolean userAgreement, boolean abuseReport, boolean profileKeyboardSettings,
+            boolean accountManage) {
+        // tab and aiWorkspace must not be null; getClass() throws NullPointerException for a null
+        // argument.
+        tab.getClass();
+        aiWorkspace.getClass();
+        this.tab = tab;
+        this.aiWorkspace = aiWorkspace;
+        this.more = more;
+        this.keyboardSkin = keyboardSkin;
+        this.privacyPolicy = privacyPolicy;
+        this.userAgreement = userAgreement;
+        this.abuseReport = abuseReport;
+        this.profileKeyboardSettings = profileKeyboardSettings;
+        this.accountManage = accountManage;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ProductShellDestination)) {
+            return false;
+        }
+        ProductShellDestination productShellDestination = (ProductShellDestination) obj;
+        if (this.tab != productShellDestination.tab || this.aiWorkspace != productShellDestination.aiWorkspace || this.more != productShellDestination.more || this.keyboardSkin != productShellDestination.keyboardSkin || this.privacyPolicy != productShellDestination.privacyPolicy || this.userAgreement != productShellDestination.userAgreement || this.abuseReport != productShellDestination.abuseReport || this.profileKeyboardSettings != productShellDestination.profileKeyboardSettings || this.accountManage != productShellDestination.accountManage) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Flags are checked from accountManage downward, so the first set flag decides the order even
+     * when several are set. With N ProductTab entries, more gives N and accountManage gives N + 6.
+     */
+    public final int getOrder() {
+        if (this.accountManage) {
+            return ProductTab.$ENTRIES.getSize() + 6;
+        }
+        if (this.profileKeyboardSettings) {
+            return ProductTab.$ENTRIES.getSize() + 5;
+        }
+        if (this.abuseReport) {
+            return ProductTab.$ENTRIES.getSize() + 4;
+        }
+        if (this.userAgreement) {
+            return ProductTab.$ENTRIES.getSize() + 3;
+        }
+        if (this.privacyPolicy) {
+            return ProductTab.$ENTRIES.getSize() + 2;
+        }
+        if (this.keyboardSkin) {
+            return ProductTab.$ENTRIES.getSize() + 1;
+        }
+        if (this.more) {
+            return ProductTab.$ENTRIES.getSize();
+        }
+        // The AI tab with the KEYBOARD workspace gets the AI ordinal + 1, which is the same value
+        // as the ordinal of any tab declared right after AI.
+        ProductTab productTab = ProductTab.AI;
+        if (this.tab == productTab && this.aiWorkspace == AiWorkspace.KEYBOARD) {
+            return productTab.ordinal() + 1;
+        }
+        return this.tab.ordinal();
+    }
+
+    public final int hashCode() {
+        // Combines the tab, the workspace and then each flag with multiplier 31. Keep it in step
+        // with equals when fields change.
+        return Boolean.hashCode(this.accountManage) + IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m((this.aiWorkspace.hashCode() + (this.tab.hashCode() * 31)) * 31, 31, this.more), 31, this.keyboardSkin), 31, this.privacyPolicy), 31, this.userAgreement), 31, this.abuseReport), 31, this.profileKeyboardSettings);
+    }
+
+    public final String toString() {
+        ProductTab productTab = this.tab;
+        AiWorkspace aiWorkspace = this.aiWorkspace;
+        boolean z = this.more;
+        boolean z2 = this.keyboardSkin;
+        boolean z3 = this.privacyPolicy;
+        boolean z4 = this.userAgreement;
+        boolean z5 = this.abuseReport;
+        boolean z6 = this.profileKeyboardSettings;
+        boolean z7 = this.accountManage;
+        StringBuilder sb = new StringBuilder("ProductShellDestination(tab=");
+        sb.append(productTab);
+        sb.append(", aiWorkspace=");
+        sb.append(aiWorkspace);
+        sb.append(", more=");
+        sb.append(z);
+        sb.append(", keyboardSkin=");
+        sb.append(z2);
+        sb.append(", privacyPolicy=");
+        sb.append(z3);
+        sb.append(", userAgreement=");
+        sb.append(z4);
+        sb.append(", abuseReport=");
+        sb.append(z5);
+        sb.append(", profileKeyboardSettings=");
+        sb.append(z6);
+        sb.append(", accountManage=");
+        sb.append(z7);
+        sb.append(")");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,62 @@
+package app.quamemex.keyboard.product.ui;
+
+import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
+import androidx.compose.ui.unit.Dp;
+
+/**
+ * Four Dp insets for the rewrite composer, stored as plain floats. Comparison and text output go
+ * through Dp.
+ */
+public final class RewriteComposerSpacing {
+    public final float fieldHorizontalPadding;
+    public final float fieldVerticalPadding;
+    public final float outerHorizontalInset;
+    public final float outerVerticalInset;
+
+    public RewriteComposerSpacing(float outerHorizontalInset, float outerVerticalInset, float fieldHorizontalPadding,
+            float fieldVerticalPadding) {
+        this.outerHorizontalInset = outerHorizontalInset;
+        this.outerVerticalInset = outerVerticalInset;
+        this.fieldHorizontalPadding = fieldHorizontalPadding;
+        this.fieldVerticalPadding = fieldVerticalPadding;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj instanceof RewriteComposerSpacing) {
+            RewriteComposerSpacing rewriteComposerSpacing = (RewriteComposerSpacing) obj;
+            // Equal only when all four values match as Dp values, compared in the same field order
+            // as the constructor.
+            if (Dp.equals_impl0(this.outerHorizontalInset, rewriteComposerSpacing.outerHorizontalInset) && Dp.equals_impl0(this.outerVerticalInset, rewriteComposerSpacing.outerVerticalInset) && Dp.equals_impl0(this.fieldHorizontalPadding, rewriteComposerSpacing.fieldHorizontalPadding) && Dp.equals_impl0(this.fieldVerticalPadding, rewriteComposerSpacing.fieldVerticalPadding)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final int hashCode() {
+        // Combines the four floats with multiplier 31, starting from outerHorizontalInset. A field
+        // added to equals must also be added here.
+        return Float.hashCode(this.fieldVerticalPadding) + IntIntPair$$ExternalSyntheticOutline0.m(this.fieldHorizontalPadding, IntIntPair$$ExternalSyntheticOutline0.m(this.outerVerticalInset, Float.hashCode(this.outerHorizontalInset) * 31, 31), 31);
+    }
+
+    public final String toString() {
+        // Each value is printed in Dp form rather than as a plain float.
+        String outerHorizontalText = Dp.toString_impl(this.outerHorizontalInset);
+        String outerVerticalText = Dp.toString_impl(this.outerVerticalInset);
+        String fieldHorizontalText = Dp.toString_impl(this.fieldHorizontalPadding);
+        String fieldVerticalText = Dp.toString_impl(this.fieldVerticalPadding);
+        StringBuilder sb = new StringBuilder("RewriteComposerSpacing(outerHorizontalInset=");
+        sb.append(outerHorizontalText);
+        sb.append(", outerVerticalInset=");
+        sb.append(outerVerticalText);
+        sb.append(", fieldHorizontalPadding=");
+        sb.append(fieldHorizontalText);
+        sb.append(", fieldVerticalPadding=");
+        sb.append(fieldVerticalText);
+        sb.append(")");
+        return sb.toString();
+    }
+}

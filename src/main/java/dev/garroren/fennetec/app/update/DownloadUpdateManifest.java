@@ -1,0 +1,45 @@
+package dev.garroren.fennetec.app.update;
+
+import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
+
+/**
+ * Equality and hashCode dereference every String field, so all three must be non-null. The parser
+ * supplies "" for a missing versionName.
+ */
+public final class DownloadUpdateManifest {
+
+    public final int versionCode;
+    public final String versionName;
+    public final String apkObject;
+    /**
+     * When built by the parser, this is trimmed, lowercase and exactly 64 hex characters.
+     */
+    public final String sha256;
+
+    public DownloadUpdateManifest(int i, String str, String str2, String str3) {
+        this.versionCode = i;
+        this.versionName = str;
+        this.apkObject = str2;
+        this.sha256 = str3;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DownloadUpdateManifest)) {
+            return false;
+        }
+        DownloadUpdateManifest downloadUpdateManifest = (DownloadUpdateManifest) obj;
+        return this.versionCode == downloadUpdateManifest.versionCode && this.versionName.equals(downloadUpdateManifest.versionName) && this.apkObject.equals(downloadUpdateManifest.apkObject) && this.sha256.equals(downloadUpdateManifest.sha256);
+    }
+
+    public final int hashCode() {
+        return this.sha256.hashCode() + IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m(Integer.hashCode(this.versionCode) * 31, 31, this.versionName), 31, this.apkObject);
+    }
+
+    public final String toString() {
+        return "DownloadUpdateManifest(versionCode=" + this.versionCode + ", versionName=" + this.versionName
+                + ", apkObject=" + this.apkObject + ", sha256=" + this.sha256 + ")";
+    }
+}
