@@ -21,7 +21,7 @@ import dev.garroren.jetpref.datastore.runtime.PreferenceModelDuplicateKeyExcepti
 class FlorisPreferenceModelImpl : FlorisPreferenceModel() {
 
     // Built once on construction; duplicate keys abort construction.
-    override val declaredPreferenceEntries: Map<TypedKey, PreferenceData> =
+    override val declaredPreferenceEntries: Map<TypedKey, PreferenceData<*>> =
         listOf(
             clipboard.useInternalClipboard to "clipboard.useInternalClipboard",
             clipboard.syncToFloris to "clipboard.syncToFloris",
@@ -189,7 +189,7 @@ class FlorisPreferenceModelImpl : FlorisPreferenceModel() {
             theme.editorLevel to "theme.editorLevel",
         ).also { entryPairs ->
             entryPairs
-                .groupBy { (it.first as PreferenceDataImpl).key }
+                .groupBy { (it.first as PreferenceDataImpl<*>).key }
                 .filter { it.value.size > 1 }
                 .mapValues { it.value.map{ pair -> pair.second} }
                 .also { duplicateKeys ->
@@ -206,5 +206,5 @@ class FlorisPreferenceModelImpl : FlorisPreferenceModel() {
                         )
                     }
                 }
-        }.map { it.first }.associateBy { (it as PreferenceDataImpl).let { impl -> TypedKey(impl.type, impl.key) } }
+        }.map { it.first }.associateBy { (it as PreferenceDataImpl<*>).let { impl -> TypedKey(impl.type, impl.key) } }
 }
