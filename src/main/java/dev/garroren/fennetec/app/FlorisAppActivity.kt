@@ -13,6 +13,10 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.displayCutoutPadding
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -26,29 +30,28 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.core.content.ContextCompat
-import androidx.core.splashscreen.SplashScreen
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
-import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.mojikey.keyboard.R
+import app.quamemex.keyboard.product.locale.ProvideQuameMexProductLocale
 import app.quamemex.keyboard.product.locale.QuameMexRuntimeLocaleController
 import app.quamemex.keyboard.product.locale.LocalQuameMexRuntimeLocaleController
-import dev.garroren.fennetec.app.update.AppUpdateCoordinator
-import dev.garroren.fennetec.app.update.AppUpdateSnapshot
-import dev.garroren.fennetec.app.update.LocalAppUpdateCoordinator
-import dev.garroren.fennetec.app.update.SideloadAppUpdateClient
+import dev.garroren.fennetec.app.apptheme.FlorisAppTheme
 import dev.garroren.fennetec.appContext
 import dev.garroren.fennetec.florisApplication
 import dev.garroren.jetpref.datastore.model.collectAsState
+import dev.garroren.jetpref.datastore.ui.ProvideDefaultDialogPrefStrings
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.reflect.KClass
+import org.fennetec.lib.compose.ProvideLocalizedResources
+import org.fennetec.lib.compose.conditional
+import org.fennetec.lib.compose.stringRes
 import org.fennetec.lib.kotlin.collectIn
 
 private const val AUTH_SIGN_IN_EXTRA = "app.mojikey.keyboard.extra.OPEN_SIGN_IN"
@@ -59,12 +62,13 @@ internal val LocalNavController: ProvidableCompositionLocal<NavHostController> =
 
 class FlorisAppActivity : ComponentActivity() {
     private val prefs by FlorisPreferenceStore
-    private val appContext by appContext()
-    private val cacheManager by florisApplication().cacheManager
-    private var showAppIcon = true
-    private var resourcesContext by mutableStateOf<Context>(this)
+    internal val appContext by appContext()
+    internal val cacheManager by florisApplication().cacheManager
+    internal var showAppIcon = true
+    internal var resourcesContext by mutableStateOf<Context>(this)
     var intentToBeHandled by mutableStateOf<Intent?>(null)
     private var appUiReady = false
+    /* Issue 10 (app update) brings the update client and coordinator into the build; these return.
     /**
      * Registered as a field initializer, before the activity is started, as the activity result
      * API requires.
@@ -85,6 +89,7 @@ class FlorisAppActivity : ComponentActivity() {
             client = SideloadAppUpdateClient(this),
         )
     }
+    */
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Light mode is forced before super.onCreate, so the first frame already uses it.
@@ -93,19 +98,16 @@ class FlorisAppActivity : ComponentActivity() {
         }
         val splashStartedAt = SystemClock.uptimeMillis()
         // Installed before super.onCreate, as the splash screen library requires.
-        val splashScreen = SplashScreen.installSplashScreen(this)
-        splashScreen.setKeepOnScreenCondition {
-            // This condition never keeps the splash once the UI is ready; the splash is otherwise
-            // held until appUiReady is set.
-            !appUiReady && SystemClock.uptimeMillis() - splashStartedAt < 0L
-        }
+        val splashScreen = installSplashScreen()
+        splashScreen.setKeepOnScreenCondition(FlorisAppActivitySplashCondition(this, splashStartedAt))
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         window.decorView.defaultFocusHighlightEnabled = false
 
         prefs.other.settingsLanguage.asFlow().collectIn(lifecycleScope) { language ->
             val config = Configuration(resources.configuration)
-            config.setLocale(Locale.forLanguageTag(language))
+            // "auto" follows the default locale, and any other value is parsed as a tag.
+            config.setLocale(if (language == "auto") Locale.getDefault() else Locale.forLanguageTag(language))
             // resourcesContext is Compose state, so every language change provides a new
             // LocalContext to the composition.
             resourcesContext = createConfigurationContext(config)
@@ -125,14 +127,28 @@ class FlorisAppActivity : ComponentActivity() {
         appContext.preferenceStoreLoaded.collectIn(lifecycleScope) { loaded ->
             if (loaded && contentSet.compareAndSet(false, true)) {
                 setContent {
-                    CompositionLocalProvider(LocalContext provides resourcesContext) {
-                        AppContent()
+                    // Outermost, so the theme and all content resolve strings against
+                    // resourcesContext.
+                    ProvideLocalizedResources(resourcesContext, R.string.quamemex_product_name) {
+                        FlorisAppTheme {
+                            // Inside FlorisAppTheme so colorScheme.background comes from that theme.
+                            Surface(color = MaterialTheme.colorScheme.background) {
+                                AppContent()
+                            }
+                        }
                     }
                 }
                 // Set only after setContent, so onResume skips the update check and the splash
                 // stays until the UI exists.
                 appUiReady = true
             }
+        }
+
+        // The intent that starts the activity carries its extras as a later one would.
+        if (savedInstanceState == null &&
+            (intent.getBooleanExtra(AUTH_SIGN_IN_EXTRA, false) || intent.hasExtra(APP_DESTINATION_EXTRA))
+        ) {
+            intentToBeHandled = intent
         }
     }
 
@@ -190,14 +206,17 @@ class FlorisAppActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
+        /* Issue 7 (accounts) and issue 10 (app update) bring these calls into the build:
         AuthRepositories.scheduleRestore(this)
         if (appUiReady) {
             appUpdateCoordinator.check(userInitiated = false)
         }
+        */
     }
 
     override fun onStart() {
         super.onStart()
+        /* Issue 10 (app update) brings the update client into the build; this returns.
         val coordinator = appUpdateCoordinator
         val client = coordinator.client
         client.listener = coordinator::onSnapshot
@@ -223,9 +242,11 @@ class FlorisAppActivity : ComponentActivity() {
                 client.emit(AppUpdateSnapshot.Downloaded)
             }
         }
+        */
     }
 
     override fun onStop() {
+        /* Issue 10 (app update) brings the update client into the build; this returns.
         val client = appUpdateCoordinator.client
         // Snapshots are not delivered while stopped; onStart attaches the listener again.
         client.listener = null
@@ -236,49 +257,51 @@ class FlorisAppActivity : ComponentActivity() {
             }
             client.installReceiverRegistered = false
         }
+        */
         super.onStop()
     }
 
     @Composable
-    private fun AppContent() {
+    internal fun AppContent() {
         val navController = rememberNavController()
         val quameMexRuntimeLocaleController = remember { QuameMexRuntimeLocaleController() }
-        val appUpdateSnapshot by appUpdateCoordinator.state.collectAsState()
+        // Issue 10: val appUpdateSnapshot by appUpdateCoordinator.state.collectAsState()
         val isImeSetUp by prefs.internal.isImeSetUp.collectAsState()
         val hasCompletedReplyTourPref by prefs.internal.hasCompletedReplyTour.collectAsState()
 
-        val context = LocalContext.current
-        val lifecycleOwner = LocalLifecycleOwner.current
-        // Runs again on every resume, for example when returning from the system keyboard
-        // settings.
-        LaunchedEffect(lifecycleOwner) {
-            lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                navController.onIMEUiActiveStateChanged(context)
-            }
-        }
-
         // Computed once and saved across recreation, so later changes to isImeSetUp or the reply
         // tour flag do not move the start destination. Setup takes priority over the reply tour,
-        // which takes priority over home.
+        // which takes priority over the shell.
         val startDestination = rememberSaveable(saver = StartDestinationSaver) {
             when {
-                !isImeSetUp -> SetupRoute::class
-                !hasCompletedReplyTourPref -> ReplyTourRoute::class
-                else -> HomeRoute::class
+                !isImeSetUp -> Routes.Setup.Screen::class
+                !hasCompletedReplyTourPref -> Routes.Product.KeyboardTrial::class
+                else -> Routes.Product.Shell::class
             }
         }
 
         CompositionLocalProvider(
             LocalNavController provides navController,
             LocalQuameMexRuntimeLocaleController provides quameMexRuntimeLocaleController,
-            LocalAppUpdateCoordinator provides appUpdateCoordinator,
+            // Issue 10: LocalAppUpdateCoordinator provides appUpdateCoordinator,
         ) {
-            QuameMexAppNavHost(
-                navController = navController,
-                startDestination = startDestination,
-                activityResultLauncher = updateFlowLauncher,
-                appUpdateSnapshot = appUpdateSnapshot,
-            )
+            ProvideQuameMexProductLocale {
+                // The OK, cancel and default labels are resolved here, inside the product locale.
+                ProvideDefaultDialogPrefStrings(
+                    stringRes(R.string.action__ok),
+                    stringRes(R.string.action__cancel),
+                    stringRes(R.string.action__default),
+                ) {
+                    Routes.AppNavHost(
+                        Modifier.navigationBarsPadding().conditional(
+                            LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE,
+                        ) { displayCutoutPadding() },
+                        navController,
+                        startDestination,
+                    )
+                    // Issue 10: AppUpdateOverlay(appUpdateCoordinator, appUpdateSnapshot)
+                }
+            }
         }
 
         LaunchedEffect(Unit) {
@@ -289,65 +312,36 @@ class FlorisAppActivity : ComponentActivity() {
         // Restarts whenever a different intent object arrives. A null intent matches no branch
         // here.
         LaunchedEffect(intentToHandle) {
-            when (intentToHandle?.action) {
-                Intent.ACTION_SEND -> {
+            if (intentToHandle != null) {
+                // The sign-in extra wins over a destination extra.
+                if (intentToHandle.getBooleanExtra(AUTH_SIGN_IN_EXTRA, false)) {
+                    /* Issue 7 (accounts) brings AuthRepositories into the build; a signed-in user
+                    then opens the "my" shell:
+                    if (AuthRepositories.from(this@FlorisAppActivity).session.value != null) {
+                        navController.navigate(Routes.Product.Shell(MojikeyAppDestination.MY.id)) { launchSingleTop = true }
+                    } else */
+                    navController.navigate(Routes.Product.Commercial()) { launchSingleTop = true }
+                } else if (intentToHandle.hasExtra(APP_DESTINATION_EXTRA)) {
+                    var appDestination = MojikeyAppDestination.fromId(intentToHandle.getStringExtra(APP_DESTINATION_EXTRA))
+                    // WRITE has no screen of its own and opens HOME, as the keyboard maps it.
+                    if (appDestination == MojikeyAppDestination.WRITE) appDestination = MojikeyAppDestination.HOME
+                    // The destination is opened only once the keyboard is set up; otherwise it is
+                    // dropped, as the intent is cleared below either way.
                     if (isImeSetUp) {
-                        navController.navigate(RouteId.SETTINGS_SCREEN.addArg(AddWordRoute.DESTINATION, instant = QuameMexUri.SettingsRoutes.PERSONALIZATION.removePrefix("/")))
-                    } else {
-                        navController.navigate(RouteId.SETUP_SCREEN.withNoArgs()) {
-                            // Popping to the graph id clears the whole back stack, leaving setup
-                            // as the only entry.
-                            popUpTo(navController.graph.id)
+                        if (appDestination == MojikeyAppDestination.CUSTOM_PERSONA) {
+                            navController.navigate(Routes.Product.Feature("custom_persona")) { launchSingleTop = true }
+                        } else {
+                            navController.navigate(Routes.Product.Shell(appDestination.id)) { launchSingleTop = true }
                         }
                     }
-                }
-
-                Intent.ACTION_VIEW -> {
-                    importIntentElseToast(
-                        context = this@FlorisAppActivity,
-                        intent = intentToHandle,
-                        isImeSetUp = isImeSetUp,
-                        onImportPrompt = { prompt ->
-                            prefs.internal.importPromptValue.set(prompt)
-
-                            if (isImeSetUp) {
-                                when (prompt) {
-                                    is ImportPrompt.Dictionary -> navController.navigate(RouteId.SETTINGS_SCREEN.addArg(AddWordRoute.DESTINATION, instant = QuameMexUri.SettingsRoutes.PERSONALIZATION.removePrefix("/")))
-                                    is ImportPrompt.Zip -> {
-                                        navController.navigate(RouteId.HOME_SCREEN.withNoArgs()) {
-                                            popUpTo(navController.graph.findStartDestination().id)
-                                        }
-                                    }
-                                }
-                            } else {
-                                navController.navigate(RouteId.SETUP_SCREEN.withNoArgs()) {
-                                    popUpTo(navController.graph.findStartDestination().id)
-                                }
-                            }
-                        }
-                    )
+                } else if (intentToHandle.action == Intent.ACTION_VIEW &&
+                    intentToHandle.categories?.contains(Intent.CATEGORY_BROWSABLE) == true
+                ) {
+                    navController.handleDeepLink(intentToHandle)
                 }
             }
-
-            val fallbackDestination = intentToHandle?.getStringExtra(APP_DESTINATION_EXTRA)?.takeIf { it.isNotBlank() }
-            if (intentToHandle?.getBooleanExtra(AUTH_SIGN_IN_EXTRA, false) == true) {
-                // Profile is pushed first, so going back from sign-in lands on profile.
-                navController.safeNavigate(RouteId.PROFILE_SCREEN.withNoArgs())
-                navController.safeNavigate(QuameMexUri.ProfileRoutes.SIGN_IN)
-                // Clearing the intent restarts this effect with null, which does nothing, so the
-                // intent is not handled twice.
-                intentToBeHandled = null
-            } else if (fallbackDestination?.startsWith(AGREEMENT_DEEP_LINK_ROOT) == true) {
-                navController.safeNavigate(RouteId.PROFILE_SCREEN.withNoArgs())
-                // For an extra of AGREEMENT_DEEP_LINK_ROOT + "/privacy", destination is "privacy".
-                val destination = fallbackDestination.substringAfter(AGREEMENT_DEEP_LINK_ROOT).trimStart('/')
-                navController.safeNavigate("${QuameMexUri.ProfileRoutes.AGREEMENT_ROOT}/$destination", clearTop = true)
-                intentToBeHandled = null
-            } else if (fallbackDestination?.startsWith(WECHAT_DEEP_LINK_ROOT) == true) {
-                navController.safeNavigate(RouteId.PROFILE_SCREEN.withNoArgs())
-                navController.safeNavigate("${QuameMexUri.ProfileRoutes.ACCOUNT_ROOT}/wechat", clearTop = true)
-                intentToBeHandled = null
-            }
+            // Runs on every path, so a handled intent is never replayed.
+            intentToBeHandled = null
         }
     }
 }

@@ -20,8 +20,8 @@ import app.quamemex.keyboard.product.ui.ProductFeaturePlaceholderScreen
 import app.quamemex.keyboard.product.ui.ProductShellScreen
 import app.quamemex.keyboard.product.ui.ProductTab
 import app.quamemex.keyboard.product.ui.SignInScreen
-import coil3.util.observeIsFlorisboardEnabled
-import coil3.util.observeIsFlorisboardSelected
+import dev.garroren.fennetec.app.setup.observeIsFlorisboardEnabled
+import dev.garroren.fennetec.app.setup.observeIsFlorisboardSelected
 import dev.garroren.jetpref.datastore.model.collectAsState
 import kotlinx.coroutines.launch
 

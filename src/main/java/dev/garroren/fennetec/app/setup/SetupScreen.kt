@@ -54,7 +54,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 
-import app.quamemex.keyboard.product.ui.BlueOrangeSectionHeading
 import app.quamemex.keyboard.product.ui.QuameMexAppTheme
 import app.quamemex.keyboard.product.ui.QuameMexColors
 import app.quamemex.keyboard.product.ui.QuameMexTheme
@@ -62,9 +61,6 @@ import app.quamemex.keyboard.product.ui.LocalQuameMexAppPalette
 import app.quamemex.keyboard.product.ui.LocalQuameMexAppTheme
 import app.mojikey.keyboard.R
 
-import coil3.util.isFlorisboardEnabled
-import coil3.util.observeIsFlorisboardEnabled
-import coil3.util.observeIsFlorisboardSelected
 
 import dev.garroren.fennetec.app.FlorisPreferenceStore
 import dev.garroren.fennetec.app.LocalNavController
@@ -200,6 +196,7 @@ fun SetupHero() {
     val theme = LocalQuameMexAppTheme.current
     // The blue-orange theme gets a heading and image layout and returns early. Every other theme
     // falls through to the gradient card below.
+    /* Issue 9 (product UI) brings BlueOrangeSectionHeading into the build; this block then returns.
     if (theme == QuameMexAppTheme.BLUE_ORANGE) {
         Column(
             modifier = Modifier
@@ -208,9 +205,9 @@ fun SetupHero() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            BlueOrangeSectionHeading(
+            app.quamemex.keyboard.product.ui.BlueOrangeSectionHeading(
                 stringRes(R.string.setup__title),
-                null,
+                Modifier,
                 stringRes(R.string.quamemex_tagline),
             )
             Spacer(Modifier.height(22.dp))
@@ -232,6 +229,7 @@ fun SetupHero() {
         }
         return
     }
+    */
 
     // The transparent color lets the row gradient show, and the surface shape rounds its corners.
     Surface(

@@ -8,3 +8,21 @@ public data class DialogPrefStrings(
     val dismissLabel: String,
     val neutralLabel: String,
 )
+
+/** The dialog button labels in use below [ProvideDefaultDialogPrefStrings]. */
+val LocalDefaultDialogPrefStrings = androidx.compose.runtime.staticCompositionLocalOf {
+    DialogPrefStrings(confirmLabel = "OK", dismissLabel = "Cancel", neutralLabel = "Default")
+}
+
+@androidx.compose.runtime.Composable
+fun ProvideDefaultDialogPrefStrings(
+    confirmLabel: String,
+    dismissLabel: String,
+    neutralLabel: String,
+    content: @androidx.compose.runtime.Composable () -> Unit,
+) {
+    androidx.compose.runtime.CompositionLocalProvider(
+        LocalDefaultDialogPrefStrings provides DialogPrefStrings(confirmLabel, dismissLabel, neutralLabel),
+        content = content,
+    )
+}
