@@ -1,5 +1,6 @@
 package dev.garroren.fennetec.app.update
 
+import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
@@ -14,7 +15,10 @@ import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.Response
 
-internal class AppUpdateCoordinator(private val client: SideloadAppUpdateClient) {
+class AppUpdateCoordinator(val client: SideloadAppUpdateClient) {
+    /** The activity is the client's own; the activity passes both. */
+    constructor(activity: Activity, client: SideloadAppUpdateClient) : this(client)
+
     private val mutableState = MutableStateFlow<AppUpdateUiState>(AppUpdateUiState.Idle)
     private val automaticallyOfferedVersions = mutableSetOf<Int>()
     private var queryInFlight = false
@@ -22,7 +26,7 @@ internal class AppUpdateCoordinator(private val client: SideloadAppUpdateClient)
 
     val state: StateFlow<AppUpdateUiState> = mutableState.asStateFlow()
 
-    fun check(manual: Boolean) {
+    fun check(userInitiated: Boolean) {
         val current = mutableState.value
         // Skips a new query while one is running or while an offer or download is in progress, so
         // that state is not replaced by Checking.
@@ -31,12 +35,12 @@ internal class AppUpdateCoordinator(private val client: SideloadAppUpdateClient)
             return
         }
         queryInFlight = true
-        mutableState.value = AppUpdateUiState.Checking(manual)
+        mutableState.value = AppUpdateUiState.Checking(userInitiated)
         // Every completion path must go through this callback, or queryInFlight stays true and
         // check() returns early from then on.
         val onSnapshot: (AppUpdateSnapshot) -> Unit = { snapshot ->
             queryInFlight = false
-            applySnapshot(snapshot, manual)
+            applySnapshot(snapshot, userInitiated)
         }
         val apkFile = client.apkFile
         if (apkFile != null) {
@@ -49,7 +53,7 @@ internal class AppUpdateCoordinator(private val client: SideloadAppUpdateClient)
                 return
             }
         }
-        val request = Request.Builder().url(MANIFEST_URL).get().build()
+        val request = Request.Builder().url(client.manifestUrl).get().build()
         client.http.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 client.deliver(onSnapshot, AppUpdateSnapshot.None)
@@ -84,7 +88,7 @@ internal class AppUpdateCoordinator(private val client: SideloadAppUpdateClient)
             // Failures of both are swallowed.
             runCatching { activity.startActivity(intent) }.onFailure {
                 runCatching {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(APK_URL)))
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(client.apkUrl)))
                 }
             }
             return
@@ -98,7 +102,7 @@ internal class AppUpdateCoordinator(private val client: SideloadAppUpdateClient)
         if (client.downloadInFlight) return
         client.downloadInFlight = true
         client.emit(AppUpdateSnapshot.Downloading(0L, 0L))
-        val request = Request.Builder().url(APK_URL).get().build()
+        val request = Request.Builder().url(client.apkUrl).get().build()
         // Any previous call is cancelled before its reference is replaced.
         client.downloadCall?.cancel()
         client.downloadCall = client.http.newCall(request).also { call ->
@@ -143,6 +147,14 @@ internal class AppUpdateCoordinator(private val client: SideloadAppUpdateClient)
         mutableState.value = AppUpdateUiState.Available(current.versionCode, true)
     }
 
+    /** Snapshots the client emits to its listener (download progress and result). */
+    fun onSnapshot(snapshot: AppUpdateSnapshot) = applySnapshot(snapshot, false)
+
+    /** Result of an update flow that the activity launched; one left unfinished may start again. */
+    fun onFlowResult(resultCode: Int) {
+        if (resultCode != Activity.RESULT_OK) flowInFlight = false
+    }
+
     fun applySnapshot(snapshot: AppUpdateSnapshot, manual: Boolean) {
         // Read before the state is replaced. A None that arrives mid-download then becomes
         // Unavailable, not UpToDate or Idle.
@@ -184,7 +196,8 @@ internal class AppUpdateCoordinator(private val client: SideloadAppUpdateClient)
         }
     }
 
-    private companion object {
+    /** Defaults for the update host; the client's setting points elsewhere. */
+    internal companion object {
         const val APK_URL = "https://downloads.keyboard-updates.example/keyboard.apk"
         const val MANIFEST_URL = "https://downloads.keyboard-updates.example/latest.json"
     }

@@ -1,7 +1,5 @@
 package dev.garroren.fennetec.app.update;
 
-import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
-
 /**
  * Equality and hashCode dereference every String field, so all three must be non-null. The parser
  * supplies "" for a missing versionName.
@@ -35,7 +33,7 @@ public final class DownloadUpdateManifest {
     }
 
     public final int hashCode() {
-        return this.sha256.hashCode() + IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m(Integer.hashCode(this.versionCode) * 31, 31, this.versionName), 31, this.apkObject);
+        return this.sha256.hashCode() + (((Integer.hashCode(this.versionCode) * 31 + this.versionName.hashCode()) * 31) + this.apkObject.hashCode()) * 31;
     }
 
     public final String toString() {

@@ -10,8 +10,6 @@ import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
 
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
-
 public abstract class DownloadUpdateManifestKt {
 
     /**
@@ -21,7 +19,7 @@ public abstract class DownloadUpdateManifestKt {
 
     /**
      * Rules are checked in this order: versionCode, then sha256, then apkObject. The first failure
-     * determines the message and returns null.
+     * determines the message of the IllegalArgumentException thrown.
      */
     public static final DownloadUpdateManifest parseDownloadUpdateManifest(String str) {
         String content;
@@ -49,16 +47,14 @@ public abstract class DownloadUpdateManifestKt {
                 strLowercase = "";
             }
             if (!SHA256_HEX.matches(strLowercase)) {
-                _UtilJvmKt$$ExternalSyntheticLambda0.m("sha256 must be a 64-character hex digest");
-                return null;
+                throw new IllegalArgumentException("sha256 must be a 64-character hex digest");
             }
             JsonElement jsonElement3 = (JsonElement) jsonObject.get("apkObject");
             String content2 = jsonElement3 != null ? JsonElementKt.getJsonPrimitive(jsonElement3).getContent() : null;
             // The key is stored trimmed. Whitespace-only values trim to empty and are rejected.
             String strTrim = content2 != null ? StringsKt.trim(content2).toString() : null;
             if (strTrim == null || strTrim.length() <= 0) {
-                _UtilJvmKt$$ExternalSyntheticLambda0.m("apkObject must be a non-empty R2 object key");
-                return null;
+                throw new IllegalArgumentException("apkObject must be a non-empty R2 object key");
             }
             JsonElement jsonElement4 = (JsonElement) jsonObject.get("versionName");
             String content3 = jsonElement4 != null ? JsonElementKt.getJsonPrimitive(jsonElement4).getContent() : null;
@@ -69,7 +65,6 @@ public abstract class DownloadUpdateManifestKt {
             }
             return new DownloadUpdateManifest(iIntValue2, content3, strTrim, strLowercase);
         }
-        _UtilJvmKt$$ExternalSyntheticLambda0.m("versionCode must be a positive integer");
-        return null;
+        throw new IllegalArgumentException("versionCode must be a positive integer");
     }
 }
