@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 
 import app.quamemex.keyboard.product.ocr.NormalizedScreenshot
-import app.quamemex.keyboard.product.ocr.ScreenshotNormalizer
+import app.quamemex.keyboard.product.ocr.AndroidScreenshotImageNormalizer
 import app.quamemex.keyboard.product.ocr.ScreenshotSource
 import app.mojikey.keyboard.R
 
@@ -160,6 +160,7 @@ class FlorisCopyToClipboardActivity : ComponentActivity() {
         }
     }
 
+    @JvmName("showError")
     private fun setError(error: CopyToClipboardError) {
         this.error = error
     }
@@ -211,7 +212,7 @@ class FlorisCopyToClipboardActivity : ComponentActivity() {
 
         if (shouldNormalize != null) {
             val normalized = try {
-                ScreenshotNormalizer(contentResolver).normalize(
+                AndroidScreenshotImageNormalizer(this).normalize(
                     ScreenshotSource(
                         shouldNormalize.toString().also { require(it.isNotBlank()) },
                     )
