@@ -104,7 +104,8 @@ object Routes {
     ) {
         NavHost(
             navController = navController,
-            startDestination = startDestination,
+            // Setup.Screen stands inside the Setup graph, which the root graph starts from.
+            startDestination = if (startDestination == Setup.Screen::class) Setup::class else startDestination,
             modifier = modifier,
             enterTransition = {
                 slideIn(spring(stiffness = Spring.StiffnessMediumLow, visibilityThreshold = IntOffset(1, 1))) { fullSize ->

@@ -1,0 +1,90 @@
+package dev.garroren.fennetec.app
+
+import android.content.Intent
+import android.provider.Settings
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import dev.garroren.fennetec.FlorisApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FlorisAppActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<FlorisApplication>()
+    private val prefs get() = FlorisPreferenceStore.model
+    private val ime = "app.mojikey.keyboard/dev.garroren.fennetec.FlorisImeService"
+
+    /** Changes a secure setting as the system does, telling its observers. */
+    private fun putSecure(name: String, value: String) {
+        Settings.Secure.putString(app.contentResolver, name, value)
+        app.contentResolver.notifyChange(Settings.Secure.getUriFor(name), null)
+    }
+
+    private fun launch(intent: Intent = Intent(app, FlorisAppActivity::class.java)) =
+        ActivityScenario.launch<FlorisAppActivity>(intent)
+
+    @Test
+    fun startsOnSetupWhileTheKeyboardIsNotSetUp() {
+        launch()
+        compose.onNodeWithText("Enable the keyboard").assertIsDisplayed()
+        compose.onNodeWithText("Open keyboard settings").assertIsDisplayed()
+    }
+
+    @Test
+    fun setupEnablesAndSelectsTheKeyboardThenOpensSettings() {
+        val scenario = launch()
+        compose.onNodeWithText("Open keyboard settings").performClick()
+        scenario.onActivity {
+            assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(it).nextStartedActivity.action)
+        }
+
+        putSecure(Settings.Secure.ENABLED_INPUT_METHODS, ime)
+        compose.onNodeWithText("Switch keyboard").assertIsDisplayed()
+        assertFalse(prefs.internal.isImeSetUp.get())
+
+        putSecure(Settings.Secure.DEFAULT_INPUT_METHOD, ime)
+        compose.waitForIdle()
+        assertTrue(prefs.internal.isImeSetUp.get())
+        compose.onNodeWithText("Typing").assertIsDisplayed()
+    }
+
+    @Test
+    fun aSettingsPageChangesItsPreference() {
+        putSecure(Settings.Secure.ENABLED_INPUT_METHODS, ime)
+        putSecure(Settings.Secure.DEFAULT_INPUT_METHOD, ime)
+        launch()
+        compose.onNodeWithText("Typing").performClick()
+        assertTrue(prefs.suggestion.enabled.get())
+        compose.onNodeWithText("suggestion.enabled").performScrollTo().performClick()
+        assertFalse(prefs.suggestion.enabled.get())
+        assertEquals(
+            "false",
+            app.getSharedPreferences(prefs.name, 0).getString("suggestion.enabled", null),
+        )
+    }
+
+    @Test
+    fun aDestinationExtraBeforeSetupStaysOnSetup() {
+        val scenario = launch(
+            Intent(app, FlorisAppActivity::class.java)
+                .putExtra("app.mojikey.keyboard.extra.APP_DESTINATION", MojikeyAppDestination.MY_PERSONAS.id),
+        )
+        compose.onNodeWithText("Enable the keyboard").assertIsDisplayed()
+        scenario.onActivity { assertNull(it.intentToBeHandled) }
+    }
+}
