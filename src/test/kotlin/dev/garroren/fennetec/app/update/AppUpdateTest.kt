@@ -98,4 +98,16 @@ class AppUpdateTest {
         coordinator.completeUpdate()
         assertTrue(app.packageManager.packageInstaller.allSessions.isEmpty())
     }
+
+    @Test
+    fun theInstalledVersionIsNotOffered() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 7
+        val scenario = ActivityScenario.launch(FlorisAppActivity::class.java)
+        lateinit var coordinator: AppUpdateCoordinator
+        scenario.onActivity { coordinator = it.appUpdateCoordinator }
+        await { coordinator.state.value == AppUpdateUiState.Idle }
+        coordinator.check(userInitiated = true)
+        await { coordinator.state.value == AppUpdateUiState.UpToDate }
+        assertNull(coordinator.client.latestManifest)
+    }
 }
