@@ -1,7 +1,5 @@
 package app.quamemex.keyboard.engine;
 
-import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
-
 /**
  * Wraps a string id. Equality and hash follow the string alone, so ids with equal text are
  * interchangeable as map keys.
@@ -25,6 +23,6 @@ public final class CandidateId {
     }
 
     public final String toString() {
-        return IntIntPair$$ExternalSyntheticOutline0.m("CandidateId(value=", this.value, ")");
+        return "CandidateId(value=" + this.value + ")";
     }
 }

@@ -1,7 +1,5 @@
 package app.quamemex.keyboard.engine;
 
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
-
 /**
  * Page position starting at 0. isLast marks the final page, so callers need not know the total
  * page count.
@@ -16,8 +14,7 @@ public final class CandidatePage {
         // Negative indexes are rejected. The fields are assigned first, but the constructor never
         // returns in that case.
         if (!(index >= 0)) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
     }
 

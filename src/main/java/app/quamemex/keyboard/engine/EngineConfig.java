@@ -1,7 +1,5 @@
 package app.quamemex.keyboard.engine;
 
-import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
-
 /**
  * Session settings. mayLearn is derived as the inverse of incognito and cannot be set on its own.
  */
@@ -34,7 +32,7 @@ public final class EngineConfig {
     }
 
     public final int hashCode() {
-        return Boolean.hashCode(true) + IntIntPair$$ExternalSyntheticOutline0.m(this.localeMode.hashCode() * 31, 31, this.incognito);
+        return Boolean.hashCode(true) + (this.localeMode.hashCode() * 31 + Boolean.hashCode(this.incognito)) * 31;
     }
 
     public final String toString() {

@@ -3,7 +3,7 @@ package app.quamemex.keyboard.engine
 /**
  * Sealed, so a when over effects must cover every case listed here.
  */
-internal sealed interface EngineEffect {
+sealed interface EngineEffect {
     data class CommitText(val text: String, val cursorPosition: Int = 1) : EngineEffect
 
     data class SetComposingText(val text: String, val cursorPosition: Int = 1) : EngineEffect

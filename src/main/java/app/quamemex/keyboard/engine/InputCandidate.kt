@@ -1,10 +1,10 @@
 package app.quamemex.keyboard.engine
 
-internal data class InputCandidate(
-    val id: CandidateId,
+data class InputCandidate(
+    val id: String,
     val text: String,
-    val comment: String?,
-    val displayText: String,
+    val comment: String? = null,
+    val displayText: String = text,
 ) {
     /**
      * Both texts must be non-empty; either empty throws IllegalArgumentException at construction.

@@ -1,9 +1,5 @@
 package app.quamemex.keyboard.engine;
 
-import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
-
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
-
 /**
  * Composing text with a collapsed cursor. selectionEnd always equals selectionStart, which must
  * lie in 0..text.length().
@@ -31,12 +27,10 @@ public final class InputComposition {
         // A cursor below 0 or past the end of the text fails the requirement, and no composition
         // is built.
         if (!(selectionStart >= 0 && selectionStart <= length)) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         if (!(selectionStart <= this.text.length())) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
     }
 
@@ -54,7 +48,7 @@ public final class InputComposition {
     }
 
     public final int hashCode() {
-        return Integer.hashCode(this.selectionEnd) + IntIntPair$$ExternalSyntheticOutline0.m(this.selectionStart, this.text.hashCode() * 31, 31);
+        return Integer.hashCode(this.selectionEnd) + (this.text.hashCode() * 31 + Integer.hashCode(this.selectionStart)) * 31;
     }
 
     public final String toString() {

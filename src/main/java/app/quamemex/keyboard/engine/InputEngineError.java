@@ -1,17 +1,15 @@
 package app.quamemex.keyboard.engine;
 
-import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
-
 /**
  * recoverable is false for SESSION_CLOSED and true for a refused candidate in the Latin session.
  * Equality covers code, message and recoverable.
  */
 public final class InputEngineError {
-    public final InputEngineError$Code code;
+    public final Code code;
     public final String message;
     public final boolean recoverable;
 
-    public InputEngineError(InputEngineError$Code code, String message, boolean recoverable) {
+    public InputEngineError(Code code, String message, boolean recoverable) {
         this.code = code;
         this.message = message;
         this.recoverable = recoverable;
@@ -31,10 +29,20 @@ public final class InputEngineError {
     }
 
     public final int hashCode() {
-        return Boolean.hashCode(this.recoverable) + IntIntPair$$ExternalSyntheticOutline0.m(this.code.hashCode() * 31, 31, this.message);
+        return Boolean.hashCode(this.recoverable) + (this.code.hashCode() * 31 + this.message.hashCode()) * 31;
     }
 
     public final String toString() {
         return "InputEngineError(code=" + this.code + ", message=" + this.message + ", recoverable=" + this.recoverable + ")";
+    }
+
+    /**
+     * Reason codes carried by InputEngineError and compared by identity in its equals.
+     */
+    public enum Code {
+        NOT_READY,
+        INVALID_CANDIDATE,
+        NATIVE_FAILURE,
+        SESSION_CLOSED
     }
 }

@@ -1,17 +1,17 @@
 package app.quamemex.keyboard.engine;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * AutoCloseable, so a session fits try-with-resources. getState exposes state read-only to
  * callers.
  */
 public interface InputSession extends AutoCloseable {
-    ReadonlyStateFlow getState();
+    StateFlow<InputState> getState();
 
     EngineEffect process(InputKeyEvent inputKeyEvent);
 
     void reset();
 
-    EngineEffect selectCandidate_LKz830A(String candidateId);
+    EngineEffect selectCandidate(String candidateId);
 }

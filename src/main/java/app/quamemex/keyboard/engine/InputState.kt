@@ -1,6 +1,6 @@
 package app.quamemex.keyboard.engine
 
-internal data class InputState(
+data class InputState(
     val localeMode: InputLocaleMode,
     val composition: InputComposition = InputComposition.Empty,
     val candidates: List<InputCandidate> = emptyList(),
@@ -19,3 +19,8 @@ internal data class InputState(
         }
     }
 }
+
+/**
+ * The state a mode starts in before any session has reported one.
+ */
+fun initialState(mode: InputLocaleMode): InputState = InputState(localeMode = mode)

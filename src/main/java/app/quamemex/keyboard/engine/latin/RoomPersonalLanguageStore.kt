@@ -63,11 +63,11 @@ internal class RoomPersonalLanguageStore private constructor(
             dao.insert(
                 PersonalLanguageRow(
                     id = currentKey,
-                    namespace = namespace,
+                    localeTag = namespace,
                     kind = kind,
                     value = value,
                     count = minOf((current?.count ?: 0) + 1, MAX_ROW_COUNT),
-                    lastSeen = System.currentTimeMillis(),
+                    lastUsedAt = System.currentTimeMillis(),
                 ),
             )
             val total = dao.count(namespace)

@@ -127,6 +127,43 @@ class JniRimeRuntime(context: Context) : AutoCloseable {
         if (closed.compareAndSet(false, true)) nativeFinalize()
     }
 
+    /**
+     * Copies a legacy tree into its new place, keeping files already there; a missing source is a
+     * no-op.
+     */
+    private fun copyOwnedTree(source: File, target: File) {
+        if (!source.isDirectory) return
+        source.walkTopDown().filter(File::isFile).forEach { file ->
+            val copy = File(target, file.relativeTo(source).path)
+            if (!copy.isFile) file.copyTo(copy)
+        }
+    }
+
+    /**
+     * Throws when a legacy file has no copy of the same length, so the journal is not written.
+     */
+    private fun verifyOwnedTree(source: File, target: File) {
+        if (!source.isDirectory) return
+        source.walkTopDown().filter(File::isFile).forEach { file ->
+            val copy = File(target, file.relativeTo(source).path)
+            check(copy.isFile && copy.length() == file.length()) { "Rime migration of ${file.name} failed" }
+        }
+    }
+
+    private fun copyAssetDirectory(context: Context, assetPath: String, target: File) {
+        val children = context.assets.list(assetPath).orEmpty()
+        if (children.isEmpty()) {
+            // An empty listing is a file (or a missing directory, which open rejects).
+            runCatching { context.assets.open(assetPath) }.getOrNull()?.use { source ->
+                target.parentFile?.mkdirs()
+                target.outputStream().use { sink -> source.copyTo(sink) }
+            }
+            return
+        }
+        target.mkdirs()
+        children.forEach { child -> copyAssetDirectory(context, "$assetPath/$child", File(target, child)) }
+    }
+
     private external fun nativeInitialize(sharedDir: String, userDir: String): Boolean
     private external fun nativeFinalize()
     private external fun nativeCreateSession(): Long

@@ -1,7 +1,6 @@
 package app.quamemex.keyboard.engine.rime
 
 import android.content.Context
-import app.quamemex.keyboard.engine.CandidateId
 import app.quamemex.keyboard.engine.CandidatePage
 import app.quamemex.keyboard.engine.EngineConfig
 import app.quamemex.keyboard.engine.EngineEffect
@@ -63,16 +62,18 @@ internal class RimeInputEngine(context: Context) : InputEngine, AutoCloseable {
     ) : InputSession {
         private val closed = AtomicBoolean(false)
         private val mutableState =
-            MutableStateFlow(InputState(mode = InputLocaleMode.PINYIN_SIMPLIFIED))
+            MutableStateFlow(InputState(localeMode = InputLocaleMode.PINYIN_SIMPLIFIED))
         private var generation = 0L
-        private var candidateIndexes = emptyMap<CandidateId, Int>()
+        private var candidateIndexes = emptyMap<String, Int>()
         /**
          * Uppercase A–Z letters never reach librime; they are buffered here and always form the
          * front of the shown composition.
          */
         private var uppercasePrefix = ""
 
-        override val state: StateFlow<InputState> = mutableState.asStateFlow()
+        private val state: StateFlow<InputState> = mutableState.asStateFlow()
+
+        override fun getState(): StateFlow<InputState> = state
 
         override fun process(event: InputKeyEvent): EngineEffect {
             if (closed.get()) {
@@ -179,7 +180,7 @@ internal class RimeInputEngine(context: Context) : InputEngine, AutoCloseable {
             }
         }
 
-        override fun selectCandidate(id: CandidateId): EngineEffect {
+        override fun selectCandidate(id: String): EngineEffect {
             if (closed.get()) {
                 return failure(InputEngineError.Code.SESSION_CLOSED, "Input session is closed", recoverable = false)
             }
@@ -232,7 +233,7 @@ internal class RimeInputEngine(context: Context) : InputEngine, AutoCloseable {
                 runtime.destroySession(handle)
                 candidateIndexes = emptyMap()
                 // Collectors see an empty state instead of candidates from a destroyed session.
-                mutableState.value = InputState(mode = InputLocaleMode.PINYIN_SIMPLIFIED)
+                mutableState.value = InputState(localeMode = InputLocaleMode.PINYIN_SIMPLIFIED)
             }
         }
 
@@ -259,31 +260,32 @@ internal class RimeInputEngine(context: Context) : InputEngine, AutoCloseable {
                     compositionText
                 }
                 InputCandidate(
-                    id = CandidateId("$handle:$generation:$index"),
+                    id = "$handle:$generation:$index",
                     text = compositionText,
                     comment = candidate.second,
-                    rawInputText = rawInputText,
+                    displayText = rawInputText,
                 )
             }
             candidateIndexes = candidates.mapIndexed { streamIndex, candidate ->
                 candidate.id to streamIndex
             }.toMap()
             mutableState.value = InputState(
-                mode = InputLocaleMode.PINYIN_SIMPLIFIED,
+                localeMode = InputLocaleMode.PINYIN_SIMPLIFIED,
                 composition = InputComposition(
-                    text = composition,
-                    cursor = (uppercasePrefix.length + snapshot.cursor).coerceIn(0, composition.length),
+                    (uppercasePrefix.length + snapshot.cursor).coerceIn(0, composition.length),
+                    0,
+                    composition,
                 ),
                 candidates = candidates,
-                page = CandidatePage(snapshot.page, snapshot.isLastPage),
+                candidatePage = CandidatePage(snapshot.page, snapshot.isLastPage),
             )
         }
 
         private fun failure(code: InputEngineError.Code, message: String, recoverable: Boolean): EngineEffect {
             val error = InputEngineError(
-                code = code,
-                message = message,
-                recoverable = recoverable,
+                code,
+                message,
+                recoverable,
             )
             return EngineEffect.Failure(error)
         }

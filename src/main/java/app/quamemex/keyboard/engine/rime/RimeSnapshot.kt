@@ -3,11 +3,11 @@ package app.quamemex.keyboard.engine.rime
 /**
  * Each candidate pair holds the candidate text, then its comment.
  */
-internal data class RimeSnapshot(
+data class RimeSnapshot(
     val composition: String,
     val commitTextPreview: String,
     val cursor: Int,
     val page: Int,
     val isLastPage: Boolean,
-    val candidates: ArrayList<Pair<String, String>>,
+    val candidates: List<Pair<String, String?>>,
 )

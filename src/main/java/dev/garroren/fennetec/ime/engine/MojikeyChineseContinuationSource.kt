@@ -29,21 +29,16 @@ class MojikeyChineseContinuationSource(
 
     @Volatile private var segmentationLexicon: LinkedHashMap<String, Int>? = null
 
-    suspend fun preload() {
+    suspend fun warmUp() {
         preloadMutex.withLock {
             if (segmentationLexicon == null) {
                 engine.query(
                     LanguageQuery(
-                        composingText = "",
-                        committedContext = "",
-                        contextTokens = listOf(""),
-                        triggerTokens = null,
-                        privacyMode = null,
-                        trustMode = null,
-                        maxCandidates = 0,
-                        requestIdentity = RequestIdentity(0, 0, 0, 0L, ""),
-                        includeSemantic = false,
-                        remainingBudgetMs = 760,
+                        localeTag = "",
+                        composingToken = "",
+                        precedingTokens = listOf(""),
+                        maxResults = 0,
+                        identity = RequestIdentity(0, 0, 0, 0L, ""),
                     ),
                 )
                 segmentationLexicon = loadBundledRimeLexicon()
@@ -114,26 +109,22 @@ class MojikeyChineseContinuationSource(
         val requestGeneration = generation.incrementAndGet()
         val recommendations = engine.query(
             LanguageQuery(
-                composingText = "",
-                committedContext = "",
-                contextTokens = committedTokens.takeLast(2),
-                triggerTokens = null,
+                localeTag = "",
+                composingToken = "",
+                precedingTokens = committedTokens.takeLast(2),
                 privacyMode = mode,
-                trustMode = null,
-                maxCandidates = 5,
-                requestIdentity = RequestIdentity(0, 0, commitText.hashCode(), requestGeneration, ""),
-                includeSemantic = false,
-                remainingBudgetMs = 600,
+                maxResults = 5,
+                identity = RequestIdentity(0, 0, commitText.hashCode(), requestGeneration, ""),
             ),
         )
-        engine.learn(TokensCommitted(committedContext = "", committedTokens = committedTokens), mode)
+        engine.learn(TokensCommitted(localeTag = "", tokens = committedTokens), mode)
         return recommendations.map { recommendation ->
             val committedCandidate = recommendation.commitText
             val primaryCandidateId = "continuation:$requestGeneration:$committedCandidate"
             require(primaryCandidateId.isNotBlank()) { "Candidate id must not be blank" }
             InputCandidate(
                 id = primaryCandidateId,
-                commitText = committedCandidate,
+                text = committedCandidate,
                 displayText = recommendation.displayText,
             )
         }

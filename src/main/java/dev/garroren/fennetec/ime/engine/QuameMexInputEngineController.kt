@@ -23,11 +23,11 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-internal class QuameMexInputEngineController(
-    private val engineFactory: () -> InputEngine,
-    private val effectSink: (EngineEffect) -> Unit,
-    private val scope: LifecycleCoroutineScope,
-    private val chineseContinuation: MojikeyChineseContinuationSource? = null,
+class QuameMexInputEngineController(
+    internal val engineFactory: () -> InputEngine,
+    internal val effectSink: (EngineEffect) -> Unit,
+    internal val scope: LifecycleCoroutineScope,
+    internal val chineseContinuation: MojikeyChineseContinuationSource? = null,
 ) : AutoCloseable {
     companion object {
         val hostOwnedWithoutComposition = setOf(
@@ -37,13 +37,13 @@ internal class QuameMexInputEngineController(
         )
     }
 
-    private val workerDispatcher = Dispatchers.IO
+    internal val workerDispatcher = Dispatchers.IO
     private val stateDispatcher = Dispatchers.Main
     /**
      * Pinyin is the starting mode only when the profile allows the normalized "zh-CN" tag;
      * otherwise the keyboard starts in Latin.
      */
-    private val mutableState = MutableStateFlow(
+    internal val mutableState = MutableStateFlow(
         initialState(
             if (
                 normalizeLanguageTag("zh-CN") in CompiledLanguageProfile.allowedLanguageTags
@@ -57,17 +57,17 @@ internal class QuameMexInputEngineController(
     val state = mutableState.asStateFlow()
 
     private var engine: InputEngine? = null
-    private var session: InputSession? = null
+    internal var session: InputSession? = null
     private var preparationJob: Job? = null
-    private var desiredMode = if (normalizeLanguageTag("zh-CN") in CompiledLanguageProfile.allowedLanguageTags) {
+    internal var desiredMode = if (normalizeLanguageTag("zh-CN") in CompiledLanguageProfile.allowedLanguageTags) {
         InputLocaleMode.PINYIN_SIMPLIFIED
     } else {
         InputLocaleMode.LATIN
     }
     private var incognito = false
-    private var passwordField = false
+    internal var passwordField = false
     private var inputActive = false
-    private var closed = false
+    internal var closed = false
     /**
      * Bumped on every start, finish and close so async work started under an older value can tell
      * that its result is stale.
@@ -79,8 +79,8 @@ internal class QuameMexInputEngineController(
      */
     private var failedGeneration: Long? = null
     private var continuationJob: Job? = null
-    private var continuationWarmupJob: Job? = null
-    private var pendingHostCompositionClear = false
+    internal var continuationWarmupJob: Job? = null
+    internal var pendingHostCompositionClear = false
     private var continuationGeneration = 0L
     private val latinEngine = FlorisLatinInputEngine()
 
@@ -170,8 +170,8 @@ internal class QuameMexInputEngineController(
             }
             val currentGeneration = generation
             val config = EngineConfig(
-                initialLocaleMode = InputLocaleMode.PINYIN_SIMPLIFIED,
-                incognitoMode = incognito,
+                InputLocaleMode.PINYIN_SIMPLIFIED,
+                incognito,
             )
             val opened = runCatching {
                 withContext(workerDispatcher + NonCancellable) {
@@ -223,8 +223,9 @@ internal class QuameMexInputEngineController(
             (failedGeneration == null || failedGeneration != generation)
         ) {
             // With no engine, preparation runs even when no session is needed, so the engine is
-            // created ahead of use.
-            if (engine == null || shouldOpenSession()) {
+            // created ahead of use; in Latin mode it is never used, so its native library is not
+            // loaded.
+            if ((engine == null && desiredMode == InputLocaleMode.PINYIN_SIMPLIFIED) || shouldOpenSession()) {
                 preparationJob = scope.launch {
                     prepareUntilCurrent()
                 }
@@ -242,8 +243,8 @@ internal class QuameMexInputEngineController(
 
     fun openLatinSession() {
         val config = EngineConfig(
-            initialLocaleMode = InputLocaleMode.LATIN,
-            incognitoMode = incognito,
+            InputLocaleMode.LATIN,
+            incognito,
         )
         val opened = latinEngine.open(config)
         session = opened
@@ -341,8 +342,8 @@ internal class QuameMexInputEngineController(
         val committedText = effect.text
         continuationJob = scope.launch(workerDispatcher) {
             val candidates = provider.afterCommit(
-                committedText = committedText,
-                incognito = incognito,
+                commitText = committedText,
+                restricted = incognito,
             )
             withContext(stateDispatcher) {
                 // Results are dropped once input or composition has moved on.
