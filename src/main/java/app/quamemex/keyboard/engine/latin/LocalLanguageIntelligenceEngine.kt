@@ -139,7 +139,7 @@ class LocalLanguageIntelligenceEngine(
             .distinct()
             .toList()
         val distances = AospLatinImeCore.weightedDistances(typed, near)
-        val maxDistance = if (typed.length <= 3) 1.0 else 2.0
+        val maxDistance = if (typed.length <= 4) 1.0 else 2.0
         near.forEachIndexed { index, word ->
             val distance = distances[index].toDouble()
             val score = score(word, personal)
