@@ -43,7 +43,8 @@ class LatinLanguageProvider(
 
     override suspend fun preload(subtype: Subtype) {
         withContext(Dispatchers.IO) {
-            loadBaselineNgrams()
+            val active = engine ?: LocalLanguageIntelligenceEngine(appContext, loadBaselineNgrams()).also { engine = it }
+            wordData.withLock { it.putAll(active.lexicon) }
         }
     }
 
@@ -127,13 +128,13 @@ class LatinLanguageProvider(
         val rawSuggestions =
             if (active == null) emptyList() else active.query(
                 LanguageQuery(
-                    locale = locale,
-                    typedToken = word,
+                    localeTag = locale,
+                    composingToken = word,
                     precedingTokens = precedingWords,
                     capitalizationMode = LocalLanguageIntelligenceEngine.capitalizationMode(word),
                     privacyMode = privacy,
-                    max = maxSuggestionCount + 1,
-                    requestIdentity = RequestIdentity(
+                    maxResults = maxSuggestionCount + 1,
+                    identity = RequestIdentity(
                         word.length,
                         word.length,
                         word.hashCode(),
@@ -211,8 +212,8 @@ class LatinLanguageProvider(
         // 1..32, so a request for 0 still asks for 1.
         val raw = if (active == null) emptyList() else active.query(
             LanguageQuery(
-                locale = locale,
-                typedToken = composing,
+                localeTag = locale,
+                composingToken = composing,
                 precedingTokens = preceding,
                 capitalizationMode = LocalLanguageIntelligenceEngine.capitalizationMode(composing),
                 privacyMode = if (isPrivateSession) PrivacyMode.INCOGNITO else PrivacyMode.NORMAL,
@@ -222,16 +223,16 @@ class LatinLanguageProvider(
                     composing.any(Char::isDigit) && composing.any(Char::isLetter) -> FieldKind.CODE
                     else -> FieldKind.NORMAL
                 },
-                max = maxSuggestionCount.coerceIn(1, 32),
-                requestIdentity = identity,
-                personalizedLearningEnabled = prefs.suggestion.personalizationEnabled.get(),
+                maxResults = maxSuggestionCount.coerceIn(1, 32),
+                identity = identity,
+                personalizationEnabled = prefs.suggestion.personalizationEnabled.get(),
             ),
         )
-        // With autocorrect off, every candidate is copied with primary = false, so none of them
-        // can be applied automatically.
+        // With autocorrect off, every candidate is copied as not eligible, so none of them can be
+        // applied automatically.
         return raw.map { candidate ->
             val safe = if (prefs.suggestion.autocorrectEnabled.get()) candidate else
-                candidate.copy(primary = false)
+                candidate.copy(autocorrectEligible = false)
             MojikeyLanguageCandidate(safe, preceding, if (isPrivateSession) PrivacyMode.INCOGNITO
                 else PrivacyMode.NORMAL, this)
         }
