@@ -39,6 +39,16 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.State
+import dev.garroren.fennetec.ime.core.SubtypeManager
+import dev.garroren.fennetec.ime.engine.QuameMexInputEngineController
+import dev.garroren.fennetec.ime.keyboard.KeyboardManager
+import dev.garroren.fennetec.ime.nlp.NlpManager
 import app.quamemex.keyboard.engine.InputCandidate
 import app.quamemex.keyboard.engine.InputLocaleMode
 import app.quamemex.keyboard.engine.InputState
@@ -574,4 +584,130 @@ private fun formatPinyinForDisplay(str: String): String {
 
     // Input that cannot be fully split into syllables is returned unchanged, so "xq" stays "xq".
     return segment(0)?.joinToString(" ") ?: str
+}
+
+private enum class CandidateRowSource { RIME, FLORIS, NONE }
+
+/** Who clears the strip when its dismiss button is pressed. */
+private enum class PredictionDismissOwner { RIME, CLIPBOARD, LANGUAGE, NONE }
+
+data class RimeCandidateRowMetrics(
+    val horizontalPaddingDp: Int,
+    val textSizeSp: Int,
+    val textLineHeightSp: Int,
+    val gapDp: Int,
+)
+
+private val DefaultRimeCandidateRowMetrics = RimeCandidateRowMetrics(
+    horizontalPaddingDp = 10,
+    textSizeSp = 18,
+    textLineHeightSp = 22,
+    gapDp = 4,
+)
+
+private fun candidateClicked(
+    candidate: SuggestionCandidate,
+    @Suppress("UNUSED_PARAMETER") candidates: List<SuggestionCandidate>,
+    keyboardManager: KeyboardManager,
+) {
+    keyboardManager.commitCandidate(candidate, false)
+}
+
+/** A long press forgets a learned word; other candidates ignore it. */
+private fun candidateLongClicked(
+    candidate: SuggestionCandidate,
+    @Suppress("UNUSED_PARAMETER") candidates: List<SuggestionCandidate>,
+    nlpManager: NlpManager,
+    subtypeManager: SubtypeManager,
+): Boolean = candidate.isEligibleForUserRemoval &&
+    nlpManager.removeSuggestion(subtypeManager.activeSubtypeFlow.value, candidate)
+
+private fun dismissPrediction(
+    owner: PredictionDismissOwner,
+    controller: QuameMexInputEngineController?,
+    candidates: List<SuggestionCandidate>,
+    nlpManager: NlpManager,
+    subtypeManager: SubtypeManager,
+) {
+    when (owner) {
+        PredictionDismissOwner.RIME -> controller?.dismissPostCommitCandidates()
+        PredictionDismissOwner.CLIPBOARD, PredictionDismissOwner.LANGUAGE -> {
+            firstClipboardCandidate(candidates)?.let { clip ->
+                nlpManager.removeSuggestion(subtypeManager.activeSubtypeFlow.value, clip)
+            }
+            nlpManager.clearSuggestions()
+            CandidateStripDismissalState.dismissed.value = true
+        }
+        PredictionDismissOwner.NONE -> Unit
+    }
+    FlorisCandidatePickerState.expanded.value = false
+}
+
+private fun candidateSelected(candidate: InputCandidate) {
+    FlorisImeService.selectInputEngineCandidate(candidate.id)
+    RimeCandidatePickerState.expanded.value = false
+}
+
+@Composable
+private fun RowScope.candidateRowContent(
+    candidates: List<SuggestionCandidate>,
+    displayMode: CandidatesDisplayMode,
+    longPressDelayMillis: Long,
+    onCandidateClick: (SuggestionCandidate) -> Unit,
+    onCandidateLongClick: (SuggestionCandidate) -> Unit,
+) {
+    for (candidate in candidates) {
+        CandidateItem(
+            candidate = candidate,
+            displayMode = displayMode,
+            // The classic mode shares the width; the scrollable mode lets each word take its own.
+            modifier = if (displayMode == CandidatesDisplayMode.CLASSIC) {
+                Modifier.weight(1f).fillMaxHeight()
+            } else {
+                Modifier.fillMaxHeight().padding(horizontal = 8.dp)
+            },
+            onClick = { onCandidateClick(candidate) },
+            onLongPress = { onCandidateLongClick(candidate) },
+            longPressDelay = longPressDelayMillis,
+        )
+    }
+}
+
+@Composable
+private fun RowScope.rimeCandidateRowContent(
+    commitedPinyin: Boolean,
+    rowCandidates: List<InputCandidate>,
+    displayMode: CandidatesDisplayMode,
+    pickerState: State<Boolean>,
+) {
+    val composition = FlorisImeService.inputEngineControllerOrNull()?.state?.collectAsState()?.value
+        ?.composition?.text.orEmpty()
+    Column(modifier = Modifier.weight(1f).fillMaxHeight()) {
+        // A post-commit prediction has no pinyin to show above the strip.
+        if (!commitedPinyin && composition.isNotEmpty()) {
+            RimePreeditOverlay(formatPinyinForDisplay(composition), DefaultRimeCandidateRowMetrics.horizontalPaddingDp)
+        }
+        RimeCompactCandidateStrip(
+            candidates = rowCandidates,
+            displayMode = displayMode,
+            metrics = DefaultRimeCandidateRowMetrics,
+            modifier = Modifier.weight(1f),
+        )
+    }
+    if (rowCandidates.isNotEmpty()) {
+        IconButton(
+            onClick = { RimeCandidatePickerState.expanded.value = !pickerState.value },
+            modifier = Modifier.width(56.dp).fillMaxHeight(),
+        ) {
+            SmartbarExpandIcon(pickerState)
+        }
+    }
+}
+
+@Composable
+private fun SmartbarExpandIcon(state: State<Boolean>) {
+    Icon(
+        imageVector = if (state.value) Icons.Filled.KeyboardArrowUp else Icons.Filled.KeyboardArrowDown,
+        contentDescription = null,
+    )
 }
