@@ -3,11 +3,14 @@ package dev.garroren.fennetec.ime.keyboard
 import android.content.Context
 import android.os.LocaleList
 import dev.garroren.fennetec.ime.core.SubtypeManager
+import dev.garroren.fennetec.ime.editor.EditorContent
 import dev.garroren.fennetec.ime.editor.EditorInstance
 import dev.garroren.fennetec.ime.editor.FlorisEditorInfo
 import dev.garroren.fennetec.ime.editor.InputAttributes
 import dev.garroren.fennetec.ime.input.InputEventDispatcher
 import dev.garroren.fennetec.ime.input.InputKeyEventReceiver
+import dev.garroren.fennetec.ime.nlp.NlpManager
+import dev.garroren.fennetec.ime.nlp.SuggestionCandidate
 import dev.garroren.fennetec.ime.text.key.KeyCode
 import dev.garroren.fennetec.ime.text.keyboard.TextKeyData
 import dev.garroren.fennetec.ime.text.keyboard.TextKeyboard
@@ -22,6 +25,7 @@ class KeyboardManager(
     private val context: Context,
     val editorInstance: EditorInstance,
     val subtypeManager: SubtypeManager,
+    val nlpManager: NlpManager,
 ) : InputKeyEventReceiver {
     val activeState: ObservableKeyboardState = ObservableKeyboardState.new { updateActiveEvaluators() }
 
@@ -65,6 +69,26 @@ class KeyboardManager(
         updateActiveEvaluators()
     }
 
+    /** Asks for the candidates of [content]; none while incognito. */
+    fun resetSuggestions(content: EditorContent) {
+        nlpManager.suggest(subtypeManager.activeSubtype, content, activeState.isIncognitoMode)
+    }
+
+    /**
+     * Replaces the word before the cursor with [candidate]. A tapped candidate gets a space after it
+     * where the language has spaces; an [autoCommit] one gets the separator from its caller.
+     */
+    fun commitCandidate(candidate: SuggestionCandidate, autoCommit: Boolean) {
+        val subtype = subtypeManager.activeSubtype
+        val word = editorInstance.activeContent.currentWordText
+        if (word.isNotEmpty()) editorInstance.deleteSurroundingText(word.length, 0)
+        val space = !autoCommit && subtype.primaryLocale.supportsAutoSpace
+        editorInstance.commitText(candidate.text.toString() + if (space) " " else "")
+        nlpManager.notifySuggestionAccepted(subtype, candidate)
+        reevaluateInputShiftState()
+        resetSuggestions(editorInstance.activeContent)
+    }
+
     /** Manual shift and caps lock stay; otherwise the editor's caps mode at the cursor decides. */
     fun reevaluateInputShiftState() {
         val shift = activeState.inputShiftState
@@ -76,7 +100,12 @@ class KeyboardManager(
 
     fun handleEnter() {
         editorInstance.performEnter()
+        afterEdit()
+    }
+
+    private fun afterEdit() {
         reevaluateInputShiftState()
+        resetSuggestions(editorInstance.activeContent)
     }
 
     private fun handleShiftDown() {
@@ -93,17 +122,24 @@ class KeyboardManager(
         if (activeState.inputShiftState != InputShiftState.CAPS_LOCK) {
             activeState.inputShiftState = InputShiftState.UNSHIFTED
         }
-        reevaluateInputShiftState()
+        afterEdit()
     }
 
     private fun handleDelete() {
         editorInstance.deleteBackwards()
-        reevaluateInputShiftState()
+        afterEdit()
     }
 
+    /** A pending auto-commit candidate replaces the word before the space is typed. */
     private fun handleSpace() {
-        editorInstance.commitText(" ")
-        reevaluateInputShiftState()
+        val candidate = nlpManager.getAutoCommitCandidate()
+        if (candidate != null) {
+            commitCandidate(candidate, true)
+            editorInstance.commitAutoCorrectionSeparator(" ")
+        } else {
+            editorInstance.commitText(" ")
+        }
+        afterEdit()
     }
 
     override fun onInputKeyDown(data: TextKeyData) {

@@ -5,9 +5,11 @@ import android.text.InputType
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import dev.garroren.fennetec.app.FlorisPreferenceStore
 import dev.garroren.fennetec.ime.core.SubtypeManager
 import dev.garroren.fennetec.ime.editor.EditorInstance
 import dev.garroren.fennetec.ime.editor.FlorisEditorInfo
+import dev.garroren.fennetec.ime.nlp.NlpManager
 import dev.garroren.fennetec.ime.text.keyboard.TextKeyData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -15,20 +17,20 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The keyboard core over an EditText's input connection. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class KeyboardManagerTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
 
     private fun keyboardFor(editText: EditText, imeOptions: Int = 0): KeyboardManager {
+        // Suggestions come with their own tests; here a late candidate would race the typed keys.
+        FlorisPreferenceStore.model.suggestion.enabled.set(false)
         editText.imeOptions = imeOptions
         val info = EditorInfo()
         val connection = editText.onCreateInputConnection(info)
         val editor = EditorInstance(context) { connection }
-        val manager = KeyboardManager(context, editor, SubtypeManager(context))
+        val manager = KeyboardManager(context, editor, SubtypeManager(context), NlpManager(context))
         val floris = FlorisEditorInfo(info)
         editor.handleStartInputView(floris, restarting = false)
         runBlocking { manager.handleEditorStarted(floris) }
