@@ -3,6 +3,12 @@ package dev.garroren.fennetec
 import android.app.Application
 import android.content.Context
 import dev.garroren.fennetec.app.FlorisPreferenceStore
+import dev.garroren.fennetec.ime.clipboard.ClipboardManager
+import dev.garroren.fennetec.ime.core.SubtypeManager
+import dev.garroren.fennetec.ime.editor.EditorInstance
+import dev.garroren.fennetec.ime.keyboard.KeyboardManager
+import dev.garroren.fennetec.ime.nlp.NlpManager
+import dev.garroren.fennetec.ime.theme.ThemeManager
 import dev.garroren.fennetec.lib.cache.CacheManager
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -15,6 +21,14 @@ class FlorisApplication : Application() {
     val preferenceStoreLoaded = MutableStateFlow(false)
 
     val cacheManager = lazy { CacheManager(this) }
+
+    // PENDING: the connection becomes FlorisImeService.currentInputConnection() once the service is in the build.
+    val editorInstance = lazy { EditorInstance(this) { null } }
+    val subtypeManager = lazy { SubtypeManager(this) }
+    val nlpManager = lazy { NlpManager(this) }
+    val keyboardManager = lazy { KeyboardManager(this, editorInstance.value, subtypeManager.value, nlpManager.value) }
+    val themeManager = lazy { ThemeManager(this) }
+    val clipboardManager = lazy { ClipboardManager(this) }
 
     override fun onCreate() {
         super.onCreate()
@@ -37,3 +51,9 @@ fun Context.florisApplication(): FlorisApplication =
     FlorisApplication.instance ?: applicationContext as FlorisApplication
 
 fun Context.appContext(): Lazy<FlorisApplication> = lazy { florisApplication() }
+
+fun Context.keyboardManager(): Lazy<KeyboardManager> = florisApplication().keyboardManager
+
+fun Context.nlpManager(): Lazy<NlpManager> = florisApplication().nlpManager
+
+fun Context.subtypeManager(): Lazy<SubtypeManager> = florisApplication().subtypeManager

@@ -12,11 +12,9 @@ data class ComputingEvaluator(
     val state: KeyboardState,
     val editorInfo: FlorisEditorInfo,
 ) {
-    /** The label a key shows; function keys show [functionLabel]'s text for their code. */
-    fun computeLabel(data: TextKeyData, functionLabel: (Int) -> String): String = when {
-        data.isCharacter -> data.asString(state.isUppercase)
-        else -> functionLabel(data.code)
-    }
+    /** The label a key shows: a character in the shift state, else the [functionLabel] given. */
+    fun computeLabel(data: TextKeyData, functionLabel: String): String =
+        if (data.isCharacter) data.asString(state.isUppercase) else functionLabel
 
     /** Whether a key is drawn as active, e.g. shift while shifted. */
     fun isActive(data: TextKeyData): Boolean = when (data.code) {
