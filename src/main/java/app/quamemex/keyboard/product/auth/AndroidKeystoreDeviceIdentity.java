@@ -21,8 +21,6 @@ import java.security.cert.CertificateException;
 import kotlin.text.Charsets;
 import kotlin.text.Regex;
 
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
-
 /** Persists a stable device id and an Android Keystore signing key. */
 public final class AndroidKeystoreDeviceIdentity {
 
@@ -51,11 +49,10 @@ public final class AndroidKeystoreDeviceIdentity {
         // malformed id is replaced.
         if (existing != null && DEVICE_ID_REGEX.matches(existing)) return existing;
         String generated = java.util.UUID.randomUUID().toString();
-        // commit() writes synchronously and reports failure, and then null is returned so an
-        // unsaved id is never handed out.
+        // commit() writes synchronously and reports failure, and then this throws so an unsaved
+        // id is never handed out.
         if (!getPreferences().edit().putString("device_id", generated).commit()) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m$1("Could not persist device identifier");
-            return null;
+            throw new IllegalStateException("Could not persist device identifier");
         }
         return generated;
     }

@@ -14,4 +14,13 @@ public final class AuthException extends Exception {
         this.status = status;
         this.retryAfterSeconds = retryAfterSeconds;
     }
+
+    public AuthException(String code, int status) {
+        this(code, status, null);
+    }
+
+    /** A failure found on the device, with no HTTP status. */
+    public AuthException(String code) {
+        this(code, 0, null);
+    }
 }

@@ -3,10 +3,6 @@ package app.quamemex.keyboard.product.auth
 import android.content.Context
 import android.os.UserManager
 
-import androidx.navigation.internal.NavContext
-import androidx.room.EntityUpsertAdapter
-
-import app.quamemex.keyboard.product.ai.AiSettingsRepository
 import app.quamemex.keyboard.product.ai.android
 import app.quamemex.keyboard.product.ai.SharedPreferencesAiTelemetryStorage
 
@@ -15,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-object AuthRepositories {
+internal object AuthRepositories {
     @Volatile
     private var processInstance: AuthRepository? = null
     private val restoreScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -54,15 +50,15 @@ object AuthRepositories {
     }
 
     private fun create(context: Context): AuthRepository {
-        val settings = AiSettingsRepository.android(context).load()
+        val settings = android(context).load()!!
         val client = JsonHttpAuthClient(settings.endpoint)
         val prefsContext = context.applicationContext
         LegacyBrandMigrationV1.migrate(prefsContext)
         val storage = SharedPreferencesAiTelemetryStorage(
             prefsContext.getSharedPreferences("mojikey_auth", Context.MODE_PRIVATE)
         )
-        val credentialCipher = EntityUpsertAdapter("mojikey.auth.credentials.v1", LegacyBrandMigrationV1.AUTH_CONTEXT)
-        val credentialStore = EntityUpsertAdapter(7, storage, credentialCipher)
+        val credentialCipher = AuthCredentialCipher("mojikey.auth.credentials.v1", LegacyBrandMigrationV1.AUTH_CONTEXT)
+        val credentialStore = AuthCredentialStore(storage, credentialCipher)
         val identityContext = context.applicationContext
         LegacyBrandMigrationV1.migrate(identityContext)
         val identity = AndroidKeystoreDeviceIdentity(identityContext)
@@ -70,7 +66,7 @@ object AuthRepositories {
             client,
             credentialStore,
             identity,
-            NavContext(context, '\u0000'),
+            PrivateDataCleaner(context),
         )
     }
 }

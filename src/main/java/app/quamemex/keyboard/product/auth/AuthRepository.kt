@@ -1,12 +1,10 @@
 package app.quamemex.keyboard.product.auth
 
-import androidx.navigation.internal.NavContext
-import androidx.room.EntityUpsertAdapter
-import androidx.room.Room
 import java.io.IOException
 import java.security.KeyStore
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -20,9 +18,9 @@ import kotlinx.serialization.json.JsonPrimitive
 
 internal class AuthRepository(
     val client: JsonHttpAuthClient,
-    adapter: EntityUpsertAdapter,
+    adapter: AuthCredentialStore,
     val identity: AndroidKeystoreDeviceIdentity,
-    val privateDataCleaner: NavContext,
+    val privateDataCleaner: PrivateDataCleaner,
 ) {
     companion object {
         /**
@@ -74,12 +72,12 @@ internal class AuthRepository(
     }
 
     /**
-     * Keeps Room.current, Room.authorizer and the session flow in step. The authorizer is exposed
+     * Keeps GatewaySessionHolder.current, GatewaySessionHolder.authorizer and the session flow in step. The authorizer is exposed
      * only while credentials exist.
      */
     fun publishCredentials(credentials: StoredAuthCredentials?) {
-        Room.current = credentials?.session?.accessToken
-        Room.authorizer = authorizer.takeIf { credentials != null }
+        GatewaySessionHolder.current = credentials?.session?.accessToken
+        GatewaySessionHolder.authorizer = authorizer.takeIf { credentials != null }
         _session.value = credentials?.toAuthSession()
     }
 
@@ -148,6 +146,16 @@ internal class AuthRepository(
         // The predicate lets the authorizer drop its result once a session replacement bumps the
         // generation.
         return authorizer.restore { sessionGeneration.get() == requestGeneration }
+    }
+
+    /** A restore started in the background: its failures are dropped, a cancellation is not. */
+    suspend fun restoreForIme() {
+        try {
+            restoreSession()
+        } catch (exception: CancellationException) {
+            throw exception
+        } catch (_: Exception) {
+        }
     }
 
     suspend fun restoreSession(): AuthSession? {
@@ -364,7 +372,7 @@ internal class AuthRepository(
     ): StoredAuthState.PendingActivation {
         // Checked before the network call so a superseded sign-in does not request a challenge.
         requireCurrentFence(fence)
-        val rotationOperationId: String? = UUID.randomUUID().toString().replace("-", "")
+        val rotationOperationId: String = UUID.randomUUID().toString().replace("-", "")
         val challenge = withContext(Dispatchers.IO) {
             client.requestDeviceChallenge(session.token)
         }
@@ -488,6 +496,13 @@ internal class AuthRepository(
             }
             completeSignInLocked(result, fence)
         }
+    }
+
+    /** Sets the new password with the e-mailed code, then signs in with it. */
+    suspend fun passwordResetVerify(email: String, code: String, newPassword: String): AuthSession {
+        beginSessionReplacement()
+        client.completePasswordReset(email, code, newPassword)
+        return login(email, newPassword)
     }
 
     suspend fun signInWithGoogle(credential: String): AuthSession {

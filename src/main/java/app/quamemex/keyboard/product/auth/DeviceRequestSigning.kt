@@ -2,7 +2,9 @@ package app.quamemex.keyboard.product.auth
 
 import app.quamemex.keyboard.ai.GatewayRequestSigningContext
 
+import android.util.Base64
 import java.security.MessageDigest
+import java.security.SecureRandom
 import java.util.Locale
 
 /**
@@ -89,6 +91,15 @@ internal object DeviceRequestSigning {
             "Last-Event-ID" to lastEventId.toString(),
         )
     }
+
+    /**
+     * 24 random bytes give exactly 32 URL-safe characters with no padding.
+     */
+    fun secureNonce(): String =
+        Base64.encodeToString(
+            ByteArray(24).also { SecureRandom().nextBytes(it) },
+            Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING,
+        )
 
     /**
      * Lowercase hex of 32 digest bytes gives 64 chars. A negative byte formats unsigned, so -1

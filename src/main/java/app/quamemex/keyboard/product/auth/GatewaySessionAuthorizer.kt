@@ -71,10 +71,10 @@ internal class GatewaySessionAuthorizer(
                     DeviceRequestSigning.authorizeStreamV2(
                         identity = identity,
                         method = method,
-                        requestPath = requestPath,
+                        canonicalPath = requestPath,
                         body = body,
-                        timestampMillis = timestamp,
-                        gatewayContext = it,
+                        timestamp = timestamp,
+                        signingContext = it,
                         nonce = nonce(),
                     )
                 } ?: DeviceRequestSigning.authorize(identity, method, requestPath, body, timestamp, nonce())
@@ -122,7 +122,7 @@ internal class GatewaySessionAuthorizer(
                     deviceId = identity.deviceId,
                     publicKeySpki = identity.publicKeySpki,
                     bodyUtf8 = body,
-                    startedAt = timestamp,
+                    createdAt = timestamp,
                     deadlineAt = timestamp + REFRESH_DEADLINE_MILLIS,
                 )
             var prepared = false

@@ -7,7 +7,6 @@ import java.security.SecureRandom
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
@@ -61,10 +60,10 @@ class JsonHttpAuthClient(endpoint: String) {
         post("/v1/auth/login", buildJsonObject { put("email", email); put("password", password) }).authSession()
     }
 
-    suspend fun googleSession(idToken: String): AuthSession =
+    suspend fun signInWithGoogle(idToken: String): AuthSession =
         withContext(Dispatchers.IO) { post("/v1/auth/google", buildJsonObject { put("idToken", idToken) }).authSession() }
 
-    suspend fun deviceChallenge(token: String): DeviceChallenge = withContext(Dispatchers.IO) {
+    suspend fun requestDeviceChallenge(token: String): DeviceChallenge = withContext(Dispatchers.IO) {
         val connection = open("/v1/device/challenge", token)
         connection.requestMethod = "GET"
         val response = try {
@@ -80,22 +79,19 @@ class JsonHttpAuthClient(endpoint: String) {
         )
     }
 
-    suspend fun registerDevice(token: String, request: DeviceRegistrationRequest): HardenedSession =
+    suspend fun activateDevice(token: String, bodyUtf8: String): HardenedSession =
         withContext(Dispatchers.IO) {
-            request("/v1/device/register", "POST", buildJsonObject {
-                put("challengeId", request.challengeId); put("challenge", request.challenge)
-                put("publicKey", request.publicKeySpkiBase64); put("keyAuthenticationProof", request.keyAuthenticationProofBase64)
-                // The key is left out entirely when no certificates are supplied; it is never sent
-                // as null or as an empty array.
-                request.attestationCertificatesBase64?.let { put("attestationCertificates", JsonArray(it.map(::JsonPrimitive))) }
-            }.toString().toBoundedRequestBytes(), token).hardenedSession()
+            // The signed activation body is sent exactly as stored, so a retry resends the same
+            // bytes.
+            request("/v1/device/register", "POST", bodyUtf8.toBoundedRequestBytes(), token).hardenedSession()
         }
 
-    suspend fun refreshDevice(request: DeviceRefreshRequest): HardenedSession = withContext(Dispatchers.IO) {
-        request("/v1/auth/refresh", "POST", buildJsonObject {
-            put("refreshToken", request.refreshToken); put("deviceId", request.deviceId); put("signatureBase64", request.signatureBase64)
-        }.toString().toBoundedRequestBytes()).hardenedSession()
-    }
+    suspend fun refresh(request: DeviceRefreshRequest, identity: AndroidKeystoreDeviceIdentity): HardenedSession =
+        withContext(Dispatchers.IO) {
+            val body = request.bodyUtf8.toBoundedRequestBytes()
+            val headers = DeviceRequestSigning.authorize(identity, "POST", "/v1/auth/refresh", body, now(), nonce())
+            request("/v1/auth/refresh", "POST", body, headers = headers).hardenedSession()
+        }
 
     suspend fun deleteAccount(token: String, identity: AndroidKeystoreDeviceIdentity) {
         val body = ByteArray(0)
@@ -225,11 +221,11 @@ class JsonHttpAuthClient(endpoint: String) {
         val refreshExpiresAt = body.long("refreshExpiresAt").takeIf { it > 0L }
             ?: throw AuthException("invalid_response", status, null)
         return HardenedSession(
-            accessToken = accessToken,
-            accessExpiresAtMillis = accessExpiresAt,
-            refreshToken = refreshToken,
-            refreshExpiresAtMillis = refreshExpiresAt,
-            deviceId = device.requiredWire("id"),
+            accessToken,
+            accessExpiresAt,
+            refreshToken,
+            refreshExpiresAt,
+            device.requiredWire("id"),
         )
     }
 

@@ -2,7 +2,6 @@ package app.quamemex.keyboard.product.auth
 
 import android.content.Context
 import android.os.UserManager
-import androidx.room.EntityUpsertAdapter
 import kotlin.text.Charsets
 
 object LegacyBrandMigrationV1 {
@@ -32,13 +31,13 @@ object LegacyBrandMigrationV1 {
         val currentDeviceId = currentPreferences.getString("device_id", null)
         // The legacy token is decrypted only when the current store has none.
         val decryptedLegacyToken = if (currentToken == null && legacyToken != null) {
-            EntityUpsertAdapter("quamemex.auth.credentials.v1", LEGACY_AUTH_CONTEXT).decrypt(legacyToken)
+            AuthCredentialCipher("quamemex.auth.credentials.v1", LEGACY_AUTH_CONTEXT).decrypt(legacyToken)
                 .toString(Charsets.UTF_8)
         } else {
             null
         }
         val resolvedToken = currentToken ?: decryptedLegacyToken?.let {
-            EntityUpsertAdapter("mojikey.auth.credentials.v1", AUTH_CONTEXT).encrypt(
+            AuthCredentialCipher("mojikey.auth.credentials.v1", AUTH_CONTEXT).encrypt(
                 it.toByteArray(Charsets.UTF_8)
             )
         }
@@ -46,7 +45,7 @@ object LegacyBrandMigrationV1 {
         // it throws before anything is written, and "state" stays unset, so the next run retries.
         if (decryptedLegacyToken != null && (
                 resolvedToken == null ||
-                    EntityUpsertAdapter("mojikey.auth.credentials.v1", AUTH_CONTEXT).decrypt(
+                    AuthCredentialCipher("mojikey.auth.credentials.v1", AUTH_CONTEXT).decrypt(
                         resolvedToken
                     ).toString(Charsets.UTF_8) != decryptedLegacyToken
                 )
@@ -70,6 +69,9 @@ object LegacyBrandMigrationV1 {
         // "VERIFIED" is stored only after the auth commit has succeeded.
         check(marker.edit().putString("state", "VERIFIED").commit())
     }
+
+    fun credentialProtectedStorageAvailable(context: Context): Boolean =
+        context.credentialProtectedStorageAvailable()
 
     internal fun Context.credentialProtectedStorageAvailable(): Boolean =
         getSystemService(UserManager::class.java)?.isUserUnlocked == true
@@ -114,5 +116,5 @@ object LegacyBrandMigrationV1 {
     }
 
     private val LEGACY_AUTH_CONTEXT = "quamemex-auth-credentials:v1".toByteArray(Charsets.UTF_8)
-    private val AUTH_CONTEXT = "mojikey-auth-credentials:v1".toByteArray(Charsets.UTF_8)
+    internal val AUTH_CONTEXT = "mojikey-auth-credentials:v1".toByteArray(Charsets.UTF_8)
 }

@@ -1,7 +1,5 @@
 package app.quamemex.keyboard.product.auth
 
-import androidx.room.EntityUpsertAdapter
-import app.quamemex.keyboard.product.ai.SharedPreferencesAiTelemetryStorage
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonObjectBuilder
@@ -16,11 +14,11 @@ import kotlinx.serialization.json.long
  * revision; pending transactions are committed or invalidated only if the stored state still equals
  * the state the caller expects.
  */
-internal class StoredAuthCredentialsCodec(private val storage: EntityUpsertAdapter) {
+internal class StoredAuthCredentialsCodec(private val storage: AuthCredentialStore) {
     /**
      * Serializes every read-modify-write of the stored token on this instance.
      */
-    private val monitor = Any()
+    internal val monitor = Any()
 
     /**
      * Reading can also write, because it migrates legacy states, recovers expired pending ones and
@@ -60,14 +58,14 @@ internal class StoredAuthCredentialsCodec(private val storage: EntityUpsertAdapt
             true
         }
 
-    private fun readStateLocked(now: Long): StoredAuthState {
-        val preferences = (storage.entityInsertAdapter as SharedPreferencesAiTelemetryStorage).preferences
+    internal fun readStateLocked(now: Long): StoredAuthState {
+        val preferences = storage.storage.preferences
         // A missing token yields an unsaved empty state with revision 0. changedAt is clamped to
         // at least 1 so it passes requireTimestamp even when now is zero or negative.
         val encrypted = preferences.getString("session_token", null) ?: return StoredAuthState.Empty(0, now.coerceAtLeast(1))
         val decoded = runCatching {
             require(encrypted.length <= MAX_ENVELOPE_CHARACTERS) { "Credential envelope is oversized" }
-            (storage.updateAdapter as EntityUpsertAdapter).decrypt(encrypted).also {
+            storage.cipher.decrypt(encrypted).also {
                 require(it.size <= MAX_STATE_BYTES) { "Credential state is oversized" }
             }.toString(Charsets.UTF_8).ifBlank { error("Empty credential") }
         }.getOrElse {
@@ -119,7 +117,7 @@ internal class StoredAuthCredentialsCodec(private val storage: EntityUpsertAdapt
         return recovered
     }
 
-    private fun writeStateLocked(state: StoredAuthState) {
+    internal fun writeStateLocked(state: StoredAuthState) {
         // Validation runs before serialization, so an invalid state never reaches storage.
         state.validate()
         val serialized = JsonObject(
@@ -170,9 +168,9 @@ internal class StoredAuthCredentialsCodec(private val storage: EntityUpsertAdapt
         require(material.size <= MAX_STATE_BYTES) { "Credential state is oversized" }
         // Reads reject envelopes over MAX_ENVELOPE_CHARACTERS, so a larger envelope written here
         // would be cleared on the next read.
-        val encrypted = (storage.updateAdapter as EntityUpsertAdapter).encrypt(material)
+        val encrypted = storage.cipher.encrypt(material)
         require(encrypted.length <= MAX_ENVELOPE_CHARACTERS) { "Credential envelope is oversized" }
-        val written = (storage.entityInsertAdapter as SharedPreferencesAiTelemetryStorage).preferences.edit()
+        val written = storage.storage.preferences.edit()
             .putString("session_token", encrypted).commit()
         // commit() is synchronous and reports failure as false. Throwing here keeps commitPending
         // and invalidateIfCurrent from running their callbacks.
@@ -295,14 +293,14 @@ internal class StoredAuthCredentialsCodec(private val storage: EntityUpsertAdapt
             val session = root.getValue("session").jsonObject
             session.requireKeys("accessToken", "accessExpiresAt", "refreshToken", "refreshExpiresAt", "deviceId")
             return StoredAuthCredentials(
-                session = HardenedSession(
-                    accessToken = session.text("accessToken").requireCredential(),
-                    accessExpiresAt = session.long("accessExpiresAt").requireTimestamp(),
-                    refreshToken = session.text("refreshToken").requireCredential(),
-                    refreshExpiresAt = session.long("refreshExpiresAt").requireTimestamp(),
-                    deviceId = session.text("deviceId").requireIdentifier(),
+                HardenedSession(
+                    session.text("accessToken").requireCredential(),
+                    session.long("accessExpiresAt").requireTimestamp(),
+                    session.text("refreshToken").requireCredential(),
+                    session.long("refreshExpiresAt").requireTimestamp(),
+                    session.text("deviceId").requireIdentifier(),
                 ),
-                user = decodeUser(root.getValue("user").jsonObject),
+                decodeUser(root.getValue("user").jsonObject),
             ).also { it.validate() }
         }
 
@@ -404,13 +402,15 @@ internal class StoredAuthCredentialsCodec(private val storage: EntityUpsertAdapt
         private fun JsonObject.requireKeys(vararg keys: String) {
             // The key set must match exactly. Missing or extra fields are both rejected, and order
             // does not matter.
-            require(content.keys == keys.toSet()) { "Unexpected credential-state fields" }
+            require(this.keys == keys.toSet()) { "Unexpected credential-state fields" }
         }
         private fun JsonObject.text(key: String) = getValue(key).jsonPrimitive.content
         private fun JsonObject.long(key: String) = getValue(key).jsonPrimitive.long
         /**
          * The upper bound is exclusive so that revision + 1 stays within Long.
          */
+        internal fun requireRevision(revision: Long): Long = revision.requireRevision()
+        internal fun requireTimestamp(timestamp: Long): Long = timestamp.requireTimestamp()
         private fun Long.requireRevision(): Long = takeIf { it >= 1L && it < Long.MAX_VALUE } ?: rejectInput("Invalid revision")
         private fun Long.requireTimestamp(): Long = takeIf { it > 0L } ?: rejectInput("Invalid timestamp")
         /**
