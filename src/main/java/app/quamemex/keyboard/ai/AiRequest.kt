@@ -4,7 +4,7 @@ data class AiRequest(
     val requestId: String,
     val useCase: AiUseCase,
     val userText: String,
-    val conversation: List<AiConversationTurn> = emptyList(),
+    val conversation: List<ConversationTurn> = emptyList(),
     val context: AiPromptContext = AiPromptContext(),
     val sourceLocale: String? = null,
     val targetLocale: String? = null,

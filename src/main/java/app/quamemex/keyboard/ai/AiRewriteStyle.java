@@ -5,7 +5,6 @@ import java.util.List;
 
 import kotlin.text.StringsKt;
 
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
 
 /** User-selected rewrite style with its traits and instruction. */
 public final class AiRewriteStyle {
@@ -26,12 +25,10 @@ public final class AiRewriteStyle {
         // are all non-blank.
         boolean isTrue = true;
         if (blank) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         if (traits.isEmpty()) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         // Stops at the first blank trait. Each element is cast to String, so a non-String element
         // fails with ClassCastException before the blank check.
@@ -44,13 +41,11 @@ public final class AiRewriteStyle {
             }
         }
         if (!isTrue) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         boolean instructionBlank = StringsKt.isBlank(this.instruction);
         if (instructionBlank) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
     }
 

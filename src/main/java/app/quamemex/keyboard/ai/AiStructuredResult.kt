@@ -9,7 +9,7 @@ sealed interface AiStructuredResult {
      * Schema is a constructor value here, so the same replies under different schemas are unequal.
      */
     data class Reply(
-        val replies: List<String>,
+        val replies: List<ReplyOption>,
         val schema: AiOutputSchema,
     ) : AiStructuredResult {
         init {
@@ -54,7 +54,7 @@ sealed interface AiStructuredResult {
     data class ScreenshotAnalysis(
         val insight: String,
         val strategies: List<String>,
-        val replies: List<ScreenshotReply>,
+        val replies: List<ReplyOption>,
     ) : AiStructuredResult {
         val schema: AiOutputSchema = AiOutputSchema.SCREENSHOT_ANALYSIS_V1
 
@@ -87,7 +87,7 @@ sealed interface AiStructuredResult {
     }
 
     data class Opening(
-        val openings: List<OpeningCandidate>,
+        val openings: List<OpeningOption>,
         val schema: AiOutputSchema,
     ) : AiStructuredResult {
         init {

@@ -1,6 +1,5 @@
 package app.quamemex.keyboard.ai;
 
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
 
 public final class AiUsage {
     public final int promptTokens;
@@ -18,20 +17,17 @@ public final class AiUsage {
         this.totalTokens = totalTokens;
         boolean promptValid = promptTokens >= 0;
         if (!promptValid) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
         boolean completionValid = completionTokens >= 0;
         if (!completionValid) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
         boolean totalValid = totalTokens >= 0;
         if (!totalValid) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
         // This is int addition. If prompt plus completion exceeds Integer.MAX_VALUE, the sum wraps
@@ -43,8 +39,7 @@ public final class AiUsage {
         }
 
         if (!isTrue) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            throw null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
     }
 

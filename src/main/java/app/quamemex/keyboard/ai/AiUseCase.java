@@ -9,5 +9,16 @@ public enum AiUseCase {
     REWRITE,
     OPENING,
     TRANSLATE,
-    SCREENSHOT_ANALYSIS,
+    SCREENSHOT_ANALYSIS;
+
+    /** The schema a request of this use case asks for unless it names another. */
+    public AiOutputSchema defaultOutputSchema() {
+        switch (this) {
+            case REPLY: return AiOutputSchema.REPLY_V1;
+            case REWRITE: return AiOutputSchema.REWRITE_V1;
+            case OPENING: return AiOutputSchema.OPENING_V1;
+            case TRANSLATE: return AiOutputSchema.TRANSLATION_V1;
+            default: return AiOutputSchema.SCREENSHOT_ANALYSIS_V1;
+        }
+    }
 }

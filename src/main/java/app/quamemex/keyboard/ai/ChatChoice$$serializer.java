@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
-import kotlin.uuid.UuidKt;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -14,7 +14,7 @@ import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-public final class ChatChoice$$serializer implements GeneratedSerializer {
+public final class ChatChoice$$serializer implements GeneratedSerializer<ChatChoice> {
     public static final ChatChoice$$serializer INSTANCE = new ChatChoice$$serializer();
     private static final SerialDescriptor descriptor;
 
@@ -37,9 +37,9 @@ public final class ChatChoice$$serializer implements GeneratedSerializer {
      * Must stay in element order 0, 1, 2. Delta and finish_reason accept null.
      */
     public KSerializer[] childSerializers() {
-        KSerializer deltaSerializer = UuidKt.getNullable(ChatDelta$$serializer.INSTANCE);
+        KSerializer deltaSerializer = BuiltinSerializersKt.getNullable(ChatDelta.Companion.serializer());
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
-        return new KSerializer[]{IntSerializer.INSTANCE, deltaSerializer, UuidKt.getNullable(stringSerializer)};
+        return new KSerializer[]{IntSerializer.INSTANCE, deltaSerializer, BuiltinSerializersKt.getNullable(stringSerializer)};
     }
 
     public ChatChoice deserialize(Decoder decoder) {
@@ -68,7 +68,7 @@ public final class ChatChoice$$serializer implements GeneratedSerializer {
                 case 1:
                     // Passes the earlier value as the previous value, so a repeated key is decoded
                     // again rather than rejected here.
-                    delta = compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 1, ChatDelta$$serializer.INSTANCE, delta);
+                    delta = compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 1, ChatDelta.Companion.serializer(), delta);
                     seen |= 2;
                     break;
                 case 2:
@@ -77,8 +77,7 @@ public final class ChatChoice$$serializer implements GeneratedSerializer {
                     break;
                 default:
                     // An index outside 0 to 2 never yields a ChatChoice.
-                    FilesKt$$ExternalSyntheticBUOutline0.m(elementIndex);
-                    return null;
+                    throw new UnknownFieldException(elementIndex);
             }
         }
 
@@ -86,7 +85,7 @@ public final class ChatChoice$$serializer implements GeneratedSerializer {
         return new ChatChoice(seen, index, (ChatDelta)delta, finishReason);
     }
 
-    public void serialize(Encoder encoder, Object o) {
+    public void serialize(Encoder encoder, ChatChoice o) {
         ChatChoice value = (ChatChoice) o;
         SerialDescriptor serialDescriptor = descriptor;
         CompositeEncoder compositeEncoder = encoder.beginStructure(serialDescriptor);
@@ -95,15 +94,15 @@ public final class ChatChoice$$serializer implements GeneratedSerializer {
         int index = value.index;
         // Each field equal to its default (0 or null) is skipped unless the format asks to encode
         // defaults. Decoding restores the same defaults, so a round trip keeps the value.
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor) || index != 0) {
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 0) || index != 0) {
             compositeEncoder.encodeIntElement(serialDescriptor, 0, index);
         }
 
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor) || delta != null) {
-            compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 1, ChatDelta$$serializer.INSTANCE, delta);
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 1) || delta != null) {
+            compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 1, ChatDelta.Companion.serializer(), delta);
         }
 
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor) || finishReason != null) {
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 2) || finishReason != null) {
             compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, finishReason);
         }
 

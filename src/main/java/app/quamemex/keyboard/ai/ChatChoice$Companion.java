@@ -6,7 +6,7 @@ public final class ChatChoice$Companion {
     /**
      * Returns the shared generated serializer and never creates a new one.
      */
-    public final KSerializer serializer() {
+    public final KSerializer<ChatChoice> serializer() {
         return ChatChoice$$serializer.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class ChatCompletionChunk(
-    val choices: List<Unit> = emptyList(),
-    val usage: UsagePayload? = null,
-    val error: ProviderErrorPayload? = null,
+    val choices: List<@Serializable(with = `ChatChoice$$serializer`::class) ChatChoice> = emptyList(),
+    val usage: @Serializable(with = `UsagePayload$$serializer`::class) UsagePayload? = null,
+    val error: @Serializable(with = `ProviderErrorPayload$$serializer`::class) ProviderErrorPayload? = null,
 )

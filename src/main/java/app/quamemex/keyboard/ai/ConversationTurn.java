@@ -2,7 +2,6 @@ package app.quamemex.keyboard.ai;
 
 import kotlin.text.StringsKt;
 
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
 
 /** Conversation turn whose text is redacted in its string form. */
 public final class ConversationTurn {
@@ -14,8 +13,7 @@ public final class ConversationTurn {
     public ConversationTurn(String text) {
         this.text = text;
         if (StringsKt.isBlank(text)) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Conversation text must not be blank");
-            throw null;
+            throw new IllegalArgumentException("Conversation text must not be blank");
         }
     }
 

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
-import kotlin.uuid.UuidKt;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -40,7 +40,7 @@ public final class GatewayWireRequest$$serializer implements GeneratedSerializer
      * Must match element indices 0 to 6. Only payload accepts null.
      */
     public KSerializer[] childSerializers() {
-        KSerializer payloadSerializer = UuidKt.getNullable(GatewayWirePayload$$serializer.INSTANCE);
+        KSerializer payloadSerializer = BuiltinSerializersKt.getNullable(GatewayWirePayload.Companion.serializer());
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
         return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, BooleanSerializer.INSTANCE, payloadSerializer};
     }
@@ -97,13 +97,12 @@ public final class GatewayWireRequest$$serializer implements GeneratedSerializer
                 case 6:
                     // An explicit null payload still sets bit 64, which gives the same result as
                     // an absent payload.
-                    payload = compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 6, GatewayWirePayload$$serializer.INSTANCE, payload);
+                    payload = compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 6, GatewayWirePayload.Companion.serializer(), payload);
                     seen |= 64;
                     break;
                 default:
                     // An index outside 0 to 6 never yields a GatewayWireRequest.
-                    FilesKt$$ExternalSyntheticBUOutline0.m(elementIndex);
-                    return null;
+                    throw new UnknownFieldException(elementIndex);
             }
         }
 
@@ -126,13 +125,13 @@ public final class GatewayWireRequest$$serializer implements GeneratedSerializer
         compositeEncoder.encodeStringElement(serialDescriptor, 4, value.outputSchema);
         // stream is written only when false, unless defaults are requested, because an absent
         // stream decodes back to true.
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor) || !stream) {
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 5) || !stream) {
             compositeEncoder.encodeBooleanElement(serialDescriptor, 5, stream);
         }
 
         // A null payload is omitted because absence decodes to null.
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor) || payload != null) {
-            compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 6, GatewayWirePayload$$serializer.INSTANCE, payload);
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 6) || payload != null) {
+            compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 6, GatewayWirePayload.Companion.serializer(), payload);
         }
 
         compositeEncoder.endStructure(serialDescriptor);

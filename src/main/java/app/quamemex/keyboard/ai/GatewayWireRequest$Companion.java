@@ -3,7 +3,7 @@ package app.quamemex.keyboard.ai;
 import kotlinx.serialization.KSerializer;
 
 public final class GatewayWireRequest$Companion {
-    public final KSerializer serializer() {
+    public final KSerializer<GatewayWireRequest> serializer() {
         return GatewayWireRequest$$serializer.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class GatewayWireRequest {
@@ -22,7 +22,7 @@ public final class GatewayWireRequest {
     public GatewayWireRequest(int seen0, String requestId, String useCase, String model, String promptTemplateVersion, String outputSchema, boolean stream, GatewayWirePayload payload) {
         // For example, seen0 = 7 has bits 1, 2 and 4 but lacks 8 and 16, so it fails.
         if (31 != (seen0 & 31)) {
-            TuplesKt.throwMissingFieldException(seen0, 31, GatewayWireRequest$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen0, 31, GatewayWireRequest$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
 

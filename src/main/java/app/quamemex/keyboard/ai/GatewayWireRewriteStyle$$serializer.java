@@ -3,7 +3,7 @@ package app.quamemex.keyboard.ai;
 import java.util.List;
 
 import kotlin.Lazy;
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -73,8 +73,7 @@ public final class GatewayWireRewriteStyle$$serializer implements GeneratedSeria
                 seenFields |= 4;
             } else {
                 // Any index outside 0..2 takes this branch, and the method returns null.
-                FilesKt$$ExternalSyntheticBUOutline0.m(index);
-                return null;
+                throw new UnknownFieldException(index);
             }
         }
         // Closes the object before the constructor checks that every field was seen.

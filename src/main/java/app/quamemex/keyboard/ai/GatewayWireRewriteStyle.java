@@ -4,10 +4,14 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.ResultKt;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 /**
  * A rewrite style sent to the gateway: the stable [id], the human-readable [instruction] it maps
@@ -21,7 +25,7 @@ public final class GatewayWireRewriteStyle {
      * instruction use StringSerializer directly, and slot 1 holds the traits serializer. With
      * PUBLICATION, several threads may run the initializer at once, and the first result is kept.
      */
-    public static final Lazy[] $childSerializers = {null, ResultKt.lazy(LazyThreadSafetyMode.PUBLICATION, new ReplyPayload$$ExternalSyntheticLambda0(4)), null};
+    public static final Lazy[] $childSerializers = {null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, (Function0<KSerializer<?>>) () -> BuiltinSerializersKt.ListSerializer(StringSerializer.INSTANCE)), null};
 
     public final String id;
 
@@ -36,7 +40,7 @@ public final class GatewayWireRewriteStyle {
         // The bits are id=1, traits=2 and instruction=4, so all three must have been read (mask
         // 7). The parameter order here differs from the wire order.
         if (7 != (seenFields & 7)) {
-            TuplesKt.throwMissingFieldException(seenFields, 7, GatewayWireRewriteStyle$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 7, GatewayWireRewriteStyle$$serializer.INSTANCE.getDescriptor());
             // Not reached, because throwMissingFieldException always throws.
             throw null;
         }

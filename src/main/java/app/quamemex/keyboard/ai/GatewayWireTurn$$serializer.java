@@ -1,6 +1,6 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -62,8 +62,7 @@ public final class GatewayWireTurn$$serializer implements GeneratedSerializer {
                 seenFields |= 2;
             } else {
                 // Any index other than 0 or 1 takes this branch, and the method returns null.
-                FilesKt$$ExternalSyntheticBUOutline0.m(index);
-                return null;
+                throw new UnknownFieldException(index);
             }
         }
         // Closes the object before the constructor checks that both fields were seen.

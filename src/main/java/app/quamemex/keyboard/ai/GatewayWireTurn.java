@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 /**
  * A single turn of conversation context, as sent to and received from the gateway.
@@ -18,7 +18,7 @@ public final class GatewayWireTurn {
     public GatewayWireTurn(final String role, final String text, final int seenFields) {
         // role is bit 1 and text is bit 2. Both are required, so the mask is 3.
         if (3 != (seenFields & 3)) {
-            TuplesKt.throwMissingFieldException(seenFields, 3, GatewayWireTurn$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 3, GatewayWireTurn$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.role = role;

@@ -1,6 +1,6 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -50,8 +50,7 @@ public final class OpeningOptionPayload$$serializer implements GeneratedSerializ
                 decoding = false;
             } else if (decodeElementIndex != 0) {
                 // Any index other than 0 takes this branch, and the method returns null.
-                FilesKt$$ExternalSyntheticBUOutline0.m(decodeElementIndex);
-                return null;
+                throw new UnknownFieldException(decodeElementIndex);
             } else {
                 text = beginStructure.decodeStringElement(serialDescriptor, 0);
                 seenFields |= 1;

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class OpeningOptionPayload {
@@ -13,7 +13,7 @@ public final class OpeningOptionPayload {
         // text is the only required field (bit 1). If it was not read, the missing-field exception
         // is thrown.
         if (1 != (seenFields & 1)) {
-            TuplesKt.throwMissingFieldException(seenFields, 1, OpeningOptionPayload$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 1, OpeningOptionPayload$$serializer.INSTANCE.getDescriptor());
             // Not reached, because throwMissingFieldException always throws.
             throw null;
         }

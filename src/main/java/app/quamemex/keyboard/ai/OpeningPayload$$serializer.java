@@ -3,7 +3,7 @@ package app.quamemex.keyboard.ai;
 import java.util.List;
 
 import kotlin.Lazy;
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -54,8 +54,7 @@ public final class OpeningPayload$$serializer implements GeneratedSerializer {
                 decoding = false;
             } else if (decodeElementIndex != 0) {
                 // Any index other than 0 takes this branch, and the method returns null.
-                FilesKt$$ExternalSyntheticBUOutline0.m(decodeElementIndex);
-                return null;
+                throw new UnknownFieldException(decodeElementIndex);
             } else {
                 // The previous list is passed so that a format which merges repeated elements can
                 // extend it.

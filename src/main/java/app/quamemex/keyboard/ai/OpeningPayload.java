@@ -4,10 +4,14 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.ResultKt;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class OpeningPayload {
@@ -17,13 +21,13 @@ public final class OpeningPayload {
      * The openings list serializer, built lazily. With PUBLICATION, concurrent first calls may
      * each run the initializer, and the first result is kept.
      */
-    public static final Lazy[] $childSerializers = {ResultKt.lazy(LazyThreadSafetyMode.PUBLICATION, new ReplyPayload$$ExternalSyntheticLambda0(5))};
+    public static final Lazy[] $childSerializers = {LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, (Function0<KSerializer<?>>) () -> BuiltinSerializersKt.ListSerializer(OpeningOptionPayload.Companion.serializer()))};
 
     /** Used by the generated serializer; [seenFields] has one bit per field that was read. */
     public OpeningPayload(final int seenFields, final List<OpeningOptionPayload> openings) {
         // openings is required. An empty list still counts as read and sets the bit.
         if (1 != (seenFields & 1)) {
-            TuplesKt.throwMissingFieldException(seenFields, 1, OpeningPayload$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 1, OpeningPayload$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.openings = openings;

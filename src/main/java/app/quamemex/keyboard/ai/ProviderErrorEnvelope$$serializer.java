@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
-import kotlin.uuid.UuidKt;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -30,7 +30,7 @@ public final class ProviderErrorEnvelope$$serializer implements GeneratedSeriali
 
     @Override
     public final KSerializer[] childSerializers() {
-        return new KSerializer[]{UuidKt.getNullable(ProviderErrorPayload$$serializer.INSTANCE)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(ProviderErrorPayload$$serializer.INSTANCE)};
     }
 
     @Override
@@ -53,8 +53,7 @@ public final class ProviderErrorEnvelope$$serializer implements GeneratedSeriali
                     continue;
                 }
                 // Unknown element index
-                FilesKt$$ExternalSyntheticBUOutline0.m(index);
-                return null;
+                throw new UnknownFieldException(index);
             }
             reading = false;
         }
@@ -76,7 +75,7 @@ public final class ProviderErrorEnvelope$$serializer implements GeneratedSeriali
         CompositeEncoder composite = encoder.beginStructure(descriptor);
         // A null error equals the default, so it is written only when the encoder asks for
         // defaults. Decoding the omitted key gives null again, so the round trip holds.
-        if (composite.shouldEncodeElementDefault(descriptor) || error != null) {
+        if (composite.shouldEncodeElementDefault(descriptor, 0) || error != null) {
             composite.encodeNullableSerializableElement(descriptor, 0, ProviderErrorPayload$$serializer.INSTANCE, error);
         }
         composite.endStructure(descriptor);

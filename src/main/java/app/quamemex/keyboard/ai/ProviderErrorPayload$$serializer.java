@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
-import kotlin.uuid.UuidKt;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -31,7 +31,7 @@ public final class ProviderErrorPayload$$serializer implements GeneratedSerializ
 
     @Override
     public final KSerializer[] childSerializers() {
-        return new KSerializer[]{UuidKt.getNullable(StringSerializer.INSTANCE)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
     }
 
     @Override
@@ -54,8 +54,7 @@ public final class ProviderErrorPayload$$serializer implements GeneratedSerializ
                     continue;
                 }
                 // Unknown element index
-                FilesKt$$ExternalSyntheticBUOutline0.m(index);
-                return null;
+                throw new UnknownFieldException(index);
             }
             reading = false;
         }
@@ -77,7 +76,7 @@ public final class ProviderErrorPayload$$serializer implements GeneratedSerializ
         CompositeEncoder composite = encoder.beginStructure(descriptor);
         // A null code is skipped unless the encoder asks for defaults. Either way it decodes back
         // to null.
-        if (composite.shouldEncodeElementDefault(descriptor) || code != null) {
+        if (composite.shouldEncodeElementDefault(descriptor, 0) || code != null) {
             composite.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, code);
         }
         composite.endStructure(descriptor);

@@ -6,7 +6,7 @@ import kotlinx.serialization.KSerializer;
  * Entry point for the payload serializer; always returns the shared singleton.
  */
 public final class ProviderErrorPayload$Companion {
-    public final KSerializer serializer() {
+    public final KSerializer<ProviderErrorPayload> serializer() {
         return ProviderErrorPayload$$serializer.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
-import kotlin.uuid.UuidKt;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -16,7 +16,7 @@ import kotlinx.serialization.internal.StringSerializer;
 /**
  * Serializer for two elements: "text" at index 0 (required) and "rationale" at index 1 (optional).
  */
-public final class ReplyOptionPayload$$serializer implements GeneratedSerializer {
+public final class ReplyOptionPayload$$serializer implements GeneratedSerializer<ReplyOptionPayload> {
     public static final ReplyOptionPayload$$serializer INSTANCE = new ReplyOptionPayload$$serializer();
     private static final SerialDescriptor descriptor;
 
@@ -35,11 +35,11 @@ public final class ReplyOptionPayload$$serializer implements GeneratedSerializer
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // Index 0 is a plain string and index 1 a nullable one, matching how deserialize reads
         // each.
-        return new KSerializer[]{stringSerializer, UuidKt.getNullable(stringSerializer)};
+        return new KSerializer[]{stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)};
     }
 
     @Override
-    public final Object deserialize(Decoder decoder) {
+    public final ReplyOptionPayload deserialize(Decoder decoder) {
         SerialDescriptor descriptor = ReplyOptionPayload$$serializer.descriptor;
         CompositeDecoder composite = decoder.beginStructure(descriptor);
         String text = null;
@@ -60,8 +60,7 @@ public final class ReplyOptionPayload$$serializer implements GeneratedSerializer
                         continue;
                     }
                     // Unknown element index
-                    FilesKt$$ExternalSyntheticBUOutline0.m(index);
-                    return null;
+                    throw new UnknownFieldException(index);
                 }
                 // text is read as a non-nullable string, unlike rationale.
                 text = composite.decodeStringElement(descriptor, 0);
@@ -82,7 +81,7 @@ public final class ReplyOptionPayload$$serializer implements GeneratedSerializer
     }
 
     @Override
-    public final void serialize(Encoder encoder, Object value) {
+    public final void serialize(Encoder encoder, ReplyOptionPayload value) {
         ReplyOptionPayload payload = (ReplyOptionPayload) value;
         SerialDescriptor descriptor = ReplyOptionPayload$$serializer.descriptor;
         CompositeEncoder composite = encoder.beginStructure(descriptor);
@@ -90,7 +89,7 @@ public final class ReplyOptionPayload$$serializer implements GeneratedSerializer
         String rationale = payload.rationale;
         // text is always written; only rationale goes through the default check.
         composite.encodeStringElement(descriptor, 0, text);
-        if (composite.shouldEncodeElementDefault(descriptor) || rationale != null) {
+        if (composite.shouldEncodeElementDefault(descriptor, 1) || rationale != null) {
             composite.encodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, rationale);
         }
         composite.endStructure(descriptor);

@@ -6,7 +6,7 @@ import kotlinx.serialization.KSerializer;
  * Entry point for the reply option serializer; always returns the shared singleton.
  */
 public final class ReplyOptionPayload$Companion {
-    public final KSerializer serializer() {
+    public final KSerializer<ReplyOptionPayload> serializer() {
         return ReplyOptionPayload$$serializer.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 /**
  * Reply option with a required "text" and an optional "rationale".
@@ -17,7 +17,7 @@ public final class ReplyOptionPayload {
         // A missing "text" stops construction. If the call returns, throw null raises
         // NullPointerException, so no object is built without text.
         if (1 != (seenMask & 1)) {
-            TuplesKt.throwMissingFieldException(seenMask, 1, ReplyOptionPayload$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 1, ReplyOptionPayload$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.text = text;

@@ -3,7 +3,7 @@ package app.quamemex.keyboard.ai;
 import java.util.List;
 
 import kotlin.Lazy;
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -57,8 +57,7 @@ public final class RewriteBatchPayload$$serializer implements GeneratedSerialize
                     continue;
                 }
                 // Unknown element index
-                FilesKt$$ExternalSyntheticBUOutline0.m(index);
-                return null;
+                throw new UnknownFieldException(index);
             }
             reading = false;
         }

@@ -6,7 +6,7 @@ import kotlinx.serialization.KSerializer;
  * Entry point for the batch serializer; always returns the shared singleton.
  */
 public final class RewriteBatchPayload$Companion {
-    public final KSerializer serializer() {
+    public final KSerializer<RewriteBatchPayload> serializer() {
         return RewriteBatchPayload$$serializer.INSTANCE;
     }
 }

@@ -4,10 +4,14 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.ResultKt;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 /**
  * Batch holding a required "rewrites" list with no default.
@@ -22,15 +26,15 @@ public final class RewriteBatchPayload {
     static {
         // PUBLICATION mode lets concurrent first calls each run the factory. All callers still end
         // up with the value that is published first.
-        ReplyPayload$$ExternalSyntheticLambda0 factory = new ReplyPayload$$ExternalSyntheticLambda0(6);
-        $childSerializers = new Lazy[]{ResultKt.lazy(LazyThreadSafetyMode.PUBLICATION, factory)};
+        Function0<KSerializer<?>> factory = (Function0<KSerializer<?>>) () -> BuiltinSerializersKt.ListSerializer(RewriteOptionPayload.Companion.serializer());
+        $childSerializers = new Lazy[]{LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, factory)};
     }
 
     // "rewrites" (bit 0) is required.
     public RewriteBatchPayload(int seenMask, List rewrites) {
         // Mask bit 0 missing means "rewrites" was absent, so construction fails.
         if (1 != (seenMask & 1)) {
-            TuplesKt.throwMissingFieldException(seenMask, 1, RewriteBatchPayload$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 1, RewriteBatchPayload$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.rewrites = rewrites;

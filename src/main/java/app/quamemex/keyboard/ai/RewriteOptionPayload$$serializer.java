@@ -1,6 +1,6 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -58,8 +58,7 @@ public final class RewriteOptionPayload$$serializer implements GeneratedSerializ
                         continue;
                     }
                     // Unknown element index
-                    FilesKt$$ExternalSyntheticBUOutline0.m(index);
-                    return null;
+                    throw new UnknownFieldException(index);
                 }
                 styleId = composite.decodeStringElement(descriptor, 0);
                 seenMask |= 1;

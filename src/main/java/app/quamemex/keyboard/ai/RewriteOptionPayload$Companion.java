@@ -6,7 +6,7 @@ import kotlinx.serialization.KSerializer;
  * Entry point for the rewrite option serializer; always returns the shared singleton.
  */
 public final class RewriteOptionPayload$Companion {
-    public final KSerializer serializer() {
+    public final KSerializer<RewriteOptionPayload> serializer() {
         return RewriteOptionPayload$$serializer.INSTANCE;
     }
 }

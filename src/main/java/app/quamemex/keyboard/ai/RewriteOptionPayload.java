@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 /**
  * Rewrite option in which both "styleId" and "text" are required.
@@ -17,7 +17,7 @@ public final class RewriteOptionPayload {
         // 3 covers both bits. For example, with only styleId present the mask is 1, and 1 & 3 !=
         // 3, so construction fails.
         if (3 != (seenMask & 3)) {
-            TuplesKt.throwMissingFieldException(seenMask, 3, RewriteOptionPayload$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 3, RewriteOptionPayload$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.styleId = styleId;

@@ -1,6 +1,6 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -66,8 +66,7 @@ public final class RewritePayload$$serializer implements GeneratedSerializer {
                 text = input.decodeStringElement(desc, 0);
                 seen |= 1;
             } else {
-                FilesKt$$ExternalSyntheticBUOutline0.m(i);
-                return null;
+                throw new UnknownFieldException(i);
             }
         }
         input.endStructure(desc);

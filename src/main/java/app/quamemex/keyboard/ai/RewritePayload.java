@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class RewritePayload {
@@ -15,7 +15,7 @@ public final class RewritePayload {
      */
     public RewritePayload(int seen, String text) {
         if (1 != (seen & 1)) {
-            TuplesKt.throwMissingFieldException(seen, 1, RewritePayload$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 1, RewritePayload$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.text = text;

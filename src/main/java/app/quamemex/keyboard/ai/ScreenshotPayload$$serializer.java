@@ -3,7 +3,7 @@ package app.quamemex.keyboard.ai;
 import java.util.List;
 
 import kotlin.Lazy;
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -95,8 +95,7 @@ public final class ScreenshotPayload$$serializer implements GeneratedSerializer 
                 seen |= 4;
             } else {
                 // An index outside 0 to 2 stops decoding and returns no object.
-                FilesKt$$ExternalSyntheticBUOutline0.m(i);
-                return null;
+                throw new UnknownFieldException(i);
             }
         }
         input.endStructure(desc);

@@ -6,7 +6,7 @@ public final class ScreenshotPayload$Companion {
     /**
      * Returns the one shared ScreenshotPayload serializer.
      */
-    public final KSerializer serializer() {
+    public final KSerializer<ScreenshotPayload> serializer() {
         return ScreenshotPayload$$serializer.INSTANCE;
     }
 }

@@ -4,10 +4,14 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.ResultKt;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class ScreenshotPayload {
@@ -24,15 +28,15 @@ public final class ScreenshotPayload {
     public final List replies;
 
     static {
-        ReplyPayload$$ExternalSyntheticLambda0 strategiesLambda =
-                new ReplyPayload$$ExternalSyntheticLambda0(7);
+        Function0<KSerializer<?>> strategiesLambda =
+                (Function0<KSerializer<?>>) () -> BuiltinSerializersKt.ListSerializer(StringSerializer.INSTANCE);
         // With PUBLICATION, concurrent first calls may each build a serializer, but only the first
         // stored value is kept.
         LazyThreadSafetyMode publication = LazyThreadSafetyMode.PUBLICATION;
         $childSerializers = new Lazy[]{
                 null,
-                ResultKt.lazy(publication, strategiesLambda),
-                ResultKt.lazy(publication, new ReplyPayload$$ExternalSyntheticLambda0(8))
+                LazyKt.lazy(publication, strategiesLambda),
+                LazyKt.lazy(publication, (Function0<KSerializer<?>>) () -> BuiltinSerializersKt.ListSerializer(ReplyOptionPayload.Companion.serializer()))
         };
     }
 
@@ -42,7 +46,7 @@ public final class ScreenshotPayload {
      */
     public ScreenshotPayload(int seen, String insight, List strategies, List replies) {
         if (7 != (seen & 7)) {
-            TuplesKt.throwMissingFieldException(seen, 7, ScreenshotPayload$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 7, ScreenshotPayload$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.insight = insight;

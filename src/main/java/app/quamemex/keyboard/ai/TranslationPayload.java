@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class TranslationPayload {
@@ -17,7 +17,7 @@ public final class TranslationPayload {
      */
     public TranslationPayload(int seen, String text, String sourceLocale, String targetLocale) {
         if (7 != (seen & 7)) {
-            TuplesKt.throwMissingFieldException(seen, 7, TranslationPayload$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 7, TranslationPayload$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.text = text;

@@ -1,6 +1,6 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -81,8 +81,7 @@ public final class UsagePayload$$serializer implements GeneratedSerializer {
                 seen |= 4;
             } else {
                 // An index outside 0 to 2 ends decoding and returns no object.
-                FilesKt$$ExternalSyntheticBUOutline0.m(i);
-                return null;
+                throw new UnknownFieldException(i);
             }
         }
         input.endStructure(desc);

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class UsagePayload {
@@ -17,7 +17,7 @@ public final class UsagePayload {
      */
     public UsagePayload(int seen, int promptTokens, int completionTokens, int totalTokens) {
         if (7 != (seen & 7)) {
-            TuplesKt.throwMissingFieldException(seen, 7, UsagePayload$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 7, UsagePayload$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.promptTokens = promptTokens;

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class V2Done {
@@ -15,7 +15,7 @@ public final class V2Done {
         } else {
             // Missing status: throwMissingFieldException raises MissingFieldException, and throw
             // null runs only if it returns, so status is never left unset.
-            TuplesKt.throwMissingFieldException(seenFields, 1, V2Done$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 1, V2Done$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
     }

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
-import kotlin.uuid.UuidKt;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -38,7 +38,7 @@ public final class V2Error$$serializer implements GeneratedSerializer {
     @Override // kotlinx.serialization.internal.GeneratedSerializer
     public final KSerializer[] childSerializers() {
         // retryAfterMs is wrapped as nullable so an explicit null can be decoded and encoded.
-        return new KSerializer[]{StringSerializer.INSTANCE, BooleanSerializer.INSTANCE, UuidKt.getNullable(LongSerializer.INSTANCE)};
+        return new KSerializer[]{StringSerializer.INSTANCE, BooleanSerializer.INSTANCE, BuiltinSerializersKt.getNullable(LongSerializer.INSTANCE)};
     }
 
     @Override
@@ -61,12 +61,11 @@ public final class V2Error$$serializer implements GeneratedSerializer {
                 retryAllowed = beginStructure.decodeBooleanElement(serialDescriptor, 1);
                 seenFields |= 2;
             } else {
-                // Indexes outside 0 to 2 go to FilesKt$$ExternalSyntheticBUOutline0.m, and null is
-                // returned only if that call returns.
+                // An index outside 0 to 2 throws
+                // UnknownFieldException.
                 if (decodeElementIndex != 2) {
                     // unknown element index
-                    FilesKt$$ExternalSyntheticBUOutline0.m(decodeElementIndex);
-                    return null;
+                    throw new UnknownFieldException(decodeElementIndex);
                 }
                 // The previous retryAfterMs is passed as the old value, and a repeated element
                 // replaces it.
@@ -96,10 +95,10 @@ public final class V2Error$$serializer implements GeneratedSerializer {
         beginStructure.encodeStringElement(serialDescriptor, 0, code);
         // Defaults are skipped unless the encoder asks for them: retryAllowed false and
         // retryAfterMs null are then omitted, and decoding restores the same defaults.
-        if (beginStructure.shouldEncodeElementDefault(serialDescriptor) || retryAllowed) {
+        if (beginStructure.shouldEncodeElementDefault(serialDescriptor, 1) || retryAllowed) {
             beginStructure.encodeBooleanElement(serialDescriptor, 1, retryAllowed);
         }
-        if (beginStructure.shouldEncodeElementDefault(serialDescriptor) || retryAfterMs != null) {
+        if (beginStructure.shouldEncodeElementDefault(serialDescriptor, 2) || retryAfterMs != null) {
             beginStructure.encodeNullableSerializableElement(serialDescriptor, 2, LongSerializer.INSTANCE, retryAfterMs);
         }
         beginStructure.endStructure(serialDescriptor);

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class V2Error {
@@ -15,7 +15,7 @@ public final class V2Error {
         // Only code (bit 1) is required. For example, seenFields 5 means code and retryAfterMs
         // arrived but retryAllowed did not.
         if (1 != (seenFields & 1)) {
-            TuplesKt.throwMissingFieldException(seenFields, 1, V2Error$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 1, V2Error$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.code = code;

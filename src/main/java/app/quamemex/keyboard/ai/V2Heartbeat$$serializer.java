@@ -1,6 +1,6 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -48,12 +48,11 @@ public final class V2Heartbeat$$serializer implements GeneratedSerializer {
             if (decodeElementIndex == -1) {
                 decoding = false;
             } else {
-                // Any index other than 0 or -1 goes to FilesKt$$ExternalSyntheticBUOutline0.m, and
-                // null is returned only if that call returns.
+                // Any index other than 0 or -1 throws
+                // UnknownFieldException.
                 if (decodeElementIndex != 0) {
                     // unknown element index
-                    FilesKt$$ExternalSyntheticBUOutline0.m(decodeElementIndex);
-                    return null;
+                    throw new UnknownFieldException(decodeElementIndex);
                 }
                 at = beginStructure.decodeLongElement(serialDescriptor, 0);
                 seenFields = 1;

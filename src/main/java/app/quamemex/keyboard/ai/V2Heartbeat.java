@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class V2Heartbeat {
@@ -13,7 +13,7 @@ public final class V2Heartbeat {
         if (1 == (seenFields & 1)) {
             this.at = at;
         } else {
-            TuplesKt.throwMissingFieldException(seenFields, 1, V2Heartbeat$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 1, V2Heartbeat$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
     }

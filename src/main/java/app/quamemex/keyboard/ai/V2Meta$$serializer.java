@@ -1,6 +1,6 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -90,12 +90,11 @@ public final class V2Meta$$serializer implements GeneratedSerializer {
                     heartbeatSeconds = beginStructure.decodeIntElement(serialDescriptor, 5);
                     seenFields |= 32;
                     break;
-                // Any index outside -1 to 5 goes to FilesKt$$ExternalSyntheticBUOutline0.m, and
-                // null is returned only if that call returns.
+                // Any index outside -1 to 5 throws
+                // UnknownFieldException.
                 default:
                     // unknown element index
-                    FilesKt$$ExternalSyntheticBUOutline0.m(decodeElementIndex);
-                    return null;
+                    throw new UnknownFieldException(decodeElementIndex);
             }
         }
         // Reached only after -1, so endStructure is skipped on the unknown-index path.
@@ -116,12 +115,12 @@ public final class V2Meta$$serializer implements GeneratedSerializer {
         SerialDescriptor serialDescriptor = descriptor;
         CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
         // All six elements are always written in index order, since none has a default to skip.
-        beginStructure.encodeIntElement(0, value.version, serialDescriptor);
+        beginStructure.encodeIntElement(serialDescriptor, 0, value.version);
         beginStructure.encodeStringElement(serialDescriptor, 1, value.requestId);
         beginStructure.encodeStringElement(serialDescriptor, 2, value.useCase);
         beginStructure.encodeStringElement(serialDescriptor, 3, value.schema);
         beginStructure.encodeStringElement(serialDescriptor, 4, value.contentType);
-        beginStructure.encodeIntElement(5, value.heartbeatSeconds, serialDescriptor);
+        beginStructure.encodeIntElement(serialDescriptor, 5, value.heartbeatSeconds);
         beginStructure.endStructure(serialDescriptor);
     }
 }

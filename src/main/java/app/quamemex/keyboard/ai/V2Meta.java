@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class V2Meta {
@@ -18,7 +18,7 @@ public final class V2Meta {
         // 63 covers bits 1 through 32, one per element. For example, missing heartbeatSeconds
         // leaves 31, which fails the check.
         if (63 != (seenFields & 63)) {
-            TuplesKt.throwMissingFieldException(seenFields, 63, V2Meta$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 63, V2Meta$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         // No element has a default, so every field comes straight from input.

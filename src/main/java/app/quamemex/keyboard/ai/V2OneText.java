@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class V2OneText {
@@ -14,7 +14,7 @@ public final class V2OneText {
             this.text = text;
         } else {
             // Missing text raises MissingFieldException.
-            TuplesKt.throwMissingFieldException(seenFields, 1, V2OneText$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 1, V2OneText$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
     }

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
-import kotlin.uuid.UuidKt;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -40,7 +40,7 @@ public final class V2Result$$serializer implements GeneratedSerializer {
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // The order must match the descriptor's element indices. text and result accept an
         // explicit null, but validated does not.
-        return new KSerializer[]{stringSerializer, UuidKt.getNullable(stringSerializer), UuidKt.getNullable(JsonElementSerializer.INSTANCE), BooleanSerializer.INSTANCE};
+        return new KSerializer[]{stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(JsonElementSerializer.INSTANCE), BooleanSerializer.INSTANCE};
     }
 
     public final Object deserialize(Decoder decoder) {
@@ -74,8 +74,7 @@ public final class V2Result$$serializer implements GeneratedSerializer {
             } else {
                 // Any other index is not one of the four fields, so decoding stops without
                 // building a V2Result.
-                FilesKt$$ExternalSyntheticBUOutline0.m(decodeElementIndex);
-                return null;
+                throw new UnknownFieldException(decodeElementIndex);
             }
         }
         // The structure is ended only after every element has been read, before the presence mask
@@ -99,13 +98,13 @@ public final class V2Result$$serializer implements GeneratedSerializer {
         beginStructure.encodeStringElement(serialDescriptor, 0, schema);
         // Optional fields are written only when they differ from their default (null, null, false)
         // or the format asks for defaults. Either way, decoding restores the same values.
-        if (beginStructure.shouldEncodeElementDefault(serialDescriptor) || text != null) {
+        if (beginStructure.shouldEncodeElementDefault(serialDescriptor, 1) || text != null) {
             beginStructure.encodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, text);
         }
-        if (beginStructure.shouldEncodeElementDefault(serialDescriptor) || result != null) {
+        if (beginStructure.shouldEncodeElementDefault(serialDescriptor, 2) || result != null) {
             beginStructure.encodeNullableSerializableElement(serialDescriptor, 2, JsonElementSerializer.INSTANCE, result);
         }
-        if (beginStructure.shouldEncodeElementDefault(serialDescriptor) || validated) {
+        if (beginStructure.shouldEncodeElementDefault(serialDescriptor, 3) || validated) {
             beginStructure.encodeBooleanElement(serialDescriptor, 3, validated);
         }
         beginStructure.endStructure(serialDescriptor);

@@ -6,7 +6,7 @@ public final class V2Result$Companion {
     /**
      * Returns the one shared serializer instance rather than a new one per call.
      */
-    public final KSerializer serializer() {
+    public final KSerializer<V2Result> serializer() {
         return V2Result$$serializer.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.json.JsonElement;
 
 /**
@@ -20,7 +20,7 @@ public final class V2Result {
     public V2Result(int seen, String schema, String text, JsonElement result, boolean validated) {
         // A clear bit 1 means schema was absent, and the object is never built in that case.
         if (1 != (seen & 1)) {
-            TuplesKt.throwMissingFieldException(seen, 1, V2Result$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 1, V2Result$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.schema = schema;

@@ -1,6 +1,6 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -50,8 +50,7 @@ public final class V2TextDelta$$serializer implements GeneratedSerializer {
                 seen = 1;
             } else {
                 // Any index other than 0 stops decoding, and no object is built.
-                FilesKt$$ExternalSyntheticBUOutline0.m(decodeElementIndex);
-                return null;
+                throw new UnknownFieldException(decodeElementIndex);
             }
         }
         beginStructure.endStructure(serialDescriptor);

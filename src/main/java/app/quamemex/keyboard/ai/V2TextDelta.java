@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
 import kotlinx.serialization.Serializable;
-import kotlinx.serialization.internal.TuplesKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 @Serializable
 public final class V2TextDelta {
@@ -13,7 +13,7 @@ public final class V2TextDelta {
      */
     public V2TextDelta(int seen, String text) {
         if (1 != (seen & 1)) {
-            TuplesKt.throwMissingFieldException(seen, 1, V2TextDelta$$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 1, V2TextDelta$$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.text = text;
