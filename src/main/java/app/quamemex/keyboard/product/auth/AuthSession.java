@@ -7,6 +7,12 @@ public final class AuthSession {
   }
   public final String token;
   public final AuthUser user;
+  /**
+   * The account's plan and subscription state. This gateway version sends neither, so both stay
+   * null and the account row shows the plan as not known yet.
+   */
+  public final String plan = null;
+  public final String subscriptionState = null;
 
   @Override
   public boolean equals(Object o) {

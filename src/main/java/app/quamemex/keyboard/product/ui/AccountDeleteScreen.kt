@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 val AccountDeleteRed = Color(0xFFB3261E)
 
 @Composable
-fun AccountDeleteScreen(
+internal fun AccountDeleteScreen(
     repository: AuthRepository,
     session: AuthSession,
     onBack: () -> Unit,

@@ -31,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
@@ -448,7 +449,7 @@ internal fun registrationPasswordErrorCode(
 }
 
 @Composable
-fun SignInScreen(onBack: () -> Unit, repository: AuthRepository) {
+internal fun SignInScreen(onBack: () -> Unit, repository: AuthRepository) {
     // System back always leaves the screen through onBack, whatever step the form is on.
     BackHandler(onBack = onBack)
     QuameMexTheme {
@@ -473,6 +474,7 @@ fun SignInScreen(onBack: () -> Unit, repository: AuthRepository) {
         var workingButton by remember { mutableStateOf<WorkingButton?>(null) }
         var error by remember { mutableStateOf<AuthUiError?>(null) }
         var hint by remember { mutableIntStateOf(0) }
+        val signedIn by repository.session.collectAsState()
         // Clears the inputs and the code step while leaving mode as the caller set it. Resetting
         // cooldownUntil to 0 also stops the countdown loop.
         fun clearTransientState() {
@@ -571,14 +573,14 @@ fun SignInScreen(onBack: () -> Unit, repository: AuthRepository) {
             val trimmedEmail = email.trim()
             when {
                 mode == AuthMode.LOGIN -> runAuth({
-                    repository.loginWithPassword(trimmedEmail, password)
+                    repository.login(trimmedEmail, password)
                 }, WorkingButton.PRIMARY)
                 mode == AuthMode.REGISTER && !codeSent -> runAuth({
                     sendVerificationCode()
                     null
                 }, WorkingButton.REGISTER)
                 mode == AuthMode.REGISTER -> runAuth({
-                    repository.passwordRegisterVerify(trimmedEmail, code)
+                    repository.completeRegistration(trimmedEmail, code, password)
                 }, WorkingButton.VERIFY)
                 mode == AuthMode.RESET && !codeSent -> runAuth({
                     sendVerificationCode()
@@ -606,6 +608,7 @@ fun SignInScreen(onBack: () -> Unit, repository: AuthRepository) {
                     else -> 24.dp
                 }
                 val headerGap = if (compactHeight) 8.dp else 16.dp
+                val scrollState = rememberScrollState()
                 // imePadding and navigationBarsPadding come after verticalScroll, so the scrolled
                 // content grows by the keyboard and bar insets. Fields near the bottom can then
                 // still be scrolled into view while the keyboard is open.
@@ -614,8 +617,8 @@ fun SignInScreen(onBack: () -> Unit, repository: AuthRepository) {
                         .fillMaxSize()
                         .padding(paddingValues)
                         .quamemexResponsiveContentPadding()
-                        .quamemexSurfaceScrollbar()
-                        .verticalScroll(rememberScrollState())
+                        .quamemexSurfaceScrollbar(scrollState)
+                        .verticalScroll(scrollState)
                         .imePadding()
                         .navigationBarsPadding()
                         .padding(vertical = topGap),
@@ -657,11 +660,20 @@ fun SignInScreen(onBack: () -> Unit, repository: AuthRepository) {
                         textAlign = TextAlign.Center,
                     )
                     Spacer(Modifier.height(headerGap))
+                    // While signed in, the account and its sign-out come first.
+                    signedIn?.let { current ->
+                        SignedInSection(
+                            session = current,
+                            onSignOut = { runAuth({ repository.signOut(); null }, WorkingButton.PRIMARY) },
+                            enabled = !busy,
+                        )
+                        Spacer(Modifier.height(headerGap))
+                    }
                     // fillMaxWidth followed by widthIn caps the form at 480 dp on wide screens
                     // while filling narrower ones.
                     Surface(
                         modifier = Modifier.fillMaxWidth().widthIn(max = 480.dp),
-                        shape = QuameMexShapes.large,
+                        shape = MaterialTheme.shapes.large,
                         color = MaterialTheme.colorScheme.surfaceContainerLow,
                     ) {
                         val formGap = if (compactHeight) 10.dp else 16.dp
@@ -740,7 +752,7 @@ internal fun SignedInSection(
             // the button off the row.
             Column(modifier = Modifier.weight(1f).padding(end = 16.dp)) {
                 Text(
-                    stringResource(R.string.quamemex_auth_signed_in_prefix, session.email),
+                    stringResource(R.string.quamemex_auth_signed_in_prefix, session.user.email),
                     style = MaterialTheme.typography.bodyMedium,
                     color = MaterialTheme.colorScheme.onSurface,
                     maxLines = 3,

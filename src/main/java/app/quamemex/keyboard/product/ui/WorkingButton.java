@@ -1,11 +1,17 @@
 package app.quamemex.keyboard.product.ui;
 
 /**
- * Button kinds PRIMARY and GOOGLE. Reordering them changes their ordinals.
+ * The button whose action is running, so only it shows progress. Reordering them changes their
+ * ordinals.
  */
 public enum WorkingButton {
     PRIMARY,
-    GOOGLE;
+    GOOGLE,
+    FORGOT_PASSWORD,
+    REGISTER,
+    VERIFY,
+    RESET,
+    RESEND;
 
     private WorkingButton() {
     }
