@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import app.quamemex.keyboard.product.model.ContextSelection
 
 public class SharedPreferencesStringStorage(
-    private val preferences: SharedPreferences,
+    val preferences: SharedPreferences,
 ) {
     /**
      * commit() writes synchronously and returns false on failure, which becomes an
@@ -12,10 +12,10 @@ public class SharedPreferencesStringStorage(
      */
     public fun write(selection: ContextSelection) {
         if (!preferences.edit()
-                .putString("persona_id", selection.personaId)
-                .putString("reply_personality_id", selection.replyPersonalityId)
-                .putString("relationship_id", selection.relationshipId)
-                .putString("rewrite_tone_id", selection.rewriteToneId)
+                .putString("persona_id", selection.personaId.value)
+                .putString("reply_personality_id", selection.replyPersonalityId.value)
+                .putString("relationship_id", selection.relationshipId.value)
+                .putString("rewrite_tone_id", selection.rewriteToneId.value)
                 .commit()
         ) {
             error("Could not persist product context")
@@ -25,7 +25,7 @@ public class SharedPreferencesStringStorage(
     /**
      * Ids are stored comma-joined, so an id containing a comma cannot be told apart from two ids.
      */
-    public fun writeEnabled(reply: ArrayList<String>, rewrite: ArrayList<String>) {
+    public fun writeEnabled(reply: List<String>, rewrite: List<String>) {
         if (!preferences.edit()
                 .putString("enabled_reply_ids", reply.joinToString(","))
                 .putString("enabled_rewrite_ids", rewrite.joinToString(","))
@@ -35,7 +35,7 @@ public class SharedPreferencesStringStorage(
         }
     }
 
-    public fun writeInstalled(reply: ArrayList<String>, rewrite: ArrayList<String>) {
+    public fun writeInstalled(reply: List<String>, rewrite: List<String>) {
         if (!preferences.edit()
                 .putString("installed_reply_ids", reply.joinToString(","))
                 .putString("installed_rewrite_ids", rewrite.joinToString(","))

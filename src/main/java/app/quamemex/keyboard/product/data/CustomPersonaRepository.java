@@ -8,10 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IteratorsJVMKt;
 import kotlin.text.StringsKt;
-
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
 
 public final class CustomPersonaRepository {
     public final SharedPreferencesCustomPersonaStorage storage;
@@ -28,8 +25,7 @@ public final class CustomPersonaRepository {
         String value = StringsKt.trim(uid).toString();
         boolean isValid = value.length() <= 128;
         if (StringsKt.isBlank(value) || !isValid) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Failed requirement.");
-            return null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         return value;
     }
@@ -39,10 +35,10 @@ public final class CustomPersonaRepository {
      * the description 1 to 240, both measured after trimming.
      */
     public static Persona validate_eqR8ais(CustomPersonaDraft customPersonaDraft, String id) {
-        String name = StringsKt.trim(customPersonaDraft.name).toString();
-        String description = StringsKt.trim(customPersonaDraft.description).toString();
-        Iterable traitSource = customPersonaDraft.traits;
-        ArrayList trimmedTraits = new ArrayList(CollectionsKt__IteratorsJVMKt.collectionSizeOrDefault(traitSource, 10));
+        String name = StringsKt.trim(customPersonaDraft.getName()).toString();
+        String description = StringsKt.trim(customPersonaDraft.getDescription()).toString();
+        Iterable<?> traitSource = customPersonaDraft.getTraits();
+        ArrayList trimmedTraits = new ArrayList();
         for (Object trait : traitSource) {
             trimmedTraits.add(StringsKt.trim((String) trait).toString());
         }
@@ -57,12 +53,10 @@ public final class CustomPersonaRepository {
         // Limits apply after trimming, so spaces around a 40-character name do not make it too
         // long.
         if (StringsKt.isBlank(name) || name.length() > 40) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Invalid persona name");
-            return null;
+            throw new IllegalArgumentException("Invalid persona name");
         }
         if (StringsKt.isBlank(description) || description.length() > 240) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Invalid persona description");
-            return null;
+            throw new IllegalArgumentException("Invalid persona description");
         }
         // Traits are counted after trimming, dropping blanks and removing duplicates. For example
         // ["a", " a ", " "] becomes ["a"], which counts as one valid trait. Between 1 and 8 traits
@@ -78,8 +72,7 @@ public final class CustomPersonaRepository {
             }
         }
         if (!validTraits) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m("Invalid persona traits");
-            return null;
+            throw new IllegalArgumentException("Invalid persona traits");
         }
         // The same user-entered text fills both sides of each LocalizedText.
         return new Persona(id, new LocalizedText(name, name), new LocalizedText(description, description), traits, false);

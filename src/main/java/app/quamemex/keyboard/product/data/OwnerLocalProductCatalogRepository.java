@@ -1,13 +1,18 @@
 package app.quamemex.keyboard.product.data;
 
+import app.quamemex.keyboard.product.model.CatalogListing;
 import app.quamemex.keyboard.product.model.ContextSelection;
-
-import dev.garroren.fennetec.app.ext.AddonBoxKt$$ExternalSyntheticLambda5;
+import app.quamemex.keyboard.product.model.OpeningCategory;
+import app.quamemex.keyboard.product.model.Persona;
+import app.quamemex.keyboard.product.model.Relationship;
+import app.quamemex.keyboard.product.model.ReplyPersonality;
+import app.quamemex.keyboard.product.model.ReplyPersonalityId;
+import app.quamemex.keyboard.product.model.RewriteTone;
+import app.quamemex.keyboard.product.model.RewriteToneId;
 
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyList;
 
 /**
  * Combines the built-in catalog with the current owner's custom personas. Every list other than
@@ -16,27 +21,27 @@ import kotlin.collections.EmptyList;
 public final class OwnerLocalProductCatalogRepository implements ProductCatalogRepository {
     public final LocalProductCatalogRepository builtIns;
     public final CustomPersonaRepository customPersonas;
-    public final AddonBoxKt$$ExternalSyntheticLambda5 ownerProvider;
+    public final BoundLocalOwnerIdProvider ownerProvider;
 
-    public OwnerLocalProductCatalogRepository(LocalProductCatalogRepository localProductCatalogRepository, CustomPersonaRepository customPersonaRepository, AddonBoxKt$$ExternalSyntheticLambda5 ownerProvider) {
+    public OwnerLocalProductCatalogRepository(LocalProductCatalogRepository localProductCatalogRepository, CustomPersonaRepository customPersonaRepository, BoundLocalOwnerIdProvider ownerProvider) {
         this.builtIns = localProductCatalogRepository;
         this.customPersonas = customPersonaRepository;
         this.ownerProvider = ownerProvider;
     }
 
     @Override // app.quamemex.keyboard.product.data.ProductCatalogRepository
-    public final List catalogListings() {
+    public final List<CatalogListing> catalogListings() {
         // These lists are static and shared by every instance, whoever the owner is.
         return LocalProductCatalogRepository.LISTINGS;
     }
 
     @Override // app.quamemex.keyboard.product.data.ProductCatalogRepository
-    public final List defaultInstalledReplyPersonalityIds() {
+    public final List<ReplyPersonalityId> defaultInstalledReplyPersonalityIds() {
         return this.builtIns.defaultInstalledReplyPersonalityIds();
     }
 
     @Override // app.quamemex.keyboard.product.data.ProductCatalogRepository
-    public final List defaultInstalledRewriteToneIds() {
+    public final List<RewriteToneId> defaultInstalledRewriteToneIds() {
         return LocalProductCatalogRepository.SUPER_TALK_DEFAULT_IDS;
     }
 
@@ -46,17 +51,17 @@ public final class OwnerLocalProductCatalogRepository implements ProductCatalogR
     }
 
     @Override // app.quamemex.keyboard.product.data.ProductCatalogRepository
-    public final List openingCategories() {
+    public final List<OpeningCategory> openingCategories() {
         return LocalProductCatalogRepository.OPENINGS;
     }
 
     @Override // app.quamemex.keyboard.product.data.ProductCatalogRepository
-    public final List personas() {
+    public final List<Persona> personas() {
         // Built-in personas always come first and the owner's personas are appended after them.
         // With no owner, or no stored personas, the result is only the built-ins.
-        List builtInPersonas = LocalProductCatalogRepository.PERSONAS;
-        String owner = (String) this.ownerProvider.invoke();
-        List ownerPersonas;
+        List<Persona> builtInPersonas = LocalProductCatalogRepository.PERSONAS;
+        String owner = this.ownerProvider.invoke();
+        List<Persona> ownerPersonas;
         if (owner != null) {
             // The owner id is trimmed before the storage lookup, so " u1 " and "u1" read the same
             // stored personas.
@@ -64,21 +69,21 @@ public final class OwnerLocalProductCatalogRepository implements ProductCatalogR
         } else {
             ownerPersonas = null;
         }
-        return CollectionsKt.plus(builtInPersonas, ownerPersonas == null ? EmptyList.INSTANCE : ownerPersonas);
+        return CollectionsKt.plus(builtInPersonas, ownerPersonas == null ? CollectionsKt.<Persona>emptyList() : ownerPersonas);
     }
 
     @Override // app.quamemex.keyboard.product.data.ProductCatalogRepository
-    public final List relationships() {
+    public final List<Relationship> relationships() {
         return LocalProductCatalogRepository.RELATIONSHIPS;
     }
 
     @Override // app.quamemex.keyboard.product.data.ProductCatalogRepository
-    public final List replyPersonalities() {
+    public final List<ReplyPersonality> replyPersonalities() {
         return LocalProductCatalogRepository.SORTED_REPLY_PERSONALITIES;
     }
 
     @Override // app.quamemex.keyboard.product.data.ProductCatalogRepository
-    public final List rewriteTones() {
+    public final List<RewriteTone> rewriteTones() {
         return LocalProductCatalogRepository.SORTED_REWRITE_TONES;
     }
 }

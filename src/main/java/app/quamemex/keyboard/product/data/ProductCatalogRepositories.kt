@@ -16,7 +16,7 @@ object ProductCatalogRepositories {
     private var processInstance: OwnerLocalProductCatalogRepository? = null
 
     @Volatile
-    private var productContextInstance: ProductContextRepository? = null
+    internal var productContextInstance: ProductContextRepository? = null
 
     fun from(context: Context): ProductCatalogRepository {
         // The second null check inside synchronized stops two racing threads from each building a
@@ -28,9 +28,9 @@ object ProductCatalogRepositories {
                 // Activity.
                 val appContext = context.applicationContext
                 OwnerLocalProductCatalogRepository(
-                    localCatalog = LocalProductCatalogRepository(),
-                    customPersonaRepository = CustomPersonaRepository(
-                        storage = SharedPreferencesCustomPersonaStorage(
+                    LocalProductCatalogRepository(),
+                    CustomPersonaRepository(
+                        SharedPreferencesCustomPersonaStorage(
                             appContext.applicationContext.let { prefsContext ->
                                 // Legacy preferences must be migrated before they are opened.
                                 LegacyBrandMigrationV1.migrate(prefsContext)
@@ -41,7 +41,7 @@ object ProductCatalogRepositories {
                             },
                         ),
                     ),
-                    ownerIdProvider = BoundLocalOwnerIdProvider { appContext.installOwnerId() },
+                    BoundLocalOwnerIdProvider { appContext.installOwnerId() },
                 ).also { processInstance = it }
             }
         }

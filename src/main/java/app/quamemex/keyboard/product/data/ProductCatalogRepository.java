@@ -1,6 +1,14 @@
 package app.quamemex.keyboard.product.data;
 
+import app.quamemex.keyboard.product.model.CatalogListing;
 import app.quamemex.keyboard.product.model.ContextSelection;
+import app.quamemex.keyboard.product.model.OpeningCategory;
+import app.quamemex.keyboard.product.model.Persona;
+import app.quamemex.keyboard.product.model.Relationship;
+import app.quamemex.keyboard.product.model.ReplyPersonality;
+import app.quamemex.keyboard.product.model.ReplyPersonalityId;
+import app.quamemex.keyboard.product.model.RewriteTone;
+import app.quamemex.keyboard.product.model.RewriteToneId;
 
 import java.util.List;
 
@@ -9,21 +17,21 @@ import java.util.List;
  * owner.
  */
 public interface ProductCatalogRepository {
-    List catalogListings();
+    List<CatalogListing> catalogListings();
 
-    List defaultInstalledReplyPersonalityIds();
+    List<ReplyPersonalityId> defaultInstalledReplyPersonalityIds();
 
-    List defaultInstalledRewriteToneIds();
+    List<RewriteToneId> defaultInstalledRewriteToneIds();
 
     ContextSelection defaultSelection();
 
-    List openingCategories();
+    List<OpeningCategory> openingCategories();
 
-    List personas();
+    List<Persona> personas();
 
-    List relationships();
+    List<Relationship> relationships();
 
-    List replyPersonalities();
+    List<ReplyPersonality> replyPersonalities();
 
-    List rewriteTones();
+    List<RewriteTone> rewriteTones();
 }

@@ -1,6 +1,9 @@
 package app.quamemex.keyboard.product.data
 
 import app.quamemex.keyboard.product.ai.SharedPreferencesStringStorage
+import app.quamemex.keyboard.product.data.ProductContextRepositoryKt.LEGACY_DEFAULT_REWRITE_TONE_IDS
+import app.quamemex.keyboard.product.data.ProductContextRepositoryKt.LEGACY_REPLY_ID_MIGRATION
+import app.quamemex.keyboard.product.data.ProductContextRepositoryKt.LEGACY_REWRITE_ID_MIGRATION
 import app.quamemex.keyboard.product.model.ContextSelection
 import app.quamemex.keyboard.product.model.PersonaId
 import app.quamemex.keyboard.product.model.RelationshipId
@@ -11,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class ProductContextRepository(
-    private val catalog: ProductCatalogRepository,
+    internal val catalog: ProductCatalogRepository,
     private val storage: SharedPreferencesStringStorage,
 ) {
 
@@ -75,7 +78,7 @@ class ProductContextRepository(
     /**
      * Ids missing from the catalog are dropped. If none survive, the catalog defaults are used.
      */
-    private val _installedReplyPersonalityIds = MutableStateFlow(
+    internal val _installedReplyPersonalityIds = MutableStateFlow(
         migratedStored.installedReplyPersonalityIds
             .orEmpty()
             .map { ReplyPersonalityId(it) }
@@ -86,7 +89,7 @@ class ProductContextRepository(
     val installedReplyPersonalityIds: StateFlow<List<ReplyPersonalityId>> =
         _installedReplyPersonalityIds.asStateFlow()
 
-    private val _installedRewriteToneIds = MutableStateFlow(
+    internal val _installedRewriteToneIds = MutableStateFlow(
         migratedStored.installedRewriteToneIds
             .orEmpty()
             .map { RewriteToneId(it) }
@@ -101,7 +104,7 @@ class ProductContextRepository(
      * A missing enabled list means every installed reply is enabled. The result keeps the
      * installed order. If it would be empty, the first installed reply is used.
      */
-    private val _enabledReplyPersonalityIds = MutableStateFlow(
+    internal val _enabledReplyPersonalityIds = MutableStateFlow(
         _installedReplyPersonalityIds.value.filter { replyId ->
             migratedStored.enabledReplyPersonalityIds?.any { it == replyId.value } ?: true
         }.ifEmpty {
@@ -115,7 +118,7 @@ class ProductContextRepository(
      * At most 5 tones are enabled. For example, 8 installed tones with no stored list enable the
      * first 5.
      */
-    private val _enabledRewriteToneIds = MutableStateFlow(
+    internal val _enabledRewriteToneIds = MutableStateFlow(
         _installedRewriteToneIds.value.filter { toneId ->
             migratedStored.enabledRewriteToneIds?.any { it == toneId.value } ?: true
         }.take(5).ifEmpty {
@@ -129,13 +132,13 @@ class ProductContextRepository(
      * This must be declared after the enabled flows, because it reads their values. A stored id
      * that is no longer enabled falls back to the first enabled entry.
      */
-    private val _selection = MutableStateFlow(
+    internal val _selection = MutableStateFlow(
         run {
             val defaults = catalog.defaultSelection()
             ContextSelection(
                 personaId = migratedStored.personaId
                     ?.let { PersonaId(it) }
-                    ?.takeIf { id -> catalog.personas().any { it.id == id } }
+                    ?.takeIf { id -> catalog.personas().any { it.id == id.value } }
                     ?: defaults.personaId,
                 replyPersonalityId = migratedStored.replyPersonalityId
                     ?.let { ReplyPersonalityId(it) }
@@ -143,7 +146,7 @@ class ProductContextRepository(
                     ?: _enabledReplyPersonalityIds.value.first(),
                 relationshipId = migratedStored.relationshipId
                     ?.let { RelationshipId(it) }
-                    ?.takeIf { id -> catalog.relationships().any { it.id == id } }
+                    ?.takeIf { id -> catalog.relationships().any { it.id == id.value } }
                     ?: defaults.relationshipId,
                 rewriteToneId = migratedStored.rewritePresetId
                     ?.let { RewriteToneId(it) }
@@ -207,7 +210,7 @@ class ProductContextRepository(
     }
 
     fun selectRelationship(id: RelationshipId) {
-        require(catalog.relationships().any { it.id == id }) { "Unknown relationship" }
+        require(catalog.relationships().any { it.id == id.value }) { "Unknown relationship" }
         update(_selection.value.copy(relationshipId = id))
     }
 
@@ -280,6 +283,62 @@ class ProductContextRepository(
         persistEnabled(_enabledReplyPersonalityIds.value, nextEnabled)
         if (_selection.value.rewriteToneId == id) {
             update(_selection.value.copy(rewriteToneId = _enabledRewriteToneIds.value.first()))
+        }
+        return true
+    }
+
+    fun selectReplyPersonality(id: ReplyPersonalityId) {
+        require(id in _enabledReplyPersonalityIds.value) { "Reply personality is not enabled" }
+        update(_selection.value.copy(replyPersonalityId = id))
+    }
+
+    fun selectRewriteTone(id: RewriteToneId) {
+        require(id in _enabledRewriteToneIds.value) { "Rewrite tone is not enabled" }
+        update(_selection.value.copy(rewriteToneId = id))
+    }
+
+    fun selectPersona(id: PersonaId) {
+        require(catalog.personas().any { it.id == id.value }) { "Unknown persona" }
+        update(_selection.value.copy(personaId = id))
+    }
+
+    /** Moves an installed reply by the offset; the enabled list keeps the installed order. */
+    fun moveReplyPersonality(id: ReplyPersonalityId, offset: Int) {
+        val installed = move(offset, id, _installedReplyPersonalityIds.value) ?: return
+        persistInstalled(installed, _installedRewriteToneIds.value)
+        persistEnabled(installed.filter { it in _enabledReplyPersonalityIds.value }, _enabledRewriteToneIds.value)
+    }
+
+    fun moveRewriteTone(id: RewriteToneId, offset: Int) {
+        val installed = move(offset, id, _installedRewriteToneIds.value) ?: return
+        persistInstalled(_installedReplyPersonalityIds.value, installed)
+        persistEnabled(_enabledReplyPersonalityIds.value, installed.filter { it in _enabledRewriteToneIds.value })
+    }
+
+    /** The last enabled reply stays enabled. A disabled selection falls back to the first enabled. */
+    fun toggleReplyPersonalityEnabled(id: ReplyPersonalityId): Boolean {
+        val enabled = _enabledReplyPersonalityIds.value
+        if (id !in _installedReplyPersonalityIds.value || (id in enabled && enabled.size == 1)) return false
+        val next = _installedReplyPersonalityIds.value.filter { if (it == id) it !in enabled else it in enabled }
+        persistEnabled(next, _enabledRewriteToneIds.value)
+        if (_selection.value.replyPersonalityId !in next) {
+            update(_selection.value.copy(replyPersonalityId = next.first()))
+        }
+        return true
+    }
+
+    /** Between one and five tones stay enabled. */
+    fun toggleRewriteToneEnabled(id: RewriteToneId): Boolean {
+        val enabled = _enabledRewriteToneIds.value
+        if (
+            id !in _installedRewriteToneIds.value ||
+            (id in enabled && enabled.size == 1) ||
+            (id !in enabled && enabled.size >= 5)
+        ) return false
+        val next = _installedRewriteToneIds.value.filter { if (it == id) it !in enabled else it in enabled }
+        persistEnabled(_enabledReplyPersonalityIds.value, next)
+        if (_selection.value.rewriteToneId !in next) {
+            update(_selection.value.copy(rewriteToneId = next.first()))
         }
         return true
     }

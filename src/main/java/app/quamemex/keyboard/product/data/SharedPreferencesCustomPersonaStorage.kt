@@ -1,8 +1,11 @@
 package app.quamemex.keyboard.product.data
 
 import android.content.SharedPreferences
+import app.quamemex.keyboard.product.model.LocalizedText
 import app.quamemex.keyboard.product.model.Persona
 import java.security.MessageDigest
+import org.json.JSONArray
+import org.json.JSONObject
 
 class SharedPreferencesCustomPersonaStorage(
     val preferences: SharedPreferences,
@@ -39,3 +42,24 @@ class SharedPreferencesCustomPersonaStorage(
         }
     }
 }
+
+// One persona per line as a JSON object; custom text is the same in every language.
+private fun encode(persona: Persona): String =
+    JSONObject()
+        .put("id", persona.id)
+        .put("name", persona.name.en)
+        .put("description", persona.description.en)
+        .put("traits", JSONArray(persona.traits))
+        .toString()
+
+private fun decode(line: String): Persona? = runCatching {
+    val json = JSONObject(line)
+    val traits = json.getJSONArray("traits").let { array -> List(array.length()) { array.getString(it) } }
+    Persona(
+        json.getString("id"),
+        LocalizedText(json.getString("name"), json.getString("name")),
+        LocalizedText(json.getString("description"), json.getString("description")),
+        traits,
+        false,
+    )
+}.getOrNull()

@@ -48,6 +48,6 @@ public final class Persona {
   @Override
   public String toString() {
     // Reports category=EVERYDAY for every persona, matching the constant mixed into hashCode.
-    return "Persona(id=" + PersonaId.toString_impl(this.id) + ", name=" + this.name + ", description=" + this.description + ", traits=" + this.traits + ", category=" + PersonaCategory.EVERYDAY + ", isBuiltIn=" + this.isBuiltIn + ")";
+    return "Persona(id=" + "PersonaId(value=" + this.id + ")" + ", name=" + this.name + ", description=" + this.description + ", traits=" + this.traits + ", category=" + PersonaCategory.EVERYDAY + ", isBuiltIn=" + this.isBuiltIn + ")";
   }
 }

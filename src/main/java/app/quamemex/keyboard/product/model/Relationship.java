@@ -46,7 +46,7 @@ public final class Relationship {
 
   @Override
   public String toString() {
-    // The id is formatted through RelationshipId.toString_impl, not printed raw.
-    return "Relationship(id=" + RelationshipId.toString_impl(this.id) + ", label=" + this.label + ", contextHint=" + this.contextHint + ", guidance=" + this.guidance + ", register=" + this.register + ")";
+    // The id is printed wrapped as RelationshipId(value=...), not raw.
+    return "Relationship(id=" + "RelationshipId(value=" + this.id + ")" + ", label=" + this.label + ", contextHint=" + this.contextHint + ", guidance=" + this.guidance + ", register=" + this.register + ")";
   }
 }
