@@ -7,17 +7,12 @@ import app.quamemex.keyboard.product.data.CustomPersonaRepository
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
 import app.quamemex.keyboard.product.model.Persona
 
-import dev.garroren.fennetec.app.settings.theme.EditPropertyDialogKt
-import dev.garroren.fennetec.app.settings.theme.PropertyInfo
 
-import kotlin.jvm.internal.Ref
 
-import org.fennetec.lib.snygg.SnyggRule
-import org.fennetec.lib.snygg.SnyggSinglePropertySetEditor
 
 /**
- * classId 0 deletes a persona and any other value opens the add-property dialog; each branch casts
- * the untyped fields, so wrong types throw ClassCastException.
+ * classId 0 deletes a persona; it casts the untyped fields, so wrong types throw
+ * ClassCastException.
  */
 class DeletePersonaAction(
     val repository: Any?,
@@ -48,13 +43,13 @@ class DeletePersonaAction(
                 }
                 // Reset the active selection if it pointed at the deleted persona
                 val deletedId = persona.id
-                val contextRepository = ProductCatalogRepositories.processInstance_2
+                val contextRepository = ProductCatalogRepositories.productContextInstance
                 // With no process instance, the active selection is left as it is.
                 if (contextRepository != null) {
                     val selection = contextRepository._selection
                     // A selection pointing at the deleted persona falls back to the catalog's
                     // default persona.
-                    if (selection.value.personaId == deletedId) {
+                    if (selection.value.personaId.value == deletedId) {
                         contextRepository.update(
                             selection.value.copy(personaId = contextRepository.catalog.defaultSelection().personaId)
                         )
@@ -63,16 +58,6 @@ class DeletePersonaAction(
                 val counter = revision as MutableIntState
                 // The counter is bumped even when nothing was removed.
                 counter.intValue = counter.intValue + 1
-            }
-            else -> {
-                // Opens the add-property dialog for the given rule
-                @Suppress("UNCHECKED_CAST")
-                (repository as Ref.ObjectRef<SnyggSinglePropertySetEditor>).element =
-                    ownerId as SnyggSinglePropertySetEditor
-                val rule = persona as SnyggRule
-                @Suppress("UNCHECKED_CAST")
-                (revision as MutableState<PropertyInfo>).value =
-                    PropertyInfo.`copy$default`(EditPropertyDialogKt.SnyggEmptyPropertyInfoForAdding, rule)
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.quamemex.keyboard.product.ui;
 
-import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
 
 /**
  * One selectable skin with its string resource ids and fill colour text. skin and fillHex must be
@@ -32,7 +31,7 @@ public final class KeyboardSkinOption {
     }
 
     public final int hashCode() {
-        return this.fillHex.hashCode() + IntIntPair$$ExternalSyntheticOutline0.m(this.bodyRes, IntIntPair$$ExternalSyntheticOutline0.m(this.nameRes, this.skin.hashCode() * 31, 31), 31);
+        return this.fillHex.hashCode() + (this.bodyRes + (this.nameRes + this.skin.hashCode() * 31) * 31) * 31;
     }
 
     public final String toString() {

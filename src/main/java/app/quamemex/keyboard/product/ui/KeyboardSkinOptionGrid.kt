@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 import app.mojikey.keyboard.R
 
-import coil3.ImageLoader
+import dev.garroren.fennetec.app.FlorisPreferenceModel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ fun BoxWithConstraintsScope.KeyboardSkinOptionGrid(
         skin: KeyboardAiControlSkin,
         state: MutableState<KeyboardAiControlSkin>,
         scope: CoroutineScope,
-        builder: ImageLoader.Builder,
+        builder: FlorisPreferenceModel,
 ) {
     // Two cards per row on wide layouts, one otherwise
     val columns = if (maxWidth >= 600.dp) 2 else 1

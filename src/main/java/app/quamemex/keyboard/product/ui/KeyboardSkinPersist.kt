@@ -9,7 +9,7 @@ internal suspend fun persistAppliedSkin(
   prefs: FlorisPreferenceModel,
 ) {
   // The style is always updated, even when the stored name already matches.
-  KeyboardAiControlStyle.setSkin(appliedSkin)
+  KeyboardAiControlStyle.skin = appliedSkin
   // Skips the preference write when the name is unchanged.
   if (persistedSkin.value != appliedSkin.name) {
     prefs.internal.keyboardAiSkin.set(appliedSkin.name)

@@ -166,30 +166,6 @@ fun GuideTooltip(
 }
 
 /**
- * Provides [content] with a context, configuration and resources pinned to English.
- */
-@Composable
-fun ProvideTrialEnglishLocale(content: @Composable () -> Unit) {
-    val base = LocalContext.current
-    val baseConfig = LocalConfiguration.current
-    // Rebuilt only when the base context or configuration changes. The copy keeps the ambient
-    // configuration unmodified.
-    val englishContext = remember(base, baseConfig) {
-        val config = Configuration(baseConfig).apply { setLocale(Locale.ENGLISH) }
-        base.createConfigurationContext(config)
-    }
-    ProvideLocalizedResources(englishContext, R.string.quamemex_product_name) {
-        // The configuration is replaced as well as the context, so readers of either see the same
-        // English locale.
-        CompositionLocalProvider(
-            LocalContext provides englishContext,
-            LocalConfiguration provides englishContext.resources.configuration,
-            content = content,
-        )
-    }
-}
-
-/**
  * The dimmed guide layer: a scrim with the holes cut out, a tooltip above
  * or below the target with an arrow pointing at it, and a skip button.
  */

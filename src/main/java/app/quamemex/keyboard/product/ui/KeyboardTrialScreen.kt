@@ -1,6 +1,19 @@
 package app.quamemex.keyboard.product.ui
 
+import android.content.res.Configuration
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import app.mojikey.keyboard.R
+import dev.garroren.fennetec.app.FlorisPreferenceStore
+import java.util.Locale
+import kotlinx.coroutines.launch
+import org.fennetec.lib.compose.ProvideLocalizedResources
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -42,20 +55,39 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 
+/**
+ * The typing trial: type with the keyboard, send, copy a sample. While the reply trial is shown,
+ * sending a message finishes it and marks the reply tour done.
+ */
 @Composable
-fun KeyboardTrialScreen(onBack: () -> Unit, busy: Boolean, onComposerFocused: () -> Unit) {
+fun KeyboardTrialScreen(onBack: () -> Unit, showReplyTrial: Boolean, onStartReplyTrial: () -> Unit) {
     ProvideTrialEnglishLocale {
+        val prefs by FlorisPreferenceStore
+        val scope = rememberCoroutineScope()
+        val clipboard = LocalClipboardManager.current
         var text by remember { mutableStateOf("") }
         // A state list, so each add triggers recomposition. Both values live in remember and reset
         // when the screen leaves composition.
         val messages = remember { mutableStateListOf<String>() }
         val focusRequester = remember { FocusRequester() }
+        val samples = listOf(stringResource(R.string.quamemex_trial_sample_first), stringResource(R.string.quamemex_trial_sample_second))
         Column(modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
             TrialPageHeader(onBack = onBack)
             Column(
                 modifier = Modifier.weight(1f).fillMaxWidth().verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
+                if (showReplyTrial) {
+                    Text(stringResource(R.string.quamemex_trial_hint), style = MaterialTheme.typography.bodyMedium)
+                    TrialGuideCard(
+                        samples = samples,
+                        onSampleClick = { text = it },
+                        onSampleCopy = { clipboard.setText(AnnotatedString(it)) },
+                        onSamplePositioned = {},
+                    )
+                } else {
+                    TextButton(onClick = onStartReplyTrial) { Text(stringResource(R.string.quamemex_trial_guide_reply)) }
+                }
                 messages.forEach { message -> TrialMessageBubble(text = message) }
             }
             TrialComposer(
@@ -69,14 +101,39 @@ fun KeyboardTrialScreen(onBack: () -> Unit, busy: Boolean, onComposerFocused: ()
                         // Cleared only after the message is added, so the text sent is the text
                         // that was typed.
                         text = ""
+                        if (showReplyTrial) scope.launch { prefs.internal.hasCompletedReplyTour.set(true) }
                     }
                 },
-                busy = busy,
+                busy = false,
                 focusRequester = focusRequester,
-                onComposerFocusChanged = onComposerFocused,
+                onComposerFocusChanged = {},
                 onComposerGloballyPositioned = {},
             )
         }
+    }
+}
+
+/**
+ * Provides [content] with a context, configuration and resources pinned to English.
+ */
+@Composable
+fun ProvideTrialEnglishLocale(content: @Composable () -> Unit) {
+    val base = LocalContext.current
+    val baseConfig = LocalConfiguration.current
+    // Rebuilt only when the base context or configuration changes. The copy keeps the ambient
+    // configuration unmodified.
+    val englishContext = remember(base, baseConfig) {
+        val config = Configuration(baseConfig).apply { setLocale(Locale.ENGLISH) }
+        base.createConfigurationContext(config)
+    }
+    ProvideLocalizedResources(englishContext, R.string.quamemex_product_name) {
+        // The configuration is replaced as well as the context, so readers of either see the same
+        // English locale.
+        CompositionLocalProvider(
+            LocalContext provides englishContext,
+            LocalConfiguration provides englishContext.resources.configuration,
+            content = content,
+        )
     }
 }
 
@@ -113,7 +170,7 @@ fun TrialComposer(text: String, onTextChange: (String) -> Unit, onSend: () -> Un
         readOnly = busy,
         textStyle = MaterialTheme.typography.bodyLarge,
         placeholder = { Text(text = "Type a message") },
-        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Default),
+        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
         keyboardActions = KeyboardActions(onSend = { onSend() }),
         singleLine = false,
         maxLines = 5,

@@ -15,8 +15,8 @@ internal fun LazyListScope.MarketListingContent(
     catalog: ProductCatalogRepository,
     items: List<CatalogListing>,
     language: String,
-    activeReplyId: String?,
-    activeToneId: String?,
+    activeReplyId: ReplyPersonalityId?,
+    activeToneId: RewriteToneId?,
     channel: MarketChannel,
     installedReplyIds: List<ReplyPersonalityId>,
     installedToneIds: List<RewriteToneId>,
@@ -25,13 +25,11 @@ internal fun LazyListScope.MarketListingContent(
     onToggleTone: (RewriteTone) -> Unit
 ) {
     when (channel) {
-        MarketChannel.Reply -> {
+        MarketChannel.REPLY -> {
             itemsIndexed(items) { index, listing ->
-                val personality = catalog.replyPersonalities().firstOrNull { it.id == listing.presetId }
+                val personality = catalog.replyPersonalities().firstOrNull { it.id.value == listing.presetId }
                 if (personality != null) {
-                    // Membership is checked on the wrapped id type, so the raw catalog id must be
-                    // wrapped before comparing with installedReplyIds.
-                    val installed = ReplyPersonalityId(personality.id) in installedReplyIds
+                    val installed = personality.id in installedReplyIds
                     MarketListingEnter(
                         listingIndex = index,
                         active = listingEnterActive.value,
@@ -49,11 +47,11 @@ internal fun LazyListScope.MarketListingContent(
                 }
             }
         }
-        MarketChannel.Rewrite -> {
+        MarketChannel.REWRITE -> {
             itemsIndexed(items) { index, listing ->
-                val tone = catalog.rewriteTones().firstOrNull { it.id == listing.presetId }
+                val tone = catalog.rewriteTones().firstOrNull { it.id.value == listing.presetId }
                 if (tone != null) {
-                    val installed = RewriteToneId(tone.id) in installedToneIds
+                    val installed = tone.id in installedToneIds
                     MarketListingEnter(
                         listingIndex = index,
                         active = listingEnterActive.value,
@@ -71,7 +69,5 @@ internal fun LazyListScope.MarketListingContent(
                 }
             }
         }
-        // The Community channel adds no items to the list here.
-        MarketChannel.Community -> Unit
     }
 }

@@ -106,7 +106,7 @@ internal class ProductShellBottomBarLambda(
                                 imageVector = when (item) {
                                     ProductTab.HOME -> Icons.Filled.Home
                                     ProductTab.AI -> Icons.Filled.AutoAwesome
-                                    ProductTab.MINE -> Icons.Filled.Person
+                                    ProductTab.MY -> Icons.Filled.Person
                                 },
                                 contentDescription = stringResource(item.labelRes),
                                 modifier = Modifier.size(if (item == ProductTab.AI) 29.dp else 27.dp),
@@ -170,7 +170,7 @@ internal class ProductShellBottomBarLambda(
                                         )
                                     }
 
-                                    ProductTab.MINE -> {
+                                    ProductTab.MY -> {
                                         Icon(
                                             imageVector = Icons.Filled.Person,
                                             contentDescription = stringResource(item.labelRes),

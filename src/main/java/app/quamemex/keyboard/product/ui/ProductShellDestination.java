@@ -1,7 +1,5 @@
 package app.quamemex.keyboard.product.ui;
 
-import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
-
 /**
  * Describes a shell screen as a tab plus an AI workspace and seven screen flags. equals and
  * hashCode cover all nine fields.
@@ -55,25 +53,25 @@ public final class ProductShellDestination {
      */
     public final int getOrder() {
         if (this.accountManage) {
-            return ProductTab.$ENTRIES.getSize() + 6;
+            return ProductTab.getEntries().size() + 6;
         }
         if (this.profileKeyboardSettings) {
-            return ProductTab.$ENTRIES.getSize() + 5;
+            return ProductTab.getEntries().size() + 5;
         }
         if (this.abuseReport) {
-            return ProductTab.$ENTRIES.getSize() + 4;
+            return ProductTab.getEntries().size() + 4;
         }
         if (this.userAgreement) {
-            return ProductTab.$ENTRIES.getSize() + 3;
+            return ProductTab.getEntries().size() + 3;
         }
         if (this.privacyPolicy) {
-            return ProductTab.$ENTRIES.getSize() + 2;
+            return ProductTab.getEntries().size() + 2;
         }
         if (this.keyboardSkin) {
-            return ProductTab.$ENTRIES.getSize() + 1;
+            return ProductTab.getEntries().size() + 1;
         }
         if (this.more) {
-            return ProductTab.$ENTRIES.getSize();
+            return ProductTab.getEntries().size();
         }
         // The AI tab with the KEYBOARD workspace gets the AI ordinal + 1, which is the same value
         // as the ordinal of any tab declared right after AI.
@@ -87,7 +85,11 @@ public final class ProductShellDestination {
     public final int hashCode() {
         // Combines the tab, the workspace and then each flag with multiplier 31. Keep it in step
         // with equals when fields change.
-        return Boolean.hashCode(this.accountManage) + IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m(IntIntPair$$ExternalSyntheticOutline0.m((this.aiWorkspace.hashCode() + (this.tab.hashCode() * 31)) * 31, 31, this.more), 31, this.keyboardSkin), 31, this.privacyPolicy), 31, this.userAgreement), 31, this.abuseReport), 31, this.profileKeyboardSettings);
+        int hash = (this.aiWorkspace.hashCode() + (this.tab.hashCode() * 31)) * 31;
+        for (boolean flag : new boolean[]{this.more, this.keyboardSkin, this.privacyPolicy, this.userAgreement, this.abuseReport, this.profileKeyboardSettings}) {
+            hash = (hash + Boolean.hashCode(flag)) * 31;
+        }
+        return Boolean.hashCode(this.accountManage) + hash;
     }
 
     public final String toString() {

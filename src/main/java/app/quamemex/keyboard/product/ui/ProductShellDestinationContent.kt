@@ -14,7 +14,9 @@ import app.quamemex.keyboard.product.auth.AuthRepository
 import app.quamemex.keyboard.product.auth.AuthSession
 import app.quamemex.keyboard.product.data.ProductCatalogRepository
 import app.quamemex.keyboard.product.data.ProductContextRepository
+import app.quamemex.keyboard.product.model.CatalogListing
 import app.quamemex.keyboard.product.model.ContextSelection
+import app.quamemex.keyboard.product.model.MarketChannel
 
 /**
  * Holds the shell's navigation flags, data states and repositories, and renders the page for one
@@ -38,16 +40,18 @@ internal class ProductShellDestinationContent(
     private val onTabAction: (ProductTab) -> Unit,
     private val catalogRepository: ProductCatalogRepository,
     private val homeAction: () -> Unit,
-    private val marketProducts: State<List<ProductListing>>,
+    private val marketProducts: State<List<CatalogListing>>,
     private val contextRepository: ProductContextRepository,
-    private val marketCategories: State<List<ProductCategory>>,
     private val onMyPageAction: (ProductTab) -> Unit,
     private val myPageBack: () -> Unit,
-    private val accountSession: State<AuthSession>,
+    private val accountSession: State<AuthSession?>,
     private val marketFocus: MutableState<MarketFocus>,
     private val contextSelection: State<ContextSelection>,
-    private val replyPersonalities: State<List<ChatPersonality>>,
-    private val rewriteTones: State<List<ChatPersonality>>,
+    private val onOpenKeyboardWorkspace: () -> Unit,
+    private val onOpenTrial: () -> Unit,
+    private val onOpenCustomPersona: () -> Unit,
+    private val onSignIn: () -> Unit,
+    private val onOpenSettings: () -> Unit,
 ) {
     /**
      * Called like a function from composable code. Every page gets the same contentPadding so it
@@ -61,7 +65,7 @@ internal class ProductShellDestinationContent(
             when {
                 // The session is read through .value here, so a session change recomposes this
                 // screen.
-                destination.accountManage -> QuameMexColors.AccountManageScreen(
+                destination.accountManage -> AccountManageScreen(
                     authRepository = authRepository,
                     session = accountSession.value,
                     onBack = remember(accountState) { { accountState.value = false } },
@@ -88,12 +92,11 @@ internal class ProductShellDestinationContent(
 
                 // Back and submit lambdas are remembered against their inputs, so recomposition
                 // hands the screen the same instances.
-                destination.abuseReport -> QuameMexColors.AbuseReportScreen(
+                destination.abuseReport -> AbuseReportScreen(
                     onBack = remember(abuseReportState) { { abuseReportState.value = false } },
-                    onSubmit = remember(authRepository, abuseReportSender) {
-                        // The submit handler is rebuilt only when the repository or sender
-                        // instance changes.
-                        abuseReportSubmit(authRepository, abuseReportSender)
+                    onSubmit = remember(abuseReportSender) {
+                        // The submit handler is rebuilt only when the sender instance changes.
+                        abuseReportAction(abuseReportSender)
                     },
                     modifier = Modifier.padding(contentPadding),
                 )
@@ -115,7 +118,7 @@ internal class ProductShellDestinationContent(
                             // focus, with no frame in between.
                             moreState.value = false
                             moreMenuState.value = false
-                            marketFocus.value = MarketFocus.VIP
+                            marketFocus.value = MarketFocus(MarketChannel.REPLY)
                             moreSheetState.value = true
                         }
                     },
@@ -141,25 +144,23 @@ internal class ProductShellDestinationContent(
                 )
 
                 else -> when (destination.tab) {
-                    // Home opens the market sheet in two modes that differ only in the focus value
+                    // Home opens the market in two modes that differ only in the focus value
                     // written.
                     ProductTab.HOME -> HomePage(
-                        catalogRepository = catalogRepository,
-                        products = marketProducts.value,
-                        categories = marketCategories.value,
                         selection = contextSelection.value,
+                        catalogRepository = catalogRepository,
                         onOpenSkinSettings = homeAction,
                         onOpenVipCenter = remember(moreMenuState, moreSheetState) {
                             {
                                 // From Home only the focus and sheet flag change; moreMenuState is
                                 // a remember key here but is not written.
-                                marketFocus.value = MarketFocus.VIP
+                                marketFocus.value = MarketFocus(MarketChannel.REPLY)
                                 moreSheetState.value = true
                             }
                         },
                         onOpenMarket = remember(moreMenuState, moreSheetState) {
-                            { _ ->
-                                marketFocus.value = MarketFocus.MARKET
+                            { channel: MarketChannel ->
+                                marketFocus.value = MarketFocus(channel)
                                 moreSheetState.value = true
                             }
                         },
@@ -173,6 +174,7 @@ internal class ProductShellDestinationContent(
                         },
                         onOpenAccountSettings = remember(profileState) { { profileState.value = true }
                         },
+                        onTrial = onOpenTrial,
                         modifier = Modifier.padding(contentPadding),
                     )
 
@@ -180,31 +182,13 @@ internal class ProductShellDestinationContent(
                     // and the keyboard editor.
                     ProductTab.AI -> if (destination.aiWorkspace == AiWorkspace.MARKET) {
                         // initialSelection reads marketFocus at composition time, so it reflects
-                        // the VIP or MARKET value written by the callbacks that opened the sheet.
+                        // the channel written by the callbacks that opened the market.
                         MarketPage(
                             catalogRepository = catalogRepository,
+                            contextRepository = contextRepository,
                             products = marketProducts.value,
-                            categories = marketCategories.value,
                             initialSelection = marketFocus.value,
-                            onNewVisibleMarketplaceContent = remember(
-                                marketProducts,
-                                contextRepository,
-                            ) {
-                                // Keyed on the product state and repository, so the handler is
-                                // rebuilt only if either object is replaced, not on each list
-                                // change.
-                                marketFocusAction(contextRepository, marketProducts, ::VisibleMarketplaceProducts)
-                            },
-                            onNewVisibleMarketplaceCategories = remember(
-                                marketCategories,
-                                contextRepository,
-                            ) {
-                                // Same construction as the product handler, built over the
-                                // category state instead.
-                                marketFocusAction(contextRepository, marketCategories, ::VisibleMarketplaceCategories)
-                            },
-                            onBack = remember(moreSheetState) { { moreSheetState.value = false } },
-                            onKeyboardTab = remember(onTabAction) { { onTabAction(ProductTab.AI) } },
+                            onKeyboardTab = onOpenKeyboardWorkspace,
                             modifier = Modifier.padding(contentPadding),
                         )
                     } else {
@@ -212,11 +196,7 @@ internal class ProductShellDestinationContent(
                         // repository; this page keeps no copy of those lists.
                         KeyboardPage(
                             catalogRepository = catalogRepository,
-                            initialCategories = marketProducts.value,
-                            replyPersonalities = marketCategories.value,
-                            rewriteTones = replyPersonalities.value,
-                            personas = rewriteTones.value,
-                            initialSelection = contextSelection.value,
+                            contextRepository = contextRepository,
                             onReplyPersonalitySelected = contextRepository::selectReplyPersonality,
                             onRewriteToneSelected = contextRepository::selectRewriteTone,
                             onPersonaSelected = contextRepository::selectPersona,
@@ -227,16 +207,16 @@ internal class ProductShellDestinationContent(
                             onRewriteToneEnabledChanged = contextRepository::toggleRewriteToneEnabled,
                             onReplyPersonalityDeleted = contextRepository::removeReplyPersonality,
                             onRewriteToneDeleted = contextRepository::removeRewriteTone,
-                            onVisibleKeyboardCategories = remember(moreSheetState) {
+                            onOpenMarket = remember(moreSheetState) {
                                 { moreSheetState.value = true }
                             },
-                            onProductSettings = remember(moreSheetState) { { moreSheetState.value = false } },
+                            onOpenCustomPersona = onOpenCustomPersona,
                             modifier = Modifier.padding(contentPadding),
                         )
                     }
 
-                    // onOpenOrders and onOpenAbuseReport reuse callbacks passed in from outside
-                    // rather than flipping local flags.
+                    // onOpenOrders reuses a callback passed in from outside rather than flipping a
+                    // local flag.
                     ProductTab.MY -> MyPage(
                         session = accountSession.value,
                         onMyOrders = remember(onMyPageAction) { { onMyPageAction(ProductTab.MY) } },
@@ -246,7 +226,9 @@ internal class ProductShellDestinationContent(
                         onOpenSkins = remember(skinState) { { skinState.value = true } },
                         onOpenPrivacy = remember(privacyState) { { privacyState.value = true } },
                         onOpenAgreement = remember(agreementState) { { agreementState.value = true } },
-                        onOpenAbuseReport = profileSettingsAction,
+                        onOpenAbuseReport = remember(abuseReportState) { { abuseReportState.value = true } },
+                        onOpenSettings = onOpenSettings,
+                        onSignIn = onSignIn,
                         onBack = myPageBack,
                         modifier = Modifier.padding(contentPadding),
                     )

@@ -16,7 +16,7 @@ class ProductShellLambda107(
     private val flag: Boolean,
     private val index: Int,
     private val scope: kotlinx.coroutines.CoroutineScope,
-    private val builder: coil3.ImageLoader.Builder,
+    private val builder: dev.garroren.fennetec.app.FlorisPreferenceModel,
     private val state: androidx.compose.runtime.State<Boolean>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
@@ -35,9 +35,9 @@ class ProductShellLambda107(
             ),
         ) {
             // The label index is clamped to 0..4, so a strength of 7 shows the last label. The
-            // selected check and the stored vibration strength still use the raw strength. An
-            // option counts as selected only while state.value is true and its strength equals
-            // index.
+            // selected check uses the raw strength, stored on the keyboard's 0..100 scale in steps of
+            // 25. An option counts as selected only while state.value is true and its strength
+            // equals index.
             HapticStrengthOption(
                 stringResource(
                     listOf(
@@ -50,7 +50,7 @@ class ProductShellLambda107(
                 ),
                 state.value && index == strength,
                 state.value,
-                { scope.launch { builder.sharedKeyboardMirror.content.haptic.vibrationStrength.set(strength) } },
+                { scope.launch { builder.inputFeedback.hapticVibrationStrength.set(strength * 25) } },
             )
         }
     }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -56,7 +57,7 @@ internal class ProductShellSlot(
                     },
                     color = LocalQuameMexAppPalette.current.surface,
                     border = BorderStroke(1.dp, LocalQuameMexAppPalette.current.outlineVariant),
-                    content = QuameMexColors.lambda1107176536,
+                    content = { Text(stringResource(R.string.quamemex_terms_dates), Modifier.padding(16.dp)) },
                 )
             }
 
@@ -76,7 +77,7 @@ internal class ProductShellSlot(
                     },
                     color = LocalQuameMexAppPalette.current.surface,
                     border = BorderStroke(1.dp, LocalQuameMexAppPalette.current.outlineVariant),
-                    content = QuameMexColors.lambda1401794093,
+                    content = { Text(stringResource(R.string.quamemex_privacy_dates), Modifier.padding(16.dp)) },
                 )
             }
 

@@ -1,0 +1,127 @@
+package app.quamemex.keyboard.product.ui
+
+import androidx.activity.compose.BackHandler
+import androidx.annotation.StringRes
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import app.mojikey.keyboard.R
+import app.quamemex.keyboard.product.abuse.AndroidAbuseReportSender
+import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.quamemex.keyboard.product.commercial.CommercialAction
+import app.quamemex.keyboard.product.data.ProductCatalogRepositories
+import app.quamemex.keyboard.product.model.MarketChannel
+import app.quamemex.keyboard.product.model.ProductFeature
+import dev.garroren.fennetec.app.Routes
+
+/**
+ * The product shell: tabs Home, AI and My, with overlay pages above them. Back closes the top
+ * overlay, then leaves the keyboard workspace, then leaves the shell.
+ */
+@Composable
+fun ProductShellScreen(
+    initialTab: ProductTab,
+    initialWorkspace: AiWorkspace,
+    openKeyboardSkin: Boolean,
+    onBack: () -> Unit,
+    onOpenKeyboardSettings: () -> Unit,
+    onOpenSettings: () -> Unit,
+    onClose: () -> Unit,
+    onOpenFeature: (Any) -> Unit,
+    onOpenCommercial: (Any) -> Unit,
+) {
+    val context = LocalContext.current
+    val catalogRepository = remember { ProductCatalogRepositories.from(context) }
+    val contextRepository = remember { ProductCatalogRepositories.fromContext(context) }
+    val authRepository = remember { AuthRepositories.from(context) }
+    val abuseReportSender = remember { AndroidAbuseReportSender.android(context) }
+    val tab = remember { mutableStateOf(initialTab) }
+    val workspace = remember { mutableStateOf(initialWorkspace) }
+    val more = remember { mutableStateOf(false) }
+    val keyboardSkin = remember { mutableStateOf(openKeyboardSkin) }
+    val privacyPolicy = remember { mutableStateOf(false) }
+    val userAgreement = remember { mutableStateOf(false) }
+    val abuseReport = remember { mutableStateOf(false) }
+    val profileKeyboardSettings = remember { mutableStateOf(false) }
+    val accountManage = remember { mutableStateOf(false) }
+    val moreMenu = remember { mutableStateOf(false) }
+    val marketSheet = remember { mutableStateOf(false) }
+    val marketFocus = remember { mutableStateOf(MarketFocus(MarketChannel.REPLY)) }
+    // Opening the market from any page shows the AI tab's market workspace.
+    if (marketSheet.value) {
+        marketSheet.value = false
+        tab.value = ProductTab.AI
+        workspace.value = AiWorkspace.MARKET
+    }
+    val onTabSelected = rememberUpdatedState { selected: ProductTab ->
+        tab.value = selected
+        if (selected == ProductTab.AI) workspace.value = AiWorkspace.MARKET
+    }
+    val overlays = listOf(accountManage, profileKeyboardSettings, abuseReport, userAgreement, privacyPolicy, keyboardSkin, more)
+    BackHandler {
+        val top = overlays.firstOrNull { it.value }
+        when {
+            top != null -> top.value = false
+            tab.value == ProductTab.AI && workspace.value == AiWorkspace.KEYBOARD -> workspace.value = AiWorkspace.MARKET
+            else -> onBack()
+        }
+    }
+    val session = authRepository.session.collectAsState()
+    val selection = contextRepository.selection.collectAsState()
+    val listings = remember { mutableStateOf(catalogRepository.catalogListings()) }
+    val destination = ProductShellDestination(
+        tab.value, workspace.value, more.value, keyboardSkin.value, privacyPolicy.value,
+        userAgreement.value, abuseReport.value, profileKeyboardSettings.value, accountManage.value,
+    )
+    Scaffold(
+        bottomBar = {
+            ProductShellLambda19(
+                tab, moreMenu, accountManage, profileKeyboardSettings, abuseReport, userAgreement,
+                privacyPolicy, keyboardSkin, more, remember { mutableStateOf(onTabSelected.value) },
+            )()
+        },
+    ) { padding ->
+        val content = ProductShellDestinationContent(
+            authRepository = authRepository,
+            accountState = accountManage,
+            contentPadding = padding,
+            profileState = profileKeyboardSettings,
+            profileSettingsAction = onOpenKeyboardSettings,
+            agreementState = userAgreement,
+            privacyState = privacyPolicy,
+            abuseReportState = abuseReport,
+            abuseReportSender = abuseReportSender,
+            skinState = keyboardSkin,
+            moreState = more,
+            onMoreAction = { profileKeyboardSettings.value = true },
+            moreMenuState = moreMenu,
+            moreSheetState = marketSheet,
+            onTabAction = onTabSelected.value,
+            catalogRepository = catalogRepository,
+            homeAction = { keyboardSkin.value = true },
+            marketProducts = listings,
+            contextRepository = contextRepository,
+            onMyPageAction = onTabSelected.value,
+            myPageBack = onClose,
+            accountSession = session,
+            marketFocus = marketFocus,
+            contextSelection = selection,
+            onOpenKeyboardWorkspace = { tab.value = ProductTab.AI; workspace.value = AiWorkspace.KEYBOARD },
+            onOpenTrial = { onOpenFeature(Routes.Product.KeyboardTrial) },
+            onOpenCustomPersona = { onOpenFeature(Routes.Product.Feature(ProductFeature.CUSTOM_PERSONA.id)) },
+            onSignIn = { onOpenCommercial(Routes.Product.Commercial(CommercialAction.SIGN_IN.id)) },
+            onOpenSettings = onOpenSettings,
+        )
+        AnimatedContent(targetState = destination, contentKey = { it.order }, label = "productShellDestination") {
+            content(this, it)
+        }
+    }
+}
