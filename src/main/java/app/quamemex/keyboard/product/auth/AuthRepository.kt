@@ -40,8 +40,8 @@ internal class AuthRepository(
         )
 
         fun StoredAuthCredentials.toAuthSession(): AuthSession = AuthSession(
-            token = session.accessToken,
-            user = user,
+            session.accessToken,
+            user,
         )
     }
 
