@@ -77,7 +77,7 @@ internal fun AccountDeleteScreen(
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
             item {
-                ProductBackBar(onBack = onBack)
+                ProductBackBar(title = null, onBack = onBack)
             }
         }
     } else {
@@ -86,7 +86,7 @@ internal fun AccountDeleteScreen(
                 .fillMaxSize()
                 .background(LocalQuameMexAppPalette.current.background),
         ) {
-            ProductBackBar(onBack = onBack)
+            ProductBackBar(title = null, onBack = onBack)
             // weight(1f) gives the list whatever height is left below the fixed back bar. The bar
             // already sits above the list, so there is no top content padding.
             LazyColumn(
