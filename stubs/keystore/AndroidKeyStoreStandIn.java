@@ -82,7 +82,7 @@ public final class AndroidKeyStoreStandIn extends Provider {
             if (spec == null) throw new IllegalStateException("not initialized");
             try {
                 AlgorithmParameterSpec curve = spec.getAlgorithmParameterSpec();
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "SunEC");
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
                 generator.initialize(curve != null ? curve : new ECGenParameterSpec("secp256r1"),
                         random != null ? random : new SecureRandom());
                 KeyPair pair = generator.generateKeyPair();

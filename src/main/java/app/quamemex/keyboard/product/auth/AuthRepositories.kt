@@ -22,7 +22,7 @@ internal object AuthRepositories {
      */
     fun from(context: Context): AuthRepository {
         val appContext = context.applicationContext
-        val userUnlocked = appContext.getSystemService(UserManager::class.java).isUserUnlocked
+        val userUnlocked = appContext.getSystemService(UserManager::class.java)?.isUserUnlocked == true
         return processInstance ?: synchronized(this) {
             processInstance ?: create(appContext).also {
                 processInstance = it
@@ -38,7 +38,7 @@ internal object AuthRepositories {
     fun scheduleRestore(context: Context) {
         val appContext = context.applicationContext
         // Before unlock nothing is scheduled, so a later call is needed once the user unlocks.
-        if (!appContext.getSystemService(UserManager::class.java).isUserUnlocked) return
+        if (appContext.getSystemService(UserManager::class.java)?.isUserUnlocked != true) return
         restoreScope.launch {
             // Creates the instance on the IO scope if no caller has yet, so a restore can run
             // without a prior call to from.

@@ -152,8 +152,9 @@ class JsonHttpAuthClient(endpoint: String) {
         headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
         return try {
             if (body != null && body.isNotEmpty()) {
-                // A fixed length sends Content-Length and avoids chunked encoding.
-                connection.setFixedLengthStreamingMode(body.size)
+                // The connection buffers the body and sends its Content-Length. Fixed-length
+                // streaming would avoid the buffer, but then the JDK's connection drops the error
+                // body of a 401, and with it the error code.
                 connection.outputStream.use { it.write(body) }
             }
             val status = connection.responseCode
