@@ -2,7 +2,7 @@ package app.quamemex.keyboard.ai
 
 import app.quamemex.keyboard.product.auth.GatewaySessionAuthorizer
 
-data class GatewayConfig(
+internal data class GatewayConfig(
     val endpoint: String,
     val model: String,
     /** Timeout for gateway calls. */

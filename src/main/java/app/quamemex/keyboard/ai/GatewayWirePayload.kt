@@ -16,5 +16,5 @@ class GatewayWirePayload(
     val promptTemplateVersion: String? = null,
     val outputSchema: String,
     val context: GatewayWirePayloadContext = GatewayWirePayloadContext(),
-    val conversation: List<String> = emptyList()
+    val conversation: List<@Serializable(with = `GatewayWireTurn$$serializer`::class) GatewayWireTurn> = emptyList()
 )

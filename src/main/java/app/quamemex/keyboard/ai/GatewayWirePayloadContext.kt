@@ -16,5 +16,5 @@ class GatewayWirePayloadContext(
     val relationshipContext: String? = null,
     val styleId: String? = null,
     val styleTraits: List<String> = emptyList(),
-    val rewriteStyles: List<String> = emptyList()
+    val rewriteStyles: List<@Serializable(with = `GatewayWireRewriteStyle$$serializer`::class) GatewayWireRewriteStyle> = emptyList()
 )

@@ -19,7 +19,7 @@ import kotlinx.serialization.internal.StringSerializer;
  * Serializer for GatewayWireRewriteStyle. Element indices 0, 1 and 2 are id, traits and
  * instruction, and every method below relies on that order.
  */
-public final class GatewayWireRewriteStyle$$serializer implements GeneratedSerializer {
+public final class GatewayWireRewriteStyle$$serializer implements GeneratedSerializer<GatewayWireRewriteStyle> {
     public static final GatewayWireRewriteStyle$$serializer INSTANCE;
     private static final SerialDescriptor descriptor;
 
@@ -45,7 +45,7 @@ public final class GatewayWireRewriteStyle$$serializer implements GeneratedSeria
         return new KSerializer[]{StringSerializer.INSTANCE, (KSerializer) lazyArr[1].getValue(), StringSerializer.INSTANCE};
     }
 
-    public final Object deserialize(Decoder decoder) {
+    public final GatewayWireRewriteStyle deserialize(Decoder decoder) {
         SerialDescriptor serialDescriptor = descriptor;
         CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
         Lazy[] lazyArr = GatewayWireRewriteStyle.$childSerializers;
@@ -83,7 +83,7 @@ public final class GatewayWireRewriteStyle$$serializer implements GeneratedSeria
         return new GatewayWireRewriteStyle(seenFields, id, instruction, traits);
     }
 
-    public final void serialize(Encoder encoder, Object obj) {
+    public final void serialize(Encoder encoder, GatewayWireRewriteStyle obj) {
         GatewayWireRewriteStyle gatewayWireRewriteStyle = (GatewayWireRewriteStyle) obj;
         SerialDescriptor serialDescriptor = descriptor;
         CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);

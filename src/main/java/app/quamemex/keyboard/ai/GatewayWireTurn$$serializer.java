@@ -15,7 +15,7 @@ import kotlinx.serialization.internal.StringSerializer;
 /**
  * Serializer for GatewayWireTurn. Element 0 is role and element 1 is text.
  */
-public final class GatewayWireTurn$$serializer implements GeneratedSerializer {
+public final class GatewayWireTurn$$serializer implements GeneratedSerializer<GatewayWireTurn> {
     public static final GatewayWireTurn$$serializer INSTANCE;
     private static final SerialDescriptor descriptor;
 
@@ -40,7 +40,7 @@ public final class GatewayWireTurn$$serializer implements GeneratedSerializer {
         return new KSerializer[]{stringSerializer, stringSerializer};
     }
 
-    public final Object deserialize(Decoder decoder) {
+    public final GatewayWireTurn deserialize(Decoder decoder) {
         SerialDescriptor serialDescriptor = descriptor;
         CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
         // One bit per field that was read.
@@ -71,7 +71,7 @@ public final class GatewayWireTurn$$serializer implements GeneratedSerializer {
         return new GatewayWireTurn(role, text, seenFields);
     }
 
-    public final void serialize(Encoder encoder, Object obj) {
+    public final void serialize(Encoder encoder, GatewayWireTurn obj) {
         GatewayWireTurn gatewayWireTurn = (GatewayWireTurn) obj;
         SerialDescriptor serialDescriptor = descriptor;
         CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);

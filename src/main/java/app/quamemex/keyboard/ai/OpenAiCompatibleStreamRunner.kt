@@ -1,16 +1,17 @@
 package app.quamemex.keyboard.ai
 
-import androidx.room.EntityUpsertAdapter
 import app.quamemex.keyboard.product.ai.AndroidAiNetworkMonitor
 import app.quamemex.keyboard.product.ai.OkHttpStreamingHttpClient
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import kotlinx.serialization.json.Json
 
 internal class OpenAiCompatibleStreamRunner(
-    private val httpClient: OkHttpStreamingHttpClient,
-    private val structuredParser: EntityUpsertAdapter,
-    private val json: Json,
+    internal val httpClient: OkHttpStreamingHttpClient,
+    internal val structuredParser: StructuredResultParser,
+    internal val json: Json,
     private val identity: AiRequestIdentity,
-    private val networkMonitor: AndroidAiNetworkMonitor,
+    internal val networkMonitor: AndroidAiNetworkMonitor,
     private val reconnectDelayStrategy: AiRequestIdentity,
 ) {
     companion object {
@@ -18,8 +19,8 @@ internal class OpenAiCompatibleStreamRunner(
          * Provider codes must be 1 to 64 characters from letters, digits, '.', '_' and '-'. Any
          * other code is dropped rather than passed on.
          */
-        private val PROVIDER_CODE = Regex("[A-Za-z0-9._-]{1,64}")
-        private val SERVICE_BUSY_ERROR_CODES =
+        internal val PROVIDER_CODE = Regex("[A-Za-z0-9._-]{1,64}")
+        internal val SERVICE_BUSY_ERROR_CODES =
             setOf(
                 "operation_in_progress",
                 "gateway_overloaded",
@@ -31,13 +32,37 @@ internal class OpenAiCompatibleStreamRunner(
             )
     }
 
+    /**
+     * Streams one request, redialling as StreamRunnerFlow allows. A failure ends the flow with one
+     * Failed event; authorization failures and cancellation are rethrown.
+     */
+    fun run(
+        httpRequest: StreamingHttpRequest,
+        request: AiRequest,
+        traceId: String,
+        reauthorize: (suspend (GatewayRequestSigningContext) -> Map<String, String>?)?,
+        baseHeaders: LinkedHashMap<String, String>,
+        onAttemptStarted: () -> Unit = {},
+        onUnauthorized: (() -> Unit)?,
+        onAttachId: (String) -> Unit,
+    ): Flow<AiEvent> = flow {
+        try {
+            StreamRunnerFlow(
+                httpRequest, request, this@OpenAiCompatibleStreamRunner, traceId, reauthorize, baseHeaders,
+                onAttemptStarted, onUnauthorized, onAttachId,
+            ).invoke(this)
+        } catch (error: Throwable) {
+            emitTransportFailure(error)
+        }
+    }
+
     // Extracts a well-formed provider error code from an HTTP error body, or null.
     internal fun providerErrorCode(bytes: ByteArray): String? =
         runCatching {
                 // Malformed JSON, a missing error object or a missing code all end as null through
                 // runCatching, so a bad error body never replaces the HTTP error.
                 json.decodeFromString(
-                        ProviderErrorEnvelope.serializer(),
+                        ProviderErrorEnvelope.Companion.serializer(),
                         String(bytes, Charsets.UTF_8),
                     )
                     .error

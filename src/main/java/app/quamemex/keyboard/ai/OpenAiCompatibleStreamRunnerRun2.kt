@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
  * Authorization failures and cancellation are rethrown so the caller and coroutine cancellation
  * still see them. Every other error ends the stream as one Failed event.
  */
-private suspend fun FlowCollector<AiEvent>.emitTransportFailure(error: Throwable) {
+internal suspend fun FlowCollector<AiEvent>.emitTransportFailure(error: Throwable) {
     when (error) {
         is AuthorizationFailure -> throw error
         is TimeoutCancellationException,

@@ -68,7 +68,8 @@ internal class StreamRunnerFlow(
       val text = StringBuilder()
       val errorBody = ByteArrayOutputStream()
       var status: Int? = null
-      var headers: Map<String, String> = emptyMap()
+      var headers: Map<String, List<String>> = emptyMap()
+      var successBodyBytes = 0L
       var streamDone = false
       var finishReason: String? = null
       var usage: AiUsage? = null
@@ -113,7 +114,7 @@ internal class StreamRunnerFlow(
               )
               val meta = runCatching {
                 strictProtocolJson.decodeFromString(
-                  V2Meta.serializer(), data,
+                  V2Meta.Companion.serializer(), data,
                 )
               }.getOrElse { throw TransportFailure(AiError.JsonDecoding("meta"), it) }
               // The meta event must echo this request's operation id, use case and schema, and
@@ -134,7 +135,7 @@ internal class StreamRunnerFlow(
               )
               val delta = runCatching {
                 strictProtocolJson.decodeFromString(
-                  V2TextDelta.serializer(), data,
+                  V2TextDelta.Companion.serializer(), data,
                 )
               }.getOrElse { throw TransportFailure(AiError.JsonDecoding("text_delta"), it) }
               if (!isSafeProductText(delta.text)) throw TransportFailure(
@@ -156,7 +157,7 @@ internal class StreamRunnerFlow(
               )
               runCatching {
                 strictProtocolJson.decodeFromString(
-                  V2Heartbeat.serializer(), data,
+                  V2Heartbeat.Companion.serializer(), data,
                 )
               }.onFailure { throw TransportFailure(AiError.JsonDecoding("heartbeat"), it) }
             }
@@ -168,7 +169,7 @@ internal class StreamRunnerFlow(
               )
               val result = runCatching {
                 strictProtocolJson.decodeFromString(
-                  V2Result.serializer(), data,
+                  V2Result.Companion.serializer(), data,
                 )
               }.getOrElse { throw TransportFailure(AiError.JsonDecoding("result"), it) }
               if (!result.validated) throw TransportFailure(AiError.Protocol("unvalidated_result"))
@@ -200,7 +201,7 @@ internal class StreamRunnerFlow(
                 // Reply and opening schemas reach the structured parser as a one-text JSON object.
                 // Other schemas pass the raw result element's JSON.
                 strictProtocolJson.encodeToString(
-                  V2OneText.serializer(),
+                  V2OneText.Companion.serializer(),
                   V2OneText(resultText),
                 )
               } else {
@@ -221,7 +222,7 @@ internal class StreamRunnerFlow(
             "done" -> {
               val done = runCatching {
                 strictProtocolJson.decodeFromString(
-                  V2Done.serializer(), data,
+                  V2Done.Companion.serializer(), data,
                 )
               }.getOrElse { throw TransportFailure(AiError.JsonDecoding("done"), it) }
               when (currentV2State) {
@@ -254,7 +255,7 @@ internal class StreamRunnerFlow(
                 )
               )
               val error = runCatching {
-                strictProtocolJson.decodeFromString(V2Error.serializer(), data)
+                strictProtocolJson.decodeFromString(V2Error.Companion.serializer(), data)
               }.getOrElse { throw TransportFailure(AiError.JsonDecoding("error"), it) }
               val code = error.code?.takeIf { OpenAiCompatibleStreamRunner.PROVIDER_CODE.matches(it) }
                 ?: throw TransportFailure(AiError.Protocol("invalid_error_code"))
@@ -310,21 +311,58 @@ internal class StreamRunnerFlow(
       try {
         runner.httpClient.execute(currentRequest).collect { event ->
           when (event) {
-            is StreamingHttpEvent.ResponseStarted -> {
-              status = event.statusCode
+            is StreamingHttpEvent.Response -> {
+              // Only one Response event is accepted per attempt, and it must arrive before any
+              // body bytes.
+              if (status != null) throw TransportFailure(AiError.Protocol("duplicate_http_response"))
+              if (event.status !in 100 until 600) throw TransportFailure(AiError.Protocol("invalid_http_status"))
+              status = event.status
               headers = event.headers
+              if (event.status == HttpURLConnection.HTTP_OK) {
+                // Only a 200 response must be SSE. Parameters after ';' and case are ignored, so
+                // "text/event-stream; charset=utf-8" passes.
+                val contentType = headerValue("Content-Type", event.headers)
+                if (contentType?.substringBefore(';')?.trim()?.equals("text/event-stream", ignoreCase = true) != true) {
+                  throw TransportFailure(AiError.Protocol("invalid_stream_content_type"))
+                }
+                // There must be exactly one attach id header with exactly one value, and the
+                // value must contain no comma, because a comma would mean several values joined
+                // into one.
+                val attachHeaders = event.headers.entries.filter { it.key.equals("X-Mojikey-Attach-ID", ignoreCase = true) }
+                if (attachHeaders.isEmpty()) throw TransportFailure(AiError.Protocol("missing_attach_id"))
+                if (attachHeaders.size != 1 || attachHeaders.single().value.size != 1 ||
+                  ',' in attachHeaders.single().value.single()
+                ) {
+                  throw TransportFailure(AiError.Protocol("duplicate_attach_id"))
+                }
+                val attachId = attachHeaders.single().value.single().trim()
+                if (!ATTACH_ID_PATTERN.matches(attachId)) throw TransportFailure(AiError.Protocol("invalid_attach_id"))
+                onAttachId(attachId)
+              }
             }
-            is StreamingHttpEvent.ErrorBytes -> errorBody.write(event.bytes)
             is StreamingHttpEvent.Bytes -> {
+              val statusCode = status ?: throw TransportFailure(AiError.Protocol("body_before_http_response"))
               // A non-200 body is kept only to pull out a provider error code, not parsed as SSE.
-              if (status != HttpURLConnection.HTTP_OK) {
-                errorBody.write(event.bytes)
+              // It is capped at 65,536 bytes; past the cap the error is raised with the
+              // truncated body.
+              if (statusCode != HttpURLConnection.HTTP_OK) {
+                val remaining = 65_536 - errorBody.size()
+                if (remaining > 0) errorBody.write(event.value, 0, minOf(remaining, event.value.size))
+                if (event.value.size > remaining) {
+                  throw TransportFailure(AiError.Http(statusCode, runner.providerErrorCode(errorBody.toByteArray())))
+                }
               } else {
-                for (parsed in parser.feed(event.bytes)) {
+                // The success body is limited to 1,048,576 bytes in total; the check subtracts on
+                // the limit side so the sum never overflows.
+                if (event.value.size.toLong() > 1_048_576L - successBodyBytes) {
+                  throw TransportFailure(AiError.Protocol("response_too_large"))
+                }
+                successBodyBytes += event.value.size
+                for (parsed in parser.feed(event.value)) {
                   processSse(parsed)
                   // Stops collecting right after the terminal event, so bytes that come after it
                   // in the same chunk are never parsed.
-                  if (streamDone) throw EndOfSseStream()
+                  if (streamDone) throw EndOfSseStream.INSTANCE
                 }
               }
             }

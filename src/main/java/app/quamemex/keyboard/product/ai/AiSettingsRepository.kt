@@ -1,12 +1,12 @@
 package app.quamemex.keyboard.product.ai
 
 import android.content.SharedPreferences
-
-import com.google.android.gms.internal.fido.zzbd
+import android.util.Log
+import app.mojikey.keyboard.BuildConfig
+import java.net.URI
 
 class AiSettingsRepository(
     val storage: SharedPreferencesStringStorage,
-    options: zzbd,
 ) {
     fun load(): AiRuntimeSettings? {
         val preferences: SharedPreferences = storage.preferences
@@ -68,4 +68,22 @@ class AiSettingsRepository(
                 "https://legacy-gateway.example/",
             )
     }
+}
+
+/**
+ * A gateway endpoint must be an absolute https URL with a host and no user info. A debug build
+ * also accepts plain http to this machine (127.0.0.1, localhost, ::1), for a local stand-in.
+ */
+internal fun String.requireProductionGatewayHttpsEndpoint() {
+    val uri = URI(this)
+    val host = uri.host
+    require(!host.isNullOrEmpty() && uri.rawUserInfo == null) { "Gateway endpoint must name a host" }
+    val loopback = host == "127.0.0.1" || host == "localhost" || host == "[::1]" || host == "::1"
+    require(uri.scheme == "https" || (uri.scheme == "http" && loopback && BuildConfig.DEBUG)) {
+        "Gateway endpoint must use https"
+    }
+}
+
+internal fun reportError(error: Throwable) {
+    Log.w("AiSettingsRepository", error.message, error)
 }

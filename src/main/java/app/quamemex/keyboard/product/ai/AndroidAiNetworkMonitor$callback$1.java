@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /** Updates the monitor's online state when the default network changes. */
 public final class AndroidAiNetworkMonitor$callback$1 extends ConnectivityManager.NetworkCallback {
@@ -27,10 +27,10 @@ public final class AndroidAiNetworkMonitor$callback$1 extends ConnectivityManage
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-        StateFlowImpl stateFlowImpl = monitor.online;
+        MutableStateFlow<Boolean> stateFlowImpl = monitor.online;
         // Uses the delivered capabilities instead of re-querying the active network. It still
         // needs both internet and validated.
-        stateFlowImpl.updateState(null, capabilities.hasCapability(12) && capabilities.hasCapability(16));
+        stateFlowImpl.setValue(capabilities.hasCapability(12) && capabilities.hasCapability(16));
     }
 
     @Override

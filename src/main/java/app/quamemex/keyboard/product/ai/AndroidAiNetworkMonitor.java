@@ -8,8 +8,8 @@ import android.net.NetworkCapabilities;
 import java.io.Closeable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Tracks actual internet reachability for the keyboard's AI retry loops. The state is optimistic:
@@ -19,14 +19,14 @@ public final class AndroidAiNetworkMonitor implements Closeable {
     public final ConnectivityManager connectivityManager;
     public final AtomicBoolean closed = new AtomicBoolean(false);
     public final AtomicBoolean registered = new AtomicBoolean(false);
-    public final StateFlowImpl online;
+    public final MutableStateFlow<Boolean> online;
     public final AndroidAiNetworkMonitor$callback$1 callback;
 
     public AndroidAiNetworkMonitor(Context context) {
         connectivityManager = context.getApplicationContext().getSystemService(ConnectivityManager.class);
         // The first value is read before the callback is registered, so the state is set even if
         // registration fails.
-        online = FlowKt.MutableStateFlow(currentValidatedNetwork());
+        online = StateFlowKt.MutableStateFlow(currentValidatedNetwork());
         callback = new AndroidAiNetworkMonitor$callback$1(this);
         try {
             connectivityManager.registerDefaultNetworkCallback(callback);
@@ -56,7 +56,7 @@ public final class AndroidAiNetworkMonitor implements Closeable {
         }
         // After close the state settles on online, matching the optimistic default. refresh() no
         // longer writes to it.
-        online.updateState(null, Boolean.TRUE);
+        online.setValue(Boolean.TRUE);
     }
 
     public final boolean currentValidatedNetwork() {
@@ -82,13 +82,13 @@ public final class AndroidAiNetworkMonitor implements Closeable {
      */
     public final boolean isOnline() {
         boolean current = currentValidatedNetwork();
-        online.updateState(null, current);
+        online.setValue(current);
         return current;
     }
 
     public final void refresh() {
         if (!closed.get()) {
-            online.updateState(null, currentValidatedNetwork());
+            online.setValue(currentValidatedNetwork());
         }
     }
 }

@@ -13,12 +13,13 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.isActive
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.internal.connection.RealCall
+import java.util.TreeMap
+import okhttp3.Call
 
-private class StreamWorker(
+internal class StreamWorker(
     private val request: StreamingHttpRequest,
     private val client: OkHttpStreamingHttpClient,
-    private val callRef: AtomicReference<RealCall?>,
+    private val callRef: AtomicReference<Call?>,
     private val producer: ProducerScope<StreamingHttpEvent>,
 ) {
     suspend fun run(scope: CoroutineScope) {
@@ -29,8 +30,8 @@ private class StreamWorker(
             // timeouts don't affect other calls.
             val okHttpClient = client.client
                 .newBuilder()
-                .connectTimeout(request.connectTimeoutMillis, TimeUnit.MILLISECONDS)
-                .readTimeout(request.readTimeoutMillis, TimeUnit.MILLISECONDS)
+                .connectTimeout(request.connectTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+                .readTimeout(request.readTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
                 .build()
             val okHttpRequest = Request.Builder()
                 .url(url)
@@ -42,14 +43,14 @@ private class StreamWorker(
                     if (request.method == "POST") request.body.toRequestBody() else null,
                 )
                 .build()
-            val call = okHttpClient.newCall(okHttpRequest) as RealCall
+            val call = okHttpClient.newCall(okHttpRequest)
             callRef.set(call)
             // This is checked after the call is published, so a cancel that races with setup
             // either finds the call in callRef or stops here.
             if (!scope.isActive || client.closed.get()) return
             val httpResponse = call.execute()
             httpResponse.use { response ->
-                producer.send(StreamingHttpEvent.Response(response.code, response.headers.toMultimap()))
+                producer.send(StreamingHttpEvent.Response(response.code, TreeMap(response.headers.toMultimap())))
                 response.body.source().inputStream().use { input ->
                     val chunk = ByteArray(512)
                     while (scope.isActive) {
@@ -78,4 +79,9 @@ private class StreamWorker(
             callRef.getAndSet(null)?.cancel()
         }
     }
+}
+
+/** Checks that this URL may carry a gateway request; see requireProductionGatewayHttpsEndpoint. */
+internal fun String.validated() {
+    requireProductionGatewayHttpsEndpoint()
 }
