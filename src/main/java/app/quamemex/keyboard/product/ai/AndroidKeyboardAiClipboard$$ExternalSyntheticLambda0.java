@@ -2,16 +2,17 @@ package app.quamemex.keyboard.product.ai;
 
 import android.content.ClipboardManager;
 
-import coil3.ImageLoader$Builder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the clipboard's plain text to the observer whenever the primary clip changes.
  */
 public final class AndroidKeyboardAiClipboard$$ExternalSyntheticLambda0 implements ClipboardManager.OnPrimaryClipChangedListener {
-    public final /* synthetic */ KeyboardAiController$$ExternalSyntheticLambda4 f$0;
-    public final /* synthetic */ ImageLoader$Builder f$1;
+    public final /* synthetic */ Function1<? super String, Unit> f$0;
+    public final /* synthetic */ AndroidKeyboardAiClipboard f$1;
 
-    public /* synthetic */ AndroidKeyboardAiClipboard$$ExternalSyntheticLambda0(KeyboardAiController$$ExternalSyntheticLambda4 keyboardAiController$$ExternalSyntheticLambda4, ImageLoader$Builder imageLoader$Builder) {
+    public /* synthetic */ AndroidKeyboardAiClipboard$$ExternalSyntheticLambda0(Function1<? super String, Unit> keyboardAiController$$ExternalSyntheticLambda4, AndroidKeyboardAiClipboard imageLoader$Builder) {
         this.f$0 = keyboardAiController$$ExternalSyntheticLambda4;
         this.f$1 = imageLoader$Builder;
     }

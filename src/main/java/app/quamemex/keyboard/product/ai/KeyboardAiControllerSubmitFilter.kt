@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Returns false after Completed or Failed so collection can stop.
  */
-private suspend fun FlowCollector<AiEvent>.emitUntilTerminal(event: AiEvent): Boolean {
+internal suspend fun FlowCollector<AiEvent>.emitUntilTerminal(event: AiEvent): Boolean {
     emit(event)
     return event !is AiEvent.Completed && event !is AiEvent.Failed
 }

@@ -3,6 +3,8 @@ package app.quamemex.keyboard.product.ai
 import app.quamemex.keyboard.ai.AiError
 import app.quamemex.keyboard.ai.AiUsage
 import app.quamemex.keyboard.product.model.ContextSelection
+import app.quamemex.keyboard.product.model.ReplyPersonalityId
+import app.quamemex.keyboard.product.ocr.ScreenshotSource
 
 /**
  * toString below is written by hand, so a new field only shows up in logs if it is added there
@@ -22,10 +24,10 @@ internal data class KeyboardAiState(
     val rewriteSelectionEnd: Int,
     val translationInput: String,
     val translationDirection: TranslationDirection,
-    val selectedOpeningCategoryId: OpeningCategoryId?,
+    val selectedOpeningCategoryId: String?,
     val requestPreview: String,
     val streamingText: String,
-    val rewriteResults: List<String>,
+    val rewriteResults: List<KeyboardAiRewriteResult>,
     val regeneratingIndex: Int?,
     val translationResult: String?,
     val openingOptions: List<String>,
@@ -34,9 +36,9 @@ internal data class KeyboardAiState(
     val error: AiError?,
     val localErrorCode: String?,
     val usage: AiUsage?,
-    val activeReplyPersonalityId: PersonalityId?,
+    val activeReplyPersonalityId: ReplyPersonalityId?,
     val activeRequestPanel: KeyboardAiPanel?,
-    val screenshotSources: List<KeyboardAiScreenshotSource>,
+    val screenshotSources: List<ScreenshotSource>,
     val inputLimitNoticeId: Long,
 ) {
     /**
