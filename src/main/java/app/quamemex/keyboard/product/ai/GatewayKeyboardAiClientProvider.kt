@@ -3,7 +3,7 @@ package app.quamemex.keyboard.product.ai
 import app.quamemex.keyboard.ai.GatewayConfig
 import app.quamemex.keyboard.ai.GatewayTransport
 import app.quamemex.keyboard.product.auth.AuthException
-import app.quamemex.keyboard.product.auth.GatewaySessionAuthorizer
+import app.quamemex.keyboard.product.auth.GatewaySessionHolder
 
 /**
  * The keyboard AI's client provider: a gateway transport signed by the current session's
@@ -13,10 +13,9 @@ import app.quamemex.keyboard.product.auth.GatewaySessionAuthorizer
 internal class GatewayKeyboardAiClientProvider(
     private val settings: AiSettingsRepository,
     private val clientFactory: AiClientFactory,
-    private val authorizer: () -> GatewaySessionAuthorizer?,
 ) : KeyboardAiClientProvider {
     override fun create(): GatewayTransport {
-        val requestAuthorizer = authorizer() ?: throw AuthException("session_expired", 401, null)
+        val requestAuthorizer = GatewaySessionHolder.authorizer ?: throw AuthException("session_expired", 401, null)
         val runtime = checkNotNull(settings.load()) { "AI runtime settings unavailable" }
         return clientFactory.create(GatewayConfig(runtime.endpoint, runtime.model, requestAuthorizer = requestAuthorizer))
     }
