@@ -8,10 +8,8 @@ import app.quamemex.keyboard.ai.AiUseCase
 import app.quamemex.keyboard.ai.ConversationTurn
 import app.quamemex.keyboard.product.data.ProductCatalogRepository
 import app.quamemex.keyboard.product.model.ContextSelection
-import app.quamemex.keyboard.product.model.OpeningCategory
 import app.quamemex.keyboard.product.model.Persona
 import app.quamemex.keyboard.product.model.Relationship
-import app.quamemex.keyboard.product.model.ReplyPersonality
 import app.quamemex.keyboard.product.model.ReplyPersonalityId
 import app.quamemex.keyboard.product.model.RewriteTone
 
@@ -22,13 +20,13 @@ import app.quamemex.keyboard.product.model.RewriteTone
 internal class KeyboardAiRequestMapper(val catalog: ProductCatalogRepository) {
 
     fun persona(selection: ContextSelection): Persona =
-        requireNotNull(catalog.personas().firstOrNull { (it as Persona).id == selection.personaId.value } as Persona?) {
+        requireNotNull(catalog.personas().firstOrNull { it.id == selection.personaId.value }) {
             "Unknown selected persona"
         }
 
     fun relationship(selection: ContextSelection): Relationship =
         requireNotNull(
-            catalog.relationships().firstOrNull { (it as Relationship).id == selection.relationshipId.value } as Relationship?,
+            catalog.relationships().firstOrNull { it.id == selection.relationshipId.value },
         ) { "Unknown selected relationship" }
 
     // The relationship's hint followed by its guidance lines, in English.
@@ -48,7 +46,7 @@ internal class KeyboardAiRequestMapper(val catalog: ProductCatalogRepository) {
     ): AiRequest {
         val persona = persona(selection)
         val personality =
-            requireNotNull(catalog.replyPersonalities().firstOrNull { (it as ReplyPersonality).id == personalityId } as ReplyPersonality?) {
+            requireNotNull(catalog.replyPersonalities().firstOrNull { it.id == personalityId }) {
                 "Unknown selected reply personality"
             }
         return AiRequest(
@@ -101,7 +99,7 @@ internal class KeyboardAiRequestMapper(val catalog: ProductCatalogRepository) {
         language: String,
     ): AiRequest {
         val category =
-            requireNotNull(catalog.openingCategories().firstOrNull { (it as OpeningCategory).id == categoryId } as OpeningCategory?) {
+            requireNotNull(catalog.openingCategories().firstOrNull { it.id == categoryId }) {
                 "Unknown opening category"
             }
         val persona = persona(selection)
