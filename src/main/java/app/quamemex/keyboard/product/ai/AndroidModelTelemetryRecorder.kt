@@ -1,5 +1,6 @@
 package app.quamemex.keyboard.product.ai
 
+import app.mojikey.keyboard.BuildConfig
 import app.quamemex.keyboard.ai.AiRequest
 import app.quamemex.keyboard.ai.AiTelemetryEvent
 import app.quamemex.keyboard.ai.SecureAiTelemetryIdFactory
@@ -40,21 +41,22 @@ class AndroidModelTelemetryRecorder(
                 val eventId = Base64.getUrlEncoder().withoutPadding().encodeToString(idBytes)
                 recorder.queue.offer(
                     AiTelemetryEvent(
-                        eventId,
-                        recorder.clock(),
-                        request.logicalOperationId,
-                        phase,
-                        outcome,
-                        errorDomain,
-                        request.useCase.name,
-                        request.outputSchema.wireId,
-                        recorder.providerId,
-                        durationMs,
-                        deltaCount,
-                        deltaBytes,
-                        retryCount,
-                        retryReason,
-                        hostCommitOutcome,
+                        eventId = eventId,
+                        eventAt = recorder.clock(),
+                        logicalOperationId = request.logicalOperationId,
+                        phase = phase,
+                        outcome = outcome,
+                        errorDomain = errorDomain,
+                        useCase = request.useCase.name,
+                        outputSchema = request.outputSchema.wireId,
+                        provider = recorder.providerId,
+                        appVersion = BuildConfig.VERSION_NAME,
+                        durationMs = durationMs,
+                        deltaCount = deltaCount,
+                        deltaBytes = deltaBytes,
+                        retryCount = retryCount,
+                        retryReason = retryReason,
+                        hostCommitOutcome = hostCommitOutcome,
                     ),
                 )
             }
