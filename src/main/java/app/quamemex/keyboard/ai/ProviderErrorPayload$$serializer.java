@@ -16,7 +16,7 @@ import kotlinx.serialization.internal.StringSerializer;
 /**
  * Stateless shared serializer for the payload, which has one optional string element at index 0.
  */
-public final class ProviderErrorPayload$$serializer implements GeneratedSerializer {
+public final class ProviderErrorPayload$$serializer implements GeneratedSerializer<ProviderErrorPayload> {
     public static final ProviderErrorPayload$$serializer INSTANCE = new ProviderErrorPayload$$serializer();
     private static final SerialDescriptor descriptor;
 
@@ -35,7 +35,7 @@ public final class ProviderErrorPayload$$serializer implements GeneratedSerializ
     }
 
     @Override
-    public final Object deserialize(Decoder decoder) {
+    public final ProviderErrorPayload deserialize(Decoder decoder) {
         SerialDescriptor descriptor = ProviderErrorPayload$$serializer.descriptor;
         CompositeDecoder composite = decoder.beginStructure(descriptor);
         String code = null;
@@ -69,7 +69,7 @@ public final class ProviderErrorPayload$$serializer implements GeneratedSerializ
     }
 
     @Override
-    public final void serialize(Encoder encoder, Object value) {
+    public final void serialize(Encoder encoder, ProviderErrorPayload value) {
         ProviderErrorPayload payload = (ProviderErrorPayload) value;
         String code = payload.code;
         SerialDescriptor descriptor = ProviderErrorPayload$$serializer.descriptor;

@@ -16,7 +16,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
  * Serializer for UsagePayload. The snake_case wire names map by index to camelCase fields, so
  * prompt_tokens (0) becomes promptTokens.
  */
-public final class UsagePayload$$serializer implements GeneratedSerializer {
+public final class UsagePayload$$serializer implements GeneratedSerializer<UsagePayload> {
     public static final UsagePayload$$serializer INSTANCE = new UsagePayload$$serializer();
     private static final SerialDescriptor descriptor;
 
@@ -41,7 +41,7 @@ public final class UsagePayload$$serializer implements GeneratedSerializer {
     }
 
     @Override
-    public void serialize(Encoder encoder, Object value) {
+    public void serialize(Encoder encoder, UsagePayload value) {
         UsagePayload obj = (UsagePayload) value;
         SerialDescriptor desc = descriptor;
         CompositeEncoder output = encoder.beginStructure(desc);
@@ -56,7 +56,7 @@ public final class UsagePayload$$serializer implements GeneratedSerializer {
      * the sum of the other two.
      */
     @Override
-    public Object deserialize(Decoder decoder) {
+    public UsagePayload deserialize(Decoder decoder) {
         // The zero defaults are placeholders. Only the seen bits decide whether a count was
         // present.
         int promptTokens = 0;
