@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 val AccountDeleteRed = Color(0xFFB3261E)
 
 @Composable
-fun AccountDeleteScreen(
+internal fun AccountDeleteScreen(
     repository: AuthRepository,
     session: AuthSession,
     onBack: () -> Unit,
@@ -77,7 +77,7 @@ fun AccountDeleteScreen(
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
             item {
-                ProductBackBar(onBack = onBack)
+                ProductBackBar(title = null, onBack = onBack)
             }
         }
     } else {
@@ -86,7 +86,7 @@ fun AccountDeleteScreen(
                 .fillMaxSize()
                 .background(LocalQuameMexAppPalette.current.background),
         ) {
-            ProductBackBar(onBack = onBack)
+            ProductBackBar(title = null, onBack = onBack)
             // weight(1f) gives the list whatever height is left below the fixed back bar. The bar
             // already sits above the list, so there is no top content padding.
             LazyColumn(
