@@ -33,6 +33,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
@@ -49,38 +50,55 @@ import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 
-import app.quamemex.keyboard.product.ai.AiBackendController
-import app.quamemex.keyboard.product.ai.AiFeature
-import app.quamemex.keyboard.product.ai.AiModelClient
-import app.quamemex.keyboard.product.ai.AiModelRequest
-import app.quamemex.keyboard.product.ai.AiModelResponse
-import app.quamemex.keyboard.product.ai.AiSettingsRepository
+import app.quamemex.keyboard.engine.EngineEffect
+import app.quamemex.keyboard.engine.InputKeyEvent
+import app.quamemex.keyboard.engine.InputLocaleMode
+import app.quamemex.keyboard.engine.rime.RimeInputEngine
+import app.quamemex.keyboard.product.ai.AiClientFactory
 import app.quamemex.keyboard.product.ai.AndroidAiNetworkMonitor
-import app.quamemex.keyboard.product.ai.ClientAiModelAvailabilityDetector
-import app.quamemex.keyboard.product.ai.DataStoreEncryptedKeyboardAiTelemetryRecorder
-import app.quamemex.keyboard.product.ai.DirectKeyboardAiClientFactory
+import app.quamemex.keyboard.product.ai.AndroidKeyboardAiClipboard
+import app.quamemex.keyboard.product.ai.AndroidKeyboardAiEditorPort
+import app.quamemex.keyboard.product.ai.AndroidModelTelemetryRecorder
+import app.quamemex.keyboard.product.ai.GatewayKeyboardAiClientProvider
 import app.quamemex.keyboard.product.ai.KeyboardAiController
 import app.quamemex.keyboard.product.ai.KeyboardAiEditorSession
+import app.quamemex.keyboard.product.ai.KeyboardAiPanel
 import app.quamemex.keyboard.product.ai.KeyboardAiPrivacy
+import app.quamemex.keyboard.product.ai.ModelTelemetryQueue
+import app.quamemex.keyboard.product.ai.ModelTelemetryRecorder
+import app.quamemex.keyboard.product.ai.ModelTelemetryUploader
 import app.quamemex.keyboard.product.ai.OkHttpStreamingHttpClient
+import app.quamemex.keyboard.product.ai.SharedPreferencesAiTelemetryStorage
+import app.quamemex.keyboard.product.ai.TelemetryHttpSender
+import app.quamemex.keyboard.product.ai.android
+import app.quamemex.keyboard.product.ai.isActiveRequest
 import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.quamemex.keyboard.product.auth.GatewaySessionHolder
+import app.quamemex.keyboard.product.auth.KeyboardActivityReporter
 import app.quamemex.keyboard.product.auth.LegacyBrandMigrationV1
-import app.mojikey.keyboard.BuildConfig
+import app.quamemex.keyboard.product.data.ProductCatalogRepositories
+import app.quamemex.keyboard.product.data.ProductContextRepositories
 import app.mojikey.keyboard.R
 
+import dev.garroren.fennetec.app.FlorisAppActivity
 import dev.garroren.fennetec.app.FlorisPreferenceStore
+import dev.garroren.fennetec.app.MojikeyAppDestination
 import dev.garroren.fennetec.ime.ImeUiMode
 import dev.garroren.fennetec.ime.editor.EditorContent
 import dev.garroren.fennetec.ime.editor.EditorRange
 import dev.garroren.fennetec.ime.editor.FlorisEditorInfo
 import dev.garroren.fennetec.ime.editor.InputAttributes
+import dev.garroren.fennetec.ime.engine.MojikeyChineseContinuationSource
 import dev.garroren.fennetec.ime.engine.QuameMexInputEngineController
 import dev.garroren.fennetec.ime.input.InputFeedbackController
+import dev.garroren.fennetec.ime.keyboard.KeyboardManager
 import dev.garroren.fennetec.ime.landscapeinput.ExtractedInputRootView
 import dev.garroren.fennetec.ime.landscapeinput.LandscapeInputUiMode
 import dev.garroren.fennetec.ime.nlp.NlpInlineAutofill
 import dev.garroren.fennetec.ime.smartbar.CachedInlineSuggestionsChipStyleSet
 import dev.garroren.fennetec.ime.smartbar.CandidateStripDismissalState
+import dev.garroren.fennetec.ime.smartbar.FlorisCandidatePickerState
+import dev.garroren.fennetec.ime.smartbar.RimeCandidatePickerState
 import dev.garroren.fennetec.ime.text.keyboard.TextKeyData
 import dev.garroren.fennetec.ime.theme.WallpaperChangeReceiver
 import dev.garroren.fennetec.ime.window.ImeRootView
@@ -88,7 +106,14 @@ import dev.garroren.fennetec.ime.window.ImeWindowController
 import dev.garroren.fennetec.ime.window.ImeWindowSpec
 import dev.garroren.fennetec.lib.devtools.Flog
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.widget.Toast
 import java.lang.ref.WeakReference
+import java.security.SecureRandom
+import java.util.Base64
+import kotlin.math.max
+import kotlin.math.min
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -118,8 +143,10 @@ class FlorisImeService :
     private val store by lazy { ViewModelStore() }
     private val savedStateRegistryController by lazy { SavedStateRegistryController.create(this) }
 
-    private val keyboardActivityReporter by lazy { KeyboardActivityReporter(applicationContext) }
     private val prefs by FlorisPreferenceStore
+    private val keyboardActivityReporter by lazy {
+        KeyboardActivityReporter(this, aiSettingsRepository.load().endpoint) { GatewaySessionHolder.authorizer }
+    }
     val editorInstance by florisApplication().editorInstance
     val keyboardManager by florisApplication().keyboardManager
     private val nlpManager by florisApplication().nlpManager
@@ -131,83 +158,76 @@ class FlorisImeService :
      */
     private val inputEngineControllerDelegate = lazy {
         QuameMexInputEngineController(
-            context = this,
-            editorInstance = editorInstance,
-            prefs = prefs,
+            { RimeInputEngine(context = this) },
+            ::applyInputEngineEffect,
+            lifecycleScope,
+            MojikeyChineseContinuationSource(this),
         )
     }
-    val inputEngineController: QuameMexInputEngineController get() = inputEngineControllerDelegate.value
-    private val aiSettingsRepository by lazy { AiSettingsRepository(this) }
+    internal val inputEngineController: QuameMexInputEngineController get() = inputEngineControllerDelegate.value
+    private val aiSettingsRepository by lazy { android(this) }
     private val aiHttpClientDelegate = lazy { OkHttpStreamingHttpClient() }
     private val aiHttpClient: OkHttpStreamingHttpClient get() = aiHttpClientDelegate.value
     /**
      * The monitor is started on first access only. onDestroy closes it only if it was ever
      * created, so touching the property there would start a monitor just to close it.
      */
-    private val aiNetworkMonitorDelegate = lazy { AndroidAiNetworkMonitor(this).also { it.start() } }
+    private val aiNetworkMonitorDelegate = lazy { AndroidAiNetworkMonitor(this) }
     private val aiNetworkMonitor: AndroidAiNetworkMonitor get() = aiNetworkMonitorDelegate.value
-    private val aiClientFactory by lazy {
-        DirectKeyboardAiClientFactory(
-            settingsFlow = aiSettingsRepository.settingsFlow,
-            secretProvider = aiSettingsRepository,
-            httpClient = aiHttpClient,
-            networkMonitor = aiNetworkMonitor,
-        )
-    }
-    private val aiBackendController by lazy {
-        AiBackendController(
-            scope = lifecycle.coroutineScope,
-            customFlow = aiSettingsRepository.settingsFlow,
-            clientAiModelAvailabilityDetector = object : ClientAiModelAvailabilityDetector {
-                // The on-device model is always reported as unavailable here.
-                override fun isAvailable(): Boolean = false
-            },
-        )
-    }
+    private val aiClientFactory by lazy { AiClientFactory(aiHttpClient, aiNetworkMonitor) }
     private val modelTelemetryScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
+    /**
+     * Yields null when no encryption key can be persisted, so callers must handle a missing
+     * recorder: data encrypted with a key lost on restart could never be read back.
+     */
     private val modelTelemetryRecorder by lazy {
-        val appContext = applicationContext
-        // The recorder exists only in debug builds, when developer options are enabled, or when
-        // there is no application context. In all other cases null is passed as telemetryRecorder.
-        val initializedInLabsOrDebug = appContext == null || BuildConfig.DEBUG ||
-            Settings.Global.getInt(appContext.contentResolver, "development_settings_enabled", 0) != 0
-        if (!initializedInLabsOrDebug) null
-        else DataStoreEncryptedKeyboardAiTelemetryRecorder(modelTelemetryScope, aiSettingsRepository::getAiSecureStore)
+        val sharedPreferences = applicationContext.getSharedPreferences("quamemex_model_telemetry", Context.MODE_PRIVATE)
+        val storage = SharedPreferencesAiTelemetryStorage(sharedPreferences)
+        // Reuse the stored 32-byte key; otherwise generate a new one and persist it.
+        var keyBytes = sharedPreferences.getString("queue_key", null)
+            ?.let { Base64.getDecoder().decode(it) }
+            ?.takeIf { it.size == 32 }
+        if (keyBytes == null) {
+            keyBytes = ByteArray(32).also { SecureRandom().nextBytes(it) }
+            // commit() writes synchronously, so the key is on disk before anything is
+            // encrypted with it.
+            if (!sharedPreferences.edit().putString("queue_key", Base64.getEncoder().encodeToString(keyBytes)).commit()) {
+                Flog.warn { "Could not persist telemetry encryption key" }
+                return@lazy null
+            }
+        }
+        val queue = ModelTelemetryQueue(storage, keyBytes)
+        AndroidModelTelemetryRecorder(
+            modelTelemetryScope,
+            queue,
+            ModelTelemetryRecorder(queue),
+            ModelTelemetryUploader(queue, TelemetryHttpSender(aiSettingsRepository.load().endpoint) { GatewaySessionHolder.authorizer }),
+        )
     }
     private val keyboardAiControllerDelegate = lazy {
         KeyboardAiController(
-            scope = lifecycle.coroutineScope,
-            getTextBeforeCursor = { maxChars -> editorInstance.getTextBeforeCursor(maxChars) },
-            deleteBeforeCursor = { length ->
-                val ic = currentInputConnection ?: return@KeyboardAiController false
-                ic.beginBatchEdit()
-                try {
-                    ic.deleteSurroundingText(length, 0)
-                } finally {
-                    ic.endBatchEdit()
-                }
-                true
-            },
-            setClipboardText = { text ->
-                if (aiSettingsRepository.getImmutableSettings().privacy.allowClipboardWrites) {
-                    florisApplication().clipboardManager.value.copyTextToClipboard(text, sensitiveText = true)
-                }
-            },
-            streamClient = aiClientFactory.createForFeature(AiFeature.KeyboardAiAssistant)
-                ?: aiClientFactory.createForFeature(AiFeature.VoiceCleanup)
-                ?: aiClientFactory.createForFeature(AiFeature.SuggestionEvidenceRanking)
-                ?: unavailableKeyboardAiModelClient(),
-            settingsFlow = aiSettingsRepository.settingsFlow,
+            ProductCatalogRepositories.from(this),
+            ProductContextRepositories.from(this),
+            GatewayKeyboardAiClientProvider(aiSettingsRepository, aiClientFactory),
+            AndroidKeyboardAiEditorPort(this) { keyboardAiSessionGeneration },
+            lifecycleScope,
+            AndroidKeyboardAiClipboard(this),
+            ::launchSignIn,
+            ::dismissCandidateStrip,
+            {},
             telemetryRecorder = modelTelemetryRecorder,
-            networkMonitor = aiNetworkMonitor,
-            clipboardWriteAllowed = { aiSettingsRepository.getImmutableSettings().privacy.allowClipboardWrites },
-        )
+        ).also { controller ->
+            // The rewrite draft drives suggestions and shift state while its panel is open.
+            controller.state.collectIn(lifecycleScope) { state ->
+                if (state.panel == KeyboardAiPanel.REWRITE) syncRewriteKeyboardState()
+            }
+        }
     }
-    val keyboardAiController: KeyboardAiController get() = keyboardAiControllerDelegate.value
+    internal val keyboardAiController: KeyboardAiController get() = keyboardAiControllerDelegate.value
 
     val windowController = ImeWindowController(prefs, lifecycleScope)
 
-    private val inputFeedbackController by lazy { InputFeedbackController.new(this) }
+    private val inputFeedbackController by lazy { InputFeedbackController(service = this) }
 
     private val systemLocalesFlow = MutableStateFlow(LocaleList())
     /**
@@ -244,17 +264,6 @@ class FlorisImeService :
         WindowCompat.setDecorFitsSystemWindows(window.window!!, false)
 
         windowController.editor.disable()
-        windowController.activeWindowConfig.collectLatestIn(lifecycleScope) { config ->
-            config.apply(this@FlorisImeService)
-            // Activity tracking runs only while the floating window spec is active and is stopped
-            // for every other spec.
-            if (config is ImeWindowSpec.Floating) {
-                keyboardActivityReporter.startTracking()
-            } else {
-                keyboardActivityReporter.stopTracking()
-            }
-        }
-
         combine(
             systemLocalesFlow,
             subtypeManager.activeSubtypeFlow,
@@ -296,7 +305,12 @@ class FlorisImeService :
         }
 
         // Register wallpaper-change receiver so the newly set wallpaper is picked up.
-        registerReceiver(wallpaperChangeReceiver, IntentFilter("android.intent.action.WALLPAPER_CHANGED"))
+        ContextCompat.registerReceiver(
+            this,
+            wallpaperChangeReceiver,
+            IntentFilter("android.intent.action.WALLPAPER_CHANGED"),
+            ContextCompat.RECEIVER_NOT_EXPORTED,
+        )
     }
 
     override fun onDestroy() {
@@ -306,14 +320,7 @@ class FlorisImeService :
         // Each controller or client is closed only if it was ever created. Touching a lazy
         // property here would build it just to tear it down.
         if (keyboardAiControllerDelegate.isInitialized()) {
-            keyboardAiController.apply {
-                if (!closed) {
-                    closed = true
-                    cancelRequest(false, false)
-                    stopObservingReplyClipboard()
-                    contextJob.cancel()
-                }
-            }
+            keyboardAiController.close()
         }
         if (inputEngineControllerDelegate.isInitialized()) {
             inputEngineController.close()
@@ -340,7 +347,7 @@ class FlorisImeService :
      */
     override fun onCreateInputView(): View? {
         installViewTreeOwners()
-        val root = window.window!!.findViewById<ViewGroup>(android.R.id.content)
+        val root = window.window!!.findViewById<ViewGroup>(android.R.id.content)!!
         root.addView(ImeRootView(this))
         return null
     }
@@ -446,7 +453,6 @@ class FlorisImeService :
         ).setStyle(stylesBundle)
             .build()
         val inlineSuggestionsRequest = InlineSuggestionsRequest.Builder(listOf(inlinePresentationSpec))
-            .setClientSupported(true)
             .build()
         return inlineSuggestionsRequest
     }
@@ -613,11 +619,8 @@ class FlorisImeService :
             if (keyboardAiControllerDelegate.isInitialized()) {
                 keyboardAiController.startInput(
                     KeyboardAiEditorSession(
-                        sessionId = keyboardAiSessionGeneration,
-                        privacy = KeyboardAiPrivacy(
-                            isPasswordField = isPasswordField(newInfo),
-                            incognitoMode = keyboardManager.activeState.isIncognitoMode,
-                        ),
+                        keyboardAiSessionGeneration,
+                        KeyboardAiPrivacy(isPasswordField(newInfo), keyboardManager.activeState.isIncognitoMode),
                     ),
                 )
             }
@@ -657,11 +660,8 @@ class FlorisImeService :
             keyboardAiSessionGeneration += 1
             keyboardAiController.startInput(
                 KeyboardAiEditorSession(
-                    sessionId = keyboardAiSessionGeneration,
-                    privacy = KeyboardAiPrivacy(
-                        isPasswordField = isPasswordField(newInfo),
-                        incognitoMode = keyboardManager.activeState.isIncognitoMode,
-                    ),
+                    keyboardAiSessionGeneration,
+                    KeyboardAiPrivacy(isPasswordField(newInfo), keyboardManager.activeState.isIncognitoMode),
                 ),
             )
         }
@@ -775,6 +775,15 @@ class FlorisImeService :
                 Settings.System.getInt(resolver, "sound_effects_enabled", 0) != 0
             feedback.systemHapticEnabled = resolver != null &&
                 Settings.System.getInt(resolver, "haptic_feedback_enabled", 0) != 0
+
+            // The daily keyboard-activity ping, once the keyboard is seen; none while incognito or
+            // while the AI runtime (credential storage) is unavailable.
+            lifecycleScope.launch {
+                keyboardActivityReporter.reportAfterKeyboardView(
+                    inputSuppressed = keyboardManager.activeState.isIncognitoMode,
+                    runtimeDisabled = !LegacyBrandMigrationV1.credentialProtectedStorageAvailable(this@FlorisImeService),
+                )
+            }
         } else {
             Flog.warn { "onWindowShown() -> ignored, window is already shown" }
         }
@@ -903,6 +912,37 @@ class FlorisImeService :
         return true
     }
 
+    /** Applies what the input engine asks of the host editor. */
+    private fun applyInputEngineEffect(effect: EngineEffect) {
+        when (effect) {
+            is EngineEffect.CommitText -> editorInstance.commitText(effect.text)
+            is EngineEffect.SetComposingText -> editorInstance.setComposingText(effect.text)
+            EngineEffect.FinishComposingText -> editorInstance.finishComposingText()
+            is EngineEffect.DeleteSurroundingText -> editorInstance.deleteSurroundingText(effect.beforeLength, effect.afterLength)
+            EngineEffect.PerformEnter -> editorInstance.performEnter()
+            is EngineEffect.ForwardToHost -> when (val event = effect.event) {
+                is InputKeyEvent.Character -> editorInstance.commitText(String(Character.toChars(event.codePoint)))
+                InputKeyEvent.Backspace -> editorInstance.deleteBackwards()
+                InputKeyEvent.Space -> editorInstance.commitText(" ")
+                InputKeyEvent.Enter -> editorInstance.performEnter()
+                InputKeyEvent.Escape -> Unit
+            }
+            is EngineEffect.Failure -> Flog.warn { "Input engine failure: ${effect.error}" }
+            EngineEffect.None -> Unit
+        }
+    }
+
+    /** Dismisses the suggestions and the post-commit candidate strip, e.g. when the AI panel asks for room. */
+    private fun dismissCandidateStrip() {
+        nlpManager.clearSuggestions()
+        if (inputEngineControllerDelegate.isInitialized()) {
+            inputEngineController.dismissPostCommitCandidates()
+        }
+        FlorisCandidatePickerState.expanded.value = false
+        RimeCandidatePickerState.expanded.value = false
+        CandidateStripDismissalState.dismissed.value = true
+    }
+
     // Lifecycle, SavedState, ViewModelStore overrides
 
     override val lifecycle: LifecycleRegistry get() = lifecycleRegistry
@@ -910,6 +950,280 @@ class FlorisImeService :
     override val viewModelStore: ViewModelStore get() = store
 
     companion object {
+        /**
+         * Routes a key into the AI rewrite draft instead of the host editor. It returns true only
+         * when the rewrite panel is open, AI is enabled, no request is active, and the key changed
+         * the draft. On false, the caller should handle the key normally.
+         */
+        fun consumeKeyboardAiRewriteKey(
+            text: String? = null,
+            backspace: Boolean = false,
+            newline: Boolean = false,
+        ): Boolean {
+            val controller = keyboardAiController()
+            val snapshot = controller?.state?.value
+            val consumed = if (controller != null && snapshot != null &&
+                snapshot.panel == KeyboardAiPanel.REWRITE &&
+                snapshot.aiEnabled &&
+                !isActiveRequest(snapshot.status)
+            ) {
+                val selectionStart = snapshot.rewriteSelectionStart
+                val selectionEnd = snapshot.rewriteSelectionEnd
+                val draft = snapshot.rewriteInput
+                // The stored selection may be reversed or longer than the draft. Normalize it so 0
+                // <= start <= end <= length. Example: a selection of 7..3 on a 5-char draft
+                // becomes 3..5.
+                val start = min(selectionStart, selectionEnd).coerceIn(0, draft.length)
+                val end = max(selectionStart, selectionEnd).coerceIn(start, draft.length)
+                // Backspace over a non-empty selection removes the whole selection.
+                if (backspace && start != end) {
+                    controller.consumeRewriteKeyRange(start, end, "")
+                    true
+                } else if (backspace && start > 0) {
+                    // Delete the single code point before the cursor
+                    controller.consumeRewriteKeyRange(draft.offsetByCodePoints(start, -1), start, "")
+                    true
+                } else {
+                    // A newline wins over text. Backspace at position 0 with no selection also
+                    // lands here and is not consumed unless text is given.
+                    val insertedText = if (newline) "\n" else text
+                    if (insertedText.isNullOrEmpty()) {
+                        false
+                    } else {
+                        controller.consumeRewriteKeyRange(start, end, insertedText)
+                        true
+                    }
+                }
+            } else {
+                false
+            }
+            // Suggestions and shift state are re-derived only when the draft actually changed.
+            if (consumed) {
+                syncRewriteKeyboardState()
+            }
+            return consumed
+        }
+
+        fun currentInputConnection(): InputConnection? {
+            return FlorisImeServiceReference.get()?.currentInputConnection
+        }
+
+        /**
+         * Returns null rather than forcing the delegate to initialize from this static accessor.
+         */
+        internal fun inputEngineControllerOrNull(): QuameMexInputEngineController? {
+            return FlorisImeServiceReference.get()
+                ?.takeIf { it.inputEngineControllerDelegate.isInitialized() }
+                ?.inputEngineController
+        }
+
+        fun inputFeedbackController(): InputFeedbackController? {
+            return FlorisImeServiceReference.get()?.inputFeedbackController
+        }
+
+        internal fun keyboardAiController(): KeyboardAiController? {
+            val service = FlorisImeServiceReference.get()
+            // While credential-protected storage is unavailable, no AI controller is exposed, so
+            // rewrite keys fall through to the editor.
+            return service?.takeIf { LegacyBrandMigrationV1.credentialProtectedStorageAvailable(it) }
+                ?.keyboardAiController
+        }
+
+        fun isKeyboardAiRewriteDraftActive(): Boolean {
+            return keyboardAiController()?.isRewriteDraftActive() == true
+        }
+
+        fun launchAppDestination(destination: MojikeyAppDestination) {
+            val service = FlorisImeServiceReference.get() ?: return
+            val target = when (destination) {
+                // WRITE has no screen of its own here and opens HOME; the activity receives
+                // target.id.
+                MojikeyAppDestination.WRITE -> MojikeyAppDestination.HOME
+                else -> destination
+            }
+            // The keyboard is hidden before the activity starts. If the launch fails, it stays
+            // hidden and only the toast is shown.
+            service.requestHideSelf(0)
+            try {
+                val intent = Intent(service, FlorisAppActivity::class.java)
+                // NEW_TASK is required when starting an activity from a non-activity context such
+                // as this service.
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                    Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                intent.putExtra("app.mojikey.keyboard.extra.APP_DESTINATION", target.id)
+                service.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(service, e.localizedMessage, Toast.LENGTH_LONG).show()
+            }
+        }
+
+        fun launchSignIn() {
+            val service = FlorisImeServiceReference.get() ?: return
+            // A user who is already signed in is sent to MY instead of the sign-in screen.
+            if (AuthRepositories.from(service).session.value != null) {
+                launchAppDestination(MojikeyAppDestination.MY)
+                return
+            }
+            service.requestHideSelf(0)
+            try {
+                val intent = Intent(service, FlorisAppActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                    Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                intent.putExtra("app.mojikey.keyboard.extra.OPEN_SIGN_IN", true)
+                service.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(service, e.localizedMessage, Toast.LENGTH_LONG).show()
+            }
+        }
+
+        fun processInputEngineEvent(event: InputKeyEvent): Boolean {
+            // Any key press brings back a candidate strip the user dismissed.
+            CandidateStripDismissalState.dismissed.value = false
+            val controller = FlorisImeServiceReference.get()?.inputEngineController ?: return false
+            val state = controller.mutableState
+            // Closed sessions and password fields never go through the engine; false lets the host
+            // handle the key.
+            if (controller.closed || controller.passwordField) return false
+            // The first character typed after a commit ends the Chinese continuation. Leftover
+            // continuation or prediction candidates would otherwise stay on the strip.
+            val firstContinuation = controller.desiredMode == InputLocaleMode.PINYIN_SIMPLIFIED &&
+                event is InputKeyEvent.Character &&
+                state.value.composition.text.isEmpty()
+            if (firstContinuation) {
+                controller.cancelChineseContinuation()
+                val freshCandidates = state.value.candidates
+                // Clear the strip if predictions were dismissed or it only holds continuation/prediction candidates
+                val stalePredictions = state.value.postCommitPredictionDismissed ||
+                    freshCandidates.all { it.id.startsWith("continuation:") || it.comment == "rime-predict" }
+                if (stalePredictions) {
+                    state.value = state.value.copy(
+                        candidates = emptyList(),
+                        postCommitPredictionDismissed = false,
+                    )
+                }
+            }
+            val session = controller.session
+            val mode = controller.desiredMode
+            // Without a session, pinyin characters are still reported as handled, and all other
+            // events are not.
+            if (session == null) {
+                return mode == InputLocaleMode.PINYIN_SIMPLIFIED &&
+                    event is InputKeyEvent.Character
+            }
+            if (mode == InputLocaleMode.PINYIN_SIMPLIFIED) {
+                val active = session.state.value.composition.text.isNotEmpty()
+                // With nothing composing, host-owned keys such as editing keys bypass the engine.
+                if (!active && QuameMexInputEngineController.hostOwnedWithoutComposition.contains(event)) return false
+                if (!active && event is InputKeyEvent.Character) {
+                    // Before the first character of a new composition, the host's composing span
+                    // is finished so it is not merged with the new text.
+                    controller.pendingHostCompositionClear = true
+                    controller.effectSink(EngineEffect.FinishComposingText)
+                }
+            }
+            // session.process replaces the whole state. The dismissal flag is captured before the
+            // key and restored afterwards.
+            val dismissedBeforeKeypress = state.value.postCommitPredictionDismissed
+            val effect = session.process(event)
+            state.value = session.state.value.copy(
+                postCommitPredictionDismissed = dismissedBeforeKeypress,
+            )
+            return controller.handleEffect(effect)
+        }
+
+        fun resetInputEngineComposition() {
+            FlorisImeServiceReference.get()?.inputEngineController?.resetComposition()
+        }
+
+        fun selectInputEngineCandidate(candidateId: String): Boolean {
+            val controller = FlorisImeServiceReference.get()?.inputEngineController
+            val handled = if (controller != null &&
+                !controller.closed &&
+                !controller.passwordField &&
+                controller.desiredMode == InputLocaleMode.PINYIN_SIMPLIFIED
+            ) {
+                // Continuation candidates live only in the controller state, not the session. They
+                // are committed directly and the strip is cleared.
+                if (candidateId.startsWith("continuation:")) {
+                    val candidate = controller.mutableState.value.candidates.firstOrNull { it.id == candidateId }
+                    if (candidate == null) {
+                        false
+                    } else {
+                        controller.mutableState.value = controller.mutableState.value.copy(
+                            candidates = emptyList(),
+                        )
+                        controller.handleEffect(EngineEffect.CommitText(candidate.text))
+                        true
+                    }
+                } else {
+                    controller.session
+                        ?.let { session ->
+                            val dismissed = controller.mutableState.value.postCommitPredictionDismissed
+                            val effect = session.selectCandidate(candidateId)
+                            controller.mutableState.value = session.state.value.copy(
+                                postCommitPredictionDismissed = dismissed,
+                            )
+                            controller.handleEffect(effect)
+                        }
+                        ?: false
+                }
+            } else {
+                false
+            }
+            return handled
+        }
+
+        fun switchToNextInputMethod(): Boolean {
+            FlorisImeServiceReference.get()?.let { service ->
+                val imm = service.systemServiceOrNull(InputMethodManager::class)
+                try {
+                    // API 28+ uses the service's own switch call, and older versions use the
+                    // window token with InputMethodManager. Any exception opens the system picker
+                    // and returns false.
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        return service.switchToNextInputMethod(false)
+                    }
+                    service.window.window?.let { window ->
+                        if (imm?.switchToNextInputMethod(window.attributes.token, false) == true) {
+                            return true
+                        }
+                    }
+                } catch (e: Exception) {
+                    imm?.showInputMethodPicker()
+                }
+            }
+            return false
+        }
+
+        fun switchToPrevInputMethod(): Boolean {
+            FlorisImeServiceReference.get()?.let { service ->
+                val imm = service.systemServiceOrNull(InputMethodManager::class)
+                try {
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        return service.switchToPreviousInputMethod()
+                    }
+                    service.window.window?.let { window ->
+                        if (imm?.switchToLastInputMethod(window.attributes.token) == true) {
+                            return true
+                        }
+                    }
+                } catch (e: Exception) {
+                    imm?.showInputMethodPicker()
+                }
+            }
+            return false
+        }
+
+        fun syncRewriteKeyboardState() {
+            val service = FlorisImeServiceReference.get() ?: return
+            val keyboardManager = service.keyboardManager
+            // Suggestions are reset from the rewrite editor content only when it exists; shift
+            // state is always re-evaluated.
+            KeyboardManager.rewriteEditorContent()?.let(keyboardManager::resetSuggestions)
+            keyboardManager.reevaluateInputShiftState()
+        }
         /**
          * Bounds for the single presentation spec in the inline suggestions request.
          */
@@ -924,15 +1238,6 @@ class FlorisImeService :
             }
         }
     }
-}
-
-/**
- * Used as the stream client when no feature client exists. Every generate() call throws
- * IllegalStateException.
- */
-private fun unavailableKeyboardAiModelClient() = object : AiModelClient {
-    override suspend fun generate(request: AiModelRequest): AiModelResponse =
-        error("Model backend unavailable")
 }
 
 var FlorisImeServiceReference = WeakReference<FlorisImeService?>(null)
