@@ -31,7 +31,8 @@ internal fun KeyboardAiContent(
     content: @Composable (Dp) -> Unit,
 ) {
     BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
-        val panelHeight = maxHeight * 0.4f
+        val totalHeight = maxHeight
+        val panelHeight = totalHeight * 0.4f
         Column {
             Row(
                 modifier = Modifier.fillMaxWidth().height(panelHeight).padding(horizontal = 8.dp),
@@ -45,8 +46,8 @@ internal fun KeyboardAiContent(
                     Text(stringResource(R.string.keyboard_ai_close))
                 }
             }
-            Box(modifier = Modifier.fillMaxWidth().height(maxHeight - panelHeight)) {
-                content(maxHeight - panelHeight)
+            Box(modifier = Modifier.fillMaxWidth().height(totalHeight - panelHeight)) {
+                content(totalHeight - panelHeight)
             }
         }
     }

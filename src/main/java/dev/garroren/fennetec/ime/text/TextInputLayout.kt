@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import app.quamemex.keyboard.engine.InputCandidate
 import app.quamemex.keyboard.product.ai.KeyboardAiPanel
 import app.quamemex.keyboard.product.ai.KeyboardAiState
 import app.quamemex.keyboard.product.ui.KeyboardAiContent
@@ -195,7 +196,7 @@ fun FlorisCandidatePicker(candidates: List<SuggestionCandidate>) {
 }
 
 @Composable
-fun RimeCandidatePicker(candidates: List<SuggestionCandidate>) {
+fun RimeCandidatePicker(candidates: List<InputCandidate>) {
     LazyVerticalGrid(
         columns = GridCells.Fixed(4),
         modifier = Modifier
@@ -204,8 +205,15 @@ fun RimeCandidatePicker(candidates: List<SuggestionCandidate>) {
             .padding(horizontal = FlorisImeSizing.contentHorizontalInset)
     ) {
         items(candidates.size) { index ->
-            val keyboardManager by LocalContext.current.keyboardManager()
-            CandidateItem(candidates, keyboardManager, index)
+            // Engine candidates are selected in the input engine, which commits them.
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable { FlorisImeService.selectInputEngineCandidate(candidates[index].id) },
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(text = candidates[index].text)
+            }
         }
     }
 }
