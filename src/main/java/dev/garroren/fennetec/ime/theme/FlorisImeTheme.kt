@@ -169,7 +169,6 @@ fun FlorisImeTheme(content: @Composable () -> Unit) {
                 windowFontScale,
                 assets,
                 keyboardDebugInfo,
-                themeInfo.config.materialYouFlags,
                 content,
             )
         }
