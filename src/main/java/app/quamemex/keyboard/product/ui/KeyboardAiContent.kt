@@ -1,28 +1,59 @@
 package app.quamemex.keyboard.product.ui
 
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import app.mojikey.keyboard.R
+import app.quamemex.keyboard.ai.AiError
 import app.quamemex.keyboard.product.ai.KeyboardAiController
 import app.quamemex.keyboard.product.ai.KeyboardAiPanel
 import app.quamemex.keyboard.product.ai.KeyboardAiState
+import app.quamemex.keyboard.product.ai.KeyboardAiStreamStatus
+import app.quamemex.keyboard.product.ai.isActiveRequest
+import app.quamemex.keyboard.product.model.OpeningCategory
+import app.quamemex.keyboard.product.model.RelationshipId
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
 
 /**
- * The keyboard area while an AI panel is open, in its plainest form: the panel's text (streamed
- * reply, result or error) with a close button above, and the keyboard [content] in the height left.
+ * The keyboard area while an AI panel is open: the AI toolbar over the open panel. The rewrite
+ * panel keeps the keys ([content], given the height left) so the draft can be typed.
  */
 @Composable
 internal fun KeyboardAiContent(
@@ -30,39 +61,84 @@ internal fun KeyboardAiContent(
     state: KeyboardAiState,
     content: @Composable (Dp) -> Unit,
 ) {
-    BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
-        val totalHeight = maxHeight
-        val panelHeight = totalHeight * 0.4f
-        Column {
-            Row(
-                modifier = Modifier.fillMaxWidth().height(panelHeight).padding(horizontal = 8.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                val text = state.error?.toString()
-                    ?: state.translationResult
-                    ?: state.streamingText.ifEmpty { state.requestPreview }
-                Text(text = text, modifier = Modifier.weight(1f), maxLines = 4)
-                TextButton(onClick = { controller.openPanel(KeyboardAiPanel.KEYBOARD) }) {
-                    Text(stringResource(R.string.keyboard_ai_close))
+    BoxWithConstraints(modifier = Modifier.fillMaxSize().background(keyboardPanelCanvas)) {
+        val contentHeight = (maxHeight - ToolbarHeight).coerceAtLeast(0.dp)
+        Column(modifier = Modifier.fillMaxSize()) {
+            KeyboardAiToolbar(controller, state, editorEnabled = true)
+            Box(modifier = Modifier.fillMaxWidth().height(contentHeight)) {
+                when (state.panel) {
+                    KeyboardAiPanel.REPLY -> ReplyPanel(controller, state)
+                    KeyboardAiPanel.OPENING -> OpeningPanel(controller, state)
+                    // KeyboardAiPanel.MORE -> MorePanel(controller)
+                    KeyboardAiPanel.REWRITE ->
+                        if (state.rewriteResults.isNotEmpty() || state.ownRequestFailedFor(KeyboardAiPanel.REWRITE)) {
+                            RewriteResultContent(controller, state)
+                        } else {
+                            content(contentHeight)
+                        }
+                    else -> content(contentHeight)
                 }
             }
-            Box(modifier = Modifier.fillMaxWidth().height(totalHeight - panelHeight)) {
-                content(totalHeight - panelHeight)
+        }
+        if (state.relationshipPickerVisible) RelationshipPickerPage(controller, state)
+        InputLimitNotice(state.inputLimitNoticeId, Modifier.align(Alignment.BottomCenter))
+    }
+}
+
+/**
+ * The rewrite bar above the suggestions: the draft typed on the keys, the relationship button,
+ * send, and the progress of the rewrite with its cancel.
+ */
+@Composable
+internal fun KeyboardAiRewriteBar(
+    controller: KeyboardAiController,
+    state: KeyboardAiState,
+) {
+    val colors = KeyboardAiControlStyle.colors
+    val generating = state.generatingFor(KeyboardAiPanel.REWRITE)
+    val relationship = controller.catalog.relationships().firstOrNull { it.id == state.selection.relationshipId.value }
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(keyboardPanelCanvas)
+            .padding(horizontal = 8.dp, vertical = 6.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        Surface(
+            modifier = Modifier.fillMaxWidth().heightIn(min = 44.dp),
+            shape = RoundedCornerShape(14.dp),
+            color = keyboardRaised,
+            border = BorderStroke(1.dp, colors.actionBorder.copy(alpha = 0.85f)),
+        ) {
+            Text(
+                text = state.rewriteInput.ifEmpty { stringResource(R.string.quamemex_ime_rewrite_hint) },
+                color = if (state.rewriteInput.isEmpty()) keyboardMuted else keyboardText,
+                fontSize = 15.sp,
+                maxLines = 4,
+                overflow = TextOverflow.Ellipsis,
+                modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
+            )
+        }
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+        ) {
+            Box(modifier = Modifier.weight(1f)) { PanelStatus(state, KeyboardAiPanel.REWRITE, controller) }
+            if (relationship != null) {
+                PanelActionText(relationship.label.resolve(if (controller.openingLanguage == "zh") "zh-Hans" else "en"), !generating, controller::openRelationshipPicker)
+            }
+            Box(
+                modifier = Modifier
+                    .height(32.dp)
+                    .clip(RoundedCornerShape(16.dp))
+                    .background(if (!generating && state.aiEnabled) colors.actionSelectedFill else colors.actionDisabledFill)
+                    .imeClickable(state.aiEnabled && !isActiveRequest(state.status), controller::sendRewrite)
+                    .padding(horizontal = 14.dp),
+                contentAlignment = Alignment.Center,
+            ) {
+                generatingLabelContent(generating, 0, stringResource(R.string.quamemex_ime_send), 13.sp)()
             }
         }
     }
 }
 
-/** The rewrite draft the keys type into, with its send button. */
-@Composable
-internal fun KeyboardAiRewriteBar(controller: KeyboardAiController, state: KeyboardAiState) {
-    Row(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Text(text = state.rewriteInput, modifier = Modifier.weight(1f), maxLines = 2)
-        TextButton(onClick = { controller.sendRewrite() }, enabled = state.rewriteInput.isNotBlank()) {
-            Text(stringResource(R.string.keyboard_ai_send))
-        }
-    }
-}

@@ -16,6 +16,20 @@ enum class KeyboardAiControlSkin {
 /** The AI-control skin the keyboard draws with; compositions reading it follow changes. */
 object KeyboardAiControlStyle {
     var skin by mutableStateOf(KeyboardAiControlSkin.BLUE_ORANGE)
+
+    val palette: MojikeyImeSemanticPalette get() = mojikeyImeSemanticPalette(skin)
+
+    val colors: KeyboardAiControlColors
+        get() = palette.controls.run {
+            KeyboardAiControlColors(
+                actionText.toComposeColor(), actionFill.toComposeColor(),
+                selectedSurface.toComposeColor(), selectedContent.toComposeColor(),
+                secondarySurface.toComposeColor(), secondaryContent.toComposeColor(),
+                outline.toComposeColor(), actionContent.toComposeColor(),
+                idleSurface.toComposeColor(), idleContent.toComposeColor(),
+                disabledSurface.toComposeColor(), disabledContent.toComposeColor(),
+            )
+        }
 }
 
 /** The skin stored in prefs `internal.keyboardAiSkin`; unknown or empty values give the default. */

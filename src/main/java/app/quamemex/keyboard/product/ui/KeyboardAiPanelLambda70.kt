@@ -8,7 +8,7 @@ import app.quamemex.keyboard.product.ai.KeyboardAiState
  * Toggles one AI panel: opens it, or returns to the keyboard when it is already shown.
  * [classId] selects the panel.
  */
-class KeyboardAiPanelLambda70(
+internal class KeyboardAiPanelLambda70(
     private val controller: KeyboardAiController,
     private val state: KeyboardAiState,
     private val classId: Int,

@@ -1,7 +1,6 @@
 package app.quamemex.keyboard.product.ui
 
-import androidx.compose.foundation.text.selection.SelectableInfo
-import androidx.compose.ui.draw.DrawResult
+import androidx.compose.ui.text.TextLayoutResult
 import app.quamemex.keyboard.ai.AiPromptContext
 import app.quamemex.keyboard.ai.AiRequest
 import app.quamemex.keyboard.ai.AiUseCase
@@ -10,18 +9,18 @@ import app.quamemex.keyboard.product.ai.KeyboardAiController
 import app.quamemex.keyboard.product.ai.KeyboardAiPanel
 import app.quamemex.keyboard.product.ai.KeyboardAiStreamStatus
 import app.quamemex.keyboard.product.ai.isActiveRequest
+import app.quamemex.keyboard.product.ai.regenerateRewriteResult
 import app.quamemex.keyboard.product.data.ProductCatalogRepository
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlin.jvm.functions.Function0
-import okhttp3.internal.`_UtilJvmKt$$ExternalSyntheticLambda0`
 import java.util.UUID
 
 /**
  * For classId 0 and 1, index is a position in rewriteResults. For any other classId, it is a text
  * offset.
  */
-public class KeyboardAiUiKtExternalSyntheticLambda35 public constructor(
+internal class KeyboardAiUiKtExternalSyntheticLambda35 public constructor(
     private val index: Int,
     private val classId: Int,
     private val target: Any,
@@ -30,8 +29,8 @@ public class KeyboardAiUiKtExternalSyntheticLambda35 public constructor(
      * Any classId other than 0 or 1 returns the line in target's text layout that contains offset
      * index.
      */
-    override fun invoke(): Any? =
-        when (this.classId) {
+    override fun invoke(): Any? {
+        return when (this.classId) {
             0 -> {
                 val controller =
                     (this.target as KeyboardAiController)
@@ -124,17 +123,16 @@ public class KeyboardAiUiKtExternalSyntheticLambda35 public constructor(
                         rewriteToneId = result.tone.id,
                     ))
                 val language =
-                    (DrawResult.sourceLanguageOf(
+                    (sourceLanguageOf(
                         sourceText
                     ))
                 val persona = (requestBuilder.persona(selection))
-                val tone = (requestBuilder.block as ProductCatalogRepository).rewriteTones()
+                val tone = requestBuilder.catalog.rewriteTones()
                     .firstOrNull { it.id == selection.rewriteToneId }
                 val rewriteTone =
                     (tone
                         ?: run {
-                            `_UtilJvmKt$$ExternalSyntheticLambda0`.m("Unknown selected rewrite tone")
-                            return null
+                            throw IllegalArgumentException("Unknown selected rewrite tone")
                         })
                 val relationship =
                     (requestBuilder.relationship(
@@ -157,13 +155,13 @@ public class KeyboardAiUiKtExternalSyntheticLambda35 public constructor(
                     sourceText,
                     context = AiPromptContext(
                         personaId = persona.id,
-                        personaDescription = persona.traits,
+                        personaDescription = persona.traits.map { it.toString() },
                         relationshipId = relationship.id,
                         relationshipDescription = promptRelationship,
-                        rewriteToneId = rewriteTone.id,
+                        rewriteToneId = rewriteTone.id.value,
                         rewriteToneDescription = rewriteTone.traits,
                     ),
-                    sourceLanguage = language,
+                    sourceLocale = language,
                 )
                 controller.activeRequestId = requestId
                 // rewriteIndex marks which slot is being regenerated. Earlier error fields are
@@ -171,9 +169,9 @@ public class KeyboardAiUiKtExternalSyntheticLambda35 public constructor(
                 stateFlow.update {
                     it.copy(
                         status = KeyboardAiStreamStatus.STREAMING,
-                        rewriteIndex = index,
+                        regeneratingIndex = index,
                         error = null,
-                        errorMessage = null,
+                        localErrorCode = null,
                         panel = KeyboardAiPanel.REWRITE,
                     )
                 }
@@ -189,8 +187,9 @@ public class KeyboardAiUiKtExternalSyntheticLambda35 public constructor(
                 }
                 Unit
             }
-            else -> (this.target as SelectableInfo).textLayoutResult.multiParagraph.getLineForOffset(
+            else -> (this.target as TextLayoutResult).multiParagraph.getLineForOffset(
                 offset = this.index
             )
         }
+    }
 }

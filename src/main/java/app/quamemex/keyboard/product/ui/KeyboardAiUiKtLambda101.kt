@@ -29,7 +29,7 @@ internal fun generatingLabelContent(
             // the muted color at a fixed 12.sp.
             if (generating) {
                 GeneratingText(
-                    color = KeyboardMuted,
+                    color = keyboardMuted,
                     fontSize = 12.sp,
                     frame = frame,
                 )
@@ -38,7 +38,7 @@ internal fun generatingLabelContent(
                 // lines inside the padded box.
                 Text(
                     text = text,
-                    color = KeyboardText,
+                    color = keyboardText,
                     fontSize = fontSize,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,

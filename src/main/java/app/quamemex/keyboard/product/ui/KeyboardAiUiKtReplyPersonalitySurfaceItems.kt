@@ -33,9 +33,9 @@ internal fun replyPersonalityItem(
         // index must lie within personalities, or this throws.
         val personality = personalities[index]
         // While the tour highlights one tile, all other tiles are faded out.
-        val dimmedByTour = tourHighlightTileId != null && personality.id != tourHighlightTileId
+        val dimmedByTour = tourHighlightTileId != null && personality.id.value != tourHighlightTileId
         // This is false when no tour is running, because a null id never matches.
-        val tourHighlight = tourHighlightTileId?.equals(personality.id) == true
+        val tourHighlight = tourHighlightTileId?.equals(personality.id.value) == true
         val positionModifier = if (tourHighlight) {
             // Only the highlighted tile reports its root y position, and remember keeps the
             // listener stable until the callback changes.
@@ -70,8 +70,8 @@ internal fun replyPersonalityItem(
                 enabled = !isActiveRequest(aiState.status) && aiState.aiEnabled,
                 buttonHeight = actionMetrics.height,
                 labelTextSize = actionMetrics.tileLabelSize,
-                progressLabelResId = aiProgressLabelResource(aiState.status),
-                onClick = { controller.selectReplyPersonality(personality) },
+                progressLabelResId = aiState.status.aiProgressLabelResource(),
+                onClick = { controller.selectReplyPersonality(personality.id) },
             )
         }
     }

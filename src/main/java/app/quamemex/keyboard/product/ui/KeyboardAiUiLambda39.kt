@@ -8,7 +8,7 @@ import app.quamemex.keyboard.product.ai.KeyboardAiPanel
  * Click handlers of the AI panel that act on the controller; [classId] selects which one runs.
  * Host effects are tagged with the current session generation.
  */
-class KeyboardAiUiLambda39(
+internal class KeyboardAiUiLambda39(
     val controller: KeyboardAiController,
     val classId: Int,
 ) : () -> Unit {

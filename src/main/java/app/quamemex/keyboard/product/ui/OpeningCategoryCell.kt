@@ -42,7 +42,7 @@ internal class OpeningCategoryCell(
     private val controller: KeyboardAiController?,
     private val englishInput: Boolean,
     private val language: String,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         itemScope: LazyGridItemScope,

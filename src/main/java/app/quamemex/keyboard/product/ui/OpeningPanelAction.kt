@@ -30,15 +30,15 @@ internal class OpeningPanelAction(
         state.update {
             it.copy(
                 status = KeyboardAiStreamStatus.IDLE,
-                openingCategoryId = id,
-                openingText = "",
-                openingSuggestions = emptyList(),
-                errorMessage = null,
-                errorDetail = null,
+                selectedOpeningCategoryId = id,
+                streamingText = "",
+                openingOptions = emptyList(),
+                error = null,
+                localErrorCode = null,
             )
         }
         val openingLanguage = controller.openingLanguage
         // The language is read once and captured, so later changes do not affect this request.
-        controller.submit(id) { controller.openingRequest(id, openingLanguage) }
+        controller.submit(id, controller.openingRequest(id, openingLanguage))
     }
 }
