@@ -1,7 +1,9 @@
 package app.quamemex.keyboard.product.ui
 
 import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -148,5 +150,19 @@ class ProductPagesTest {
         compose.onNode(isToggleable()).performClick()
         compose.waitForIdle()
         assertFalse(prefs.inputFeedback.hapticEnabled.get())
+    }
+
+    @Test
+    fun trialSendFinishesTheReplyTour() {
+        val prefs by FlorisPreferenceStore
+        compose.setContent { QuameMexTheme { KeyboardTrialScreen({}, showReplyTrial = true, onStartReplyTrial = {}) } }
+        compose.onAllNodesWithText("Copy")[0].performClick()
+        val clipboard = context.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("Are you free this weekend?", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
+        compose.onNode(hasSetTextAction()).performTextInput("Yes, let's meet")
+        compose.onNode(hasSetTextAction()).performImeAction()
+        compose.waitForIdle()
+        compose.onNodeWithText("Yes, let's meet").assertExists()
+        assertTrue(prefs.internal.hasCompletedReplyTour.get())
     }
 }
