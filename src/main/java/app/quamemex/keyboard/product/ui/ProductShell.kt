@@ -15,7 +15,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.mojikey.keyboard.R
 import app.quamemex.keyboard.product.abuse.AndroidAbuseReportSender
+import app.quamemex.keyboard.product.ai.android
 import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.quamemex.keyboard.product.auth.GatewaySessionHolder
 import app.quamemex.keyboard.product.commercial.CommercialAction
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
 import app.quamemex.keyboard.product.model.MarketChannel
@@ -42,7 +44,7 @@ fun ProductShellScreen(
     val catalogRepository = remember { ProductCatalogRepositories.from(context) }
     val contextRepository = remember { ProductCatalogRepositories.fromContext(context) }
     val authRepository = remember { AuthRepositories.from(context) }
-    val abuseReportSender = remember { AndroidAbuseReportSender.android(context) }
+    val abuseReportSender = remember { AndroidAbuseReportSender(android(context).load()!!.endpoint) { GatewaySessionHolder.authorizer } }
     val tab = remember { mutableStateOf(initialTab) }
     val workspace = remember { mutableStateOf(initialWorkspace) }
     val more = remember { mutableStateOf(false) }
