@@ -1,0 +1,136 @@
+package app.quamemex.keyboard.product.auth
+
+import android.content.Context
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.GatewayStandIn
+
+/** Accounts (A10, A11) through AuthRepositories as the app builds it, against the gateway stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AuthRepositoryTest {
+    private lateinit var server: GatewayStandIn
+    private lateinit var context: Context
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+        server = GatewayStandIn.start(0)
+        context = RuntimeEnvironment.getApplication()
+        context.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
+            .putString("endpoint", server.baseUrl()).commit()
+        forgetProcessInstance()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        forgetProcessInstance()
+    }
+
+    /** A new process: the next AuthRepositories.from builds the repository again from storage. */
+    private fun forgetProcessInstance() {
+        AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }
+            .set(AuthRepositories, null)
+    }
+
+    private fun register(repository: AuthRepository, email: String, password: String): AuthSession = runBlocking {
+        val started = repository.client.startRegistration(email, password, "en")
+        repository.completeRegistration(email, checkNotNull(started.devCode), password)
+    }
+
+    private fun storedToken(): String? =
+        context.getSharedPreferences("mojikey_auth", Context.MODE_PRIVATE).getString("session_token", null)
+
+    @Test
+    fun registerWithEmailCodeThenLogInActivatesTheDeviceAndRestoresTheEncryptedSession() {
+        val repository = AuthRepositories.from(context)
+        val registered = register(repository, "ada@example.com", "correct horse")
+        assertEquals("ada@example.com", registered.user.email)
+        assertEquals(registered, repository.session.value)
+        assertNotNull(GatewaySessionHolder.authorizer)
+        assertEquals(registered.token, GatewaySessionHolder.current)
+
+        val loggedIn = runBlocking { repository.login("ada@example.com", "correct horse") }
+        assertEquals(registered.user, loggedIn.user)
+        assertNotEquals(registered.token, loggedIn.token)
+        val stored = checkNotNull(storedToken())
+        assertFalse(stored.contains(loggedIn.token) || stored.contains("ada@example.com"))
+
+        forgetProcessInstance()
+        val restored = AuthRepositories.from(context)
+        assertEquals(loggedIn, restored.session.value)
+        assertEquals(loggedIn, runBlocking { restored.restoreSession() })
+
+        // A refresh is signed with the restored device key and rotates the tokens.
+        restored.authorizer.refreshAccessRequested = true
+        val refreshed = checkNotNull(runBlocking { restored.restoreSession() })
+        assertEquals(loggedIn.user, refreshed.user)
+        assertNotEquals(loggedIn.token, refreshed.token)
+        assertEquals(refreshed.token, GatewaySessionHolder.current)
+    }
+
+    @Test
+    fun wrongCodeAndWrongPasswordAreRefusedWithTheirCodes() {
+        val repository = AuthRepositories.from(context)
+        runBlocking { repository.client.startRegistration("bo@example.com", "long enough", "en") }
+        val wrongCode = assertThrows(AuthException::class.java) {
+            runBlocking { repository.completeRegistration("bo@example.com", "000000x", "long enough") }
+        }
+        assertEquals("verification_invalid", wrongCode.code)
+        assertNull(repository.session.value)
+        val wrongPassword = assertThrows(AuthException::class.java) {
+            runBlocking { repository.login("nobody@example.com", "long enough") }
+        }
+        assertEquals("invalid_credentials", wrongPassword.code)
+    }
+
+    @Test
+    fun passwordResetWithEmailCodeSignsInWithTheNewPassword() {
+        val repository = AuthRepositories.from(context)
+        register(repository, "cy@example.com", "first password")
+        val code = runBlocking { repository.client.startPasswordReset("cy@example.com", "en") }.devCode
+        val session = runBlocking { repository.passwordResetVerify("cy@example.com", checkNotNull(code), "second password") }
+        assertEquals("cy@example.com", session.user.email)
+        assertEquals(session, repository.session.value)
+        val old = assertThrows(AuthException::class.java) {
+            runBlocking { repository.login("cy@example.com", "first password") }
+        }
+        assertEquals("invalid_credentials", old.code)
+    }
+
+    @Test
+    fun signOutClearsTheSession() {
+        val repository = AuthRepositories.from(context)
+        register(repository, "di@example.com", "a fine password")
+        runBlocking { repository.signOut() }
+        assertNull(repository.session.value)
+        assertNull(GatewaySessionHolder.authorizer)
+        assertNull(GatewaySessionHolder.current)
+        forgetProcessInstance()
+        assertNull(runBlocking { AuthRepositories.from(context).restoreSession() })
+    }
+
+    @Test
+    fun deleteAccountSendsASignedRequestAndTheAccountIsGone() {
+        val repository = AuthRepositories.from(context)
+        register(repository, "ed@example.com", "a fine password")
+        runBlocking { repository.deleteAccount() }
+        assertNull(repository.session.value)
+        val gone = assertThrows(AuthException::class.java) {
+            runBlocking { repository.login("ed@example.com", "a fine password") }
+        }
+        assertEquals("invalid_credentials", gone.code)
+    }
+}

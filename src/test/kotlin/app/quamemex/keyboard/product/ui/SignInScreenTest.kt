@@ -1,0 +1,78 @@
+package app.quamemex.keyboard.product.ui
+
+import android.content.Context
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import app.mojikey.keyboard.R
+import app.quamemex.keyboard.product.auth.AuthRepositories
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.GatewayStandIn
+
+/** A10 on the screen: register with the e-mail code; a wrong code shows its message first. */
+@RunWith(RobolectricTestRunner::class)
+class SignInScreenTest {
+    @get:Rule
+    val compose = createComposeRule()
+    private lateinit var server: GatewayStandIn
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+        server = GatewayStandIn.start(0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
+            .putString("endpoint", server.baseUrl()).commit()
+        AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }
+            .set(AuthRepositories, null)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun text(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+
+    private fun field(label: Int) = compose.onNodeWithText(text(label))
+
+    private fun waitForText(value: String) =
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText(value)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun registerWithTheEmailCodeSignsInAndClosesTheScreen() {
+        val repository = AuthRepositories.from(RuntimeEnvironment.getApplication())
+        var closed = false
+        compose.setContent { SignInScreen(onBack = { closed = true }, repository = repository) }
+
+        compose.onNodeWithText(text(R.string.quamemex_auth_need_account)).performScrollTo().performClick()
+        field(R.string.quamemex_auth_email_label).performTextInput("fay@example.com")
+        field(R.string.quamemex_auth_password_label).performTextInput("a long password")
+        field(R.string.quamemex_auth_confirm_password_label).performTextInput("a long password")
+        compose.onNodeWithText(text(R.string.quamemex_auth_register_button)).performScrollTo().performClick()
+        waitForText(text(R.string.quamemex_auth_code_sent))
+
+        field(R.string.quamemex_auth_code_label).performTextInput("000000")
+        compose.onNodeWithText(text(R.string.quamemex_auth_verify_button)).performScrollTo().performClick()
+        waitForText(text(R.string.quamemex_auth_error_code))
+        assertTrue(!closed && repository.session.value == null)
+
+        // A new code (as from the e-mail) replaces the one the screen asked for.
+        val code = runBlocking { repository.client.startRegistration("fay@example.com", "a long password", "en") }.devCode!!
+        field(R.string.quamemex_auth_code_label).performTextReplacement(code)
+        compose.onNodeWithText(text(R.string.quamemex_auth_verify_button)).performScrollTo().performClick()
+        compose.waitUntil(5_000) { closed }
+        assertEquals("fay@example.com", repository.session.value?.user?.email)
+    }
+}
