@@ -122,7 +122,7 @@ internal fun ReplyPanel(
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
             )
-            PanelStatus(state, KeyboardAiPanel.REPLY)
+            PanelStatus(state, KeyboardAiPanel.REPLY, controller)
             if (personalities.isEmpty()) {
                 Text(stringResource(R.string.quamemex_ime_reply_empty), color = keyboardMuted, fontSize = 13.sp)
             }
