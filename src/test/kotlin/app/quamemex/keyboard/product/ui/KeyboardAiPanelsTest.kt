@@ -154,6 +154,20 @@ class KeyboardAiPanelsTest {
     }
 
     @Test
+    fun openingCategoryInsertsAnOpeningLine() {
+        val controller = showKeyboard()
+        val category = controller.catalog.openingCategories().first()
+        controller.openPanel(KeyboardAiPanel.OPENING)
+
+        compose.onNodeWithText(category.emoji, substring = true).performClick()
+        await { controller.state.value.commitState == KeyboardAiCommitState.COMMITTED }
+
+        assertEquals(category.id, controller.state.value.selectedOpeningCategoryId)
+        assertTrue(editText.text.isNotBlank())
+        assertEquals(controller.state.value.streamingText, editText.text.toString())
+    }
+
+    @Test
     fun draftGivesOneResultPerToneThatCanBeRegeneratedAndApplied() {
         editText.setText("see you tomorow")
         val controller = showKeyboard()
