@@ -125,7 +125,7 @@ internal fun KeyboardAiRewriteBar(
         ) {
             Box(modifier = Modifier.weight(1f)) { PanelStatus(state, KeyboardAiPanel.REWRITE, controller) }
             if (relationship != null) {
-                PanelActionText(relationship.label.resolve(if (controller.openingLanguage == "zh") "zh-Hans" else "en"), !generating, controller::openRelationshipPicker)
+                PanelActionText(relationship.label.resolve(keyboardAiLanguage()), !generating, controller::openRelationshipPicker)
             }
             Box(
                 modifier = Modifier

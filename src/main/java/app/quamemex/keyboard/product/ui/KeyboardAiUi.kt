@@ -31,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -110,8 +111,9 @@ internal fun ReplyPanel(
     controller: KeyboardAiController,
     state: KeyboardAiState,
 ) {
-    val personalities = remember(state.selection) { controller.getReplyPersonalities() }
-    val language = if (controller.openingLanguage == "zh") "zh-Hans" else "en"
+    val enabled by controller.contextRepository.enabledReplyPersonalityIds.collectAsState()
+    val personalities = remember(enabled) { controller.getReplyPersonalities() }
+    val language = keyboardAiLanguage()
     BoxWithConstraints(modifier = Modifier.fillMaxSize().padding(KeyboardUiMetrics.panelInset)) {
         val metrics = KeyboardUiMetrics.replyActionMetricsFor(maxWidth, maxHeight)
         Column(verticalArrangement = Arrangement.spacedBy(metrics.gap)) {
@@ -267,8 +269,8 @@ internal fun OpeningPanel(
 ) {
     val categories = remember(controller) { controller.catalog.openingCategories() }
     val colors = KeyboardAiControlStyle.colors
-    val englishInput = controller.openingLanguage != "zh"
-    val language = if (englishInput) "en" else "zh-Hans"
+    val language = keyboardAiLanguage()
+    val englishInput = language == "en"
     BoxWithConstraints(modifier = Modifier.fillMaxSize().padding(KeyboardUiMetrics.panelInset)) {
         val metrics = KeyboardUiMetrics.replyActionMetricsFor(maxWidth, maxHeight)
         Column(verticalArrangement = Arrangement.spacedBy(metrics.gap)) {
@@ -329,7 +331,7 @@ internal fun RewriteResultContent(
             Box(modifier = Modifier.weight(1f)) { PanelStatus(state, KeyboardAiPanel.REWRITE, controller) }
             PanelAction(R.string.quamemex_ime_rewrite_close, true, controller::closeRewriteResult)
         }
-        val language = if (controller.openingLanguage == "zh") "zh-Hans" else "en"
+        val language = keyboardAiLanguage()
         val idle = !state.status.isActiveRequest() && state.aiEnabled
         LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
             itemsIndexed(state.rewriteResults) { index, result ->
@@ -358,7 +360,7 @@ internal fun RelationshipPickerPage(
     controller: KeyboardAiController,
     state: KeyboardAiState,
 ) {
-    val language = if (controller.openingLanguage == "zh") "zh-Hans" else "en"
+    val language = keyboardAiLanguage()
     val relationships = remember(controller) { controller.catalog.relationships() }
     Column(
         modifier = Modifier.fillMaxSize().background(keyboardPanelCanvas).padding(KeyboardUiMetrics.panelInset),
@@ -404,6 +406,11 @@ internal fun InputLimitNotice(noticeId: Long, modifier: Modifier) {
         Text(stringResource(R.string.quamemex_ime_input_limit_notice), color = Color.White, fontSize = 13.sp, modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp))
     }
 }
+
+/** The language of the panels' labels: "zh-Hans" under a Chinese locale, else "en". */
+@Composable
+internal fun keyboardAiLanguage(): String =
+    if (LocalConfiguration.current.locales[0].language == "zh") "zh-Hans" else "en"
 
 /** "zh-Hans" when the text holds Chinese characters, else "en". */
 internal fun sourceLanguageOf(text: String): String =
