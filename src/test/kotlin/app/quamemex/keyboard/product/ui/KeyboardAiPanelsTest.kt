@@ -154,6 +154,21 @@ class KeyboardAiPanelsTest {
     }
 
     @Test
+    fun replyWithNothingCopiedShowsWhyAndSendsNothing() {
+        copy("")
+        val controller = showKeyboard()
+        controller.openPanel(KeyboardAiPanel.REPLY)
+        compose.onNodeWithText("Copy a message, then pick a personality to reply").assertExists()
+
+        compose.onNodeWithText(firstPersonalityName(controller)).performClick()
+        compose.waitForIdle()
+
+        compose.onNodeWithText("There is no text to work with").assertExists()
+        assertEquals(KeyboardAiStreamStatus.IDLE, controller.state.value.status)
+        assertEquals("", editText.text.toString())
+    }
+
+    @Test
     fun openingCategoryInsertsAnOpeningLine() {
         val controller = showKeyboard()
         val category = controller.catalog.openingCategories().first()
