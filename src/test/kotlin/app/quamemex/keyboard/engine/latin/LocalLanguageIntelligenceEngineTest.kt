@@ -1,0 +1,48 @@
+package app.quamemex.keyboard.engine.latin
+
+import androidx.test.core.app.ApplicationProvider
+import dev.garroren.fennetec.FlorisApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The rules the suggestions rest on: reverts, field kinds and the saturated store. */
+@RunWith(RobolectricTestRunner::class)
+class LocalLanguageIntelligenceEngineTest {
+    private val engine = LocalLanguageIntelligenceEngine(ApplicationProvider.getApplicationContext<FlorisApplication>())
+
+    private fun query(token: String, fieldKind: FieldKind = FieldKind.NORMAL) = engine.query(
+        LanguageQuery("en-US", token, emptyList(), fieldKind = fieldKind, identity = RequestIdentity(0, 0, 0, 0, "en-US")),
+    )
+
+    @Test
+    fun revertedCorrectionIsNoLongerAppliedOnSpace() = runBlocking(Dispatchers.IO) {
+        val correction = query("helo").first()
+        assertTrue(correction.autocorrectEligible)
+        engine.learn(LearningEvent.CandidateReverted("en-US", "helo", correction.commitText), PrivacyMode.NORMAL)
+        assertFalse(query("helo").any { it.autocorrectEligible })
+    }
+
+    @Test
+    fun addressesAndCodeAreOfferedOnlyAsTyped() = runBlocking(Dispatchers.IO) {
+        assertEquals(listOf("helo@x"), query("helo@x", FieldKind.EMAIL).map { it.commitText })
+        assertTrue(query("pass", FieldKind.PASSWORD).isEmpty())
+    }
+
+    @Test
+    fun saturatedCountHalvesTheNamespace() = runBlocking(Dispatchers.IO) {
+        repeat(255) { engine.store.incrementToken("en-US", "again") }
+        engine.store.incrementToken("en-US", "other")
+        assertEquals(255, engine.store.snapshot("en-US").unigrams["again"])
+        engine.store.incrementToken("en-US", "again")
+        val decayed = engine.store.snapshot("en-US").unigrams
+        assertEquals(128, decayed["again"])
+        // 1 / 2 = 0: rows that decay to nothing are dropped.
+        assertFalse("other" in decayed)
+    }
+}
