@@ -2,6 +2,7 @@ package dev.garroren.fennetec.ime.nlp
 
 import androidx.test.core.app.ApplicationProvider
 import dev.garroren.fennetec.FlorisApplication
+import dev.garroren.fennetec.app.FlorisPreferenceStore
 import dev.garroren.fennetec.ime.core.Subtype
 import dev.garroren.fennetec.ime.editor.EditorContent
 import dev.garroren.fennetec.ime.editor.EditorRange
@@ -35,9 +36,13 @@ class LatinSuggestionsTest {
         val autoCommit = nlp.getAutoCommitCandidate() as MojikeyLanguageCandidate
         assertEquals("hello", autoCommit.text)
         assertEquals(CandidateKind.CORRECTION, autoCommit.languageCandidate.kind)
-        // A known word is never replaced on space.
+        // A known word is never replaced on space, nor anything with autocorrect off.
         type("I said help")
         assertEquals(null, nlp.getAutoCommitCandidate())
+        FlorisPreferenceStore.model.suggestion.autocorrectEnabled.set(false)
+        assertEquals("hello", type("I said helo").first())
+        assertEquals(null, nlp.getAutoCommitCandidate())
+        FlorisPreferenceStore.model.suggestion.autocorrectEnabled.set(true)
     }
 
     @Test
