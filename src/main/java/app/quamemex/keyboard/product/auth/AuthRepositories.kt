@@ -3,10 +3,6 @@ package app.quamemex.keyboard.product.auth
 import android.content.Context
 import android.os.UserManager
 
-import androidx.navigation.internal.NavContext
-import androidx.room.EntityUpsertAdapter
-
-import app.quamemex.keyboard.product.ai.AiSettingsRepository
 import app.quamemex.keyboard.product.ai.android
 import app.quamemex.keyboard.product.ai.SharedPreferencesAiTelemetryStorage
 
@@ -15,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-object AuthRepositories {
+internal object AuthRepositories {
     @Volatile
     private var processInstance: AuthRepository? = null
     private val restoreScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -26,7 +22,7 @@ object AuthRepositories {
      */
     fun from(context: Context): AuthRepository {
         val appContext = context.applicationContext
-        val userUnlocked = appContext.getSystemService(UserManager::class.java).isUserUnlocked
+        val userUnlocked = appContext.getSystemService(UserManager::class.java)?.isUserUnlocked == true
         return processInstance ?: synchronized(this) {
             processInstance ?: create(appContext).also {
                 processInstance = it
@@ -42,7 +38,7 @@ object AuthRepositories {
     fun scheduleRestore(context: Context) {
         val appContext = context.applicationContext
         // Before unlock nothing is scheduled, so a later call is needed once the user unlocks.
-        if (!appContext.getSystemService(UserManager::class.java).isUserUnlocked) return
+        if (appContext.getSystemService(UserManager::class.java)?.isUserUnlocked != true) return
         restoreScope.launch {
             // Creates the instance on the IO scope if no caller has yet, so a restore can run
             // without a prior call to from.
@@ -54,15 +50,15 @@ object AuthRepositories {
     }
 
     private fun create(context: Context): AuthRepository {
-        val settings = AiSettingsRepository.android(context).load()
+        val settings = android(context).load()!!
         val client = JsonHttpAuthClient(settings.endpoint)
         val prefsContext = context.applicationContext
         LegacyBrandMigrationV1.migrate(prefsContext)
         val storage = SharedPreferencesAiTelemetryStorage(
             prefsContext.getSharedPreferences("mojikey_auth", Context.MODE_PRIVATE)
         )
-        val credentialCipher = EntityUpsertAdapter("mojikey.auth.credentials.v1", LegacyBrandMigrationV1.AUTH_CONTEXT)
-        val credentialStore = EntityUpsertAdapter(7, storage, credentialCipher)
+        val credentialCipher = AuthCredentialCipher("mojikey.auth.credentials.v1", LegacyBrandMigrationV1.AUTH_CONTEXT)
+        val credentialStore = AuthCredentialStore(storage, credentialCipher)
         val identityContext = context.applicationContext
         LegacyBrandMigrationV1.migrate(identityContext)
         val identity = AndroidKeystoreDeviceIdentity(identityContext)
@@ -70,7 +66,7 @@ object AuthRepositories {
             client,
             credentialStore,
             identity,
-            NavContext(context, '\u0000'),
+            PrivateDataCleaner(context),
         )
     }
 }
