@@ -440,7 +440,7 @@ private fun RimePreeditOverlay(
     val userImeBarColor = if (windowBackground.isSpecified && windowBackground.alpha != 0f) {
         windowBackground
     } else {
-        KeyboardAiControlStyle.getPalette().canvas.toComposeColor()
+        KeyboardAiControlStyle.palette.canvas.toComposeColor()
     }
     Box(
         modifier = modifier
@@ -487,7 +487,7 @@ private fun RimeCandidateItem(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 modifier = Modifier
                     .clip(RoundedCornerShape(14.dp))
-                    .background(KeyboardAiControlStyle.getColors().actionSelectedFill)
+                    .background(KeyboardAiControlStyle.colors.actionSelectedFill)
                     .clickable(onClick = onCandidateClick)
                     .padding(
                         horizontal = metrics.horizontalPaddingDp.dp
@@ -495,7 +495,7 @@ private fun RimeCandidateItem(
             ) {
                 Text(
                     text = candidate.displayText,
-                    color = KeyboardAiControlStyle.getColors().actionSelectedContent,
+                    color = KeyboardAiControlStyle.colors.actionSelectedContent,
                     fontSize = metrics.textSizeSp.sp,
                     lineHeight = metrics.textLineHeightSp.sp,
                     maxLines = 1,
