@@ -1,0 +1,54 @@
+package dev.garroren.fennetec
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import dev.garroren.fennetec.app.FlorisAppActivity
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The program's start (README "Start"), not a test: Robolectric is the host. It starts the app from
+ * its manifest, opens FlorisAppActivity as the launcher would, prints the texts on the screen and
+ * writes a screenshot to target/app-start.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun start() {
+        val app = ApplicationProvider.getApplicationContext<FlorisApplication>()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val activity = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
+        println("Launcher entry ${activity.name} -> ${activity.targetActivity}")
+        val scenario = ActivityScenario.launch<FlorisAppActivity>(Intent(app, FlorisAppActivity::class.java))
+        compose.waitForIdle()
+
+        val texts = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))
+            .fetchSemanticsNodes()
+            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+        println("FlorisAppActivity shows:")
+        texts.forEach { println("  $it") }
+
+        val file = File("target/app-start.png")
+        scenario.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        println("Screenshot: ${file.absolutePath}")
+    }
+}
