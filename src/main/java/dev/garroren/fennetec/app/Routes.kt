@@ -130,8 +130,9 @@ object Routes {
     }
 
     /**
-     * Setup and settings. The product destinations (Onboarding, Shell, KeyboardTrial, Commercial,
-     * Feature, ScreenshotAnalysis: RoutesLambda10) join as their screens come into the build.
+     * Setup and settings. The product destinations join with their screens, each drawn by
+     * RoutesLambda10: `composable<Product.Onboarding> { RoutesLambda10(controller, 0)(this, it) }`,
+     * then Shell 1, KeyboardTrial 2, Commercial 3, Feature 4 and ScreenshotAnalysis 5.
      */
     fun appNavHostGraph(controller: NavHostController, builder: NavGraphBuilder) = with(builder) {
         navigation<Setup>(startDestination = Setup.Screen) {
