@@ -53,7 +53,8 @@ class FlorisAppActivityTest {
             assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(it).nextStartedActivity.action)
         }
 
-        putSecure(Settings.Secure.ENABLED_INPUT_METHODS, ime)
+        // As the system lists it: other input methods beside it, and its subtype ids.
+        putSecure(Settings.Secure.ENABLED_INPUT_METHODS, "com.example/.OtherIme:$ime;1947:com.example/.Voice")
         compose.onNodeWithText("Switch keyboard").assertIsDisplayed()
         assertFalse(prefs.internal.isImeSetUp.get())
 

@@ -21,7 +21,8 @@ private fun String?.namesIme(ime: ComponentName) = ComponentName.unflattenFromSt
 /** Whether the user enabled this keyboard in the system's list of input methods. */
 fun isFlorisboardEnabled(context: Context): Boolean {
     val enabled = Settings.Secure.getString(context.contentResolver, Settings.Secure.ENABLED_INPUT_METHODS)
-    return enabled.orEmpty().split(':').any { it.namesIme(context.imeComponent()) }
+    // Entries are "package/class", each optionally followed by ";subtype" ids.
+    return enabled.orEmpty().split(':').any { it.substringBefore(';').namesIme(context.imeComponent()) }
 }
 
 /** Whether this keyboard is the one currently selected for typing. */
