@@ -3,7 +3,7 @@ package app.quamemex.keyboard.ai;
 import java.util.List;
 
 import kotlin.Lazy;
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -19,7 +19,7 @@ import kotlinx.serialization.internal.StringSerializer;
  * Serializer for GatewayWireRewriteStyle. Element indices 0, 1 and 2 are id, traits and
  * instruction, and every method below relies on that order.
  */
-public final class GatewayWireRewriteStyle$$serializer implements GeneratedSerializer {
+public final class GatewayWireRewriteStyle$$serializer implements GeneratedSerializer<GatewayWireRewriteStyle> {
     public static final GatewayWireRewriteStyle$$serializer INSTANCE;
     private static final SerialDescriptor descriptor;
 
@@ -45,7 +45,7 @@ public final class GatewayWireRewriteStyle$$serializer implements GeneratedSeria
         return new KSerializer[]{StringSerializer.INSTANCE, (KSerializer) lazyArr[1].getValue(), StringSerializer.INSTANCE};
     }
 
-    public final Object deserialize(Decoder decoder) {
+    public final GatewayWireRewriteStyle deserialize(Decoder decoder) {
         SerialDescriptor serialDescriptor = descriptor;
         CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
         Lazy[] lazyArr = GatewayWireRewriteStyle.$childSerializers;
@@ -73,8 +73,7 @@ public final class GatewayWireRewriteStyle$$serializer implements GeneratedSeria
                 seenFields |= 4;
             } else {
                 // Any index outside 0..2 takes this branch, and the method returns null.
-                FilesKt$$ExternalSyntheticBUOutline0.m(index);
-                return null;
+                throw new UnknownFieldException(index);
             }
         }
         // Closes the object before the constructor checks that every field was seen.
@@ -84,7 +83,7 @@ public final class GatewayWireRewriteStyle$$serializer implements GeneratedSeria
         return new GatewayWireRewriteStyle(seenFields, id, instruction, traits);
     }
 
-    public final void serialize(Encoder encoder, Object obj) {
+    public final void serialize(Encoder encoder, GatewayWireRewriteStyle obj) {
         GatewayWireRewriteStyle gatewayWireRewriteStyle = (GatewayWireRewriteStyle) obj;
         SerialDescriptor serialDescriptor = descriptor;
         CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
