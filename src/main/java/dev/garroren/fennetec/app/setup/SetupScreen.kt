@@ -54,6 +54,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 
+import app.quamemex.keyboard.product.ui.BlueOrangeSectionHeading
 import app.quamemex.keyboard.product.ui.QuameMexAppTheme
 import app.quamemex.keyboard.product.ui.QuameMexColors
 import app.quamemex.keyboard.product.ui.QuameMexTheme
@@ -196,7 +197,6 @@ fun SetupHero() {
     val theme = LocalQuameMexAppTheme.current
     // The blue-orange theme gets a heading and image layout and returns early. Every other theme
     // falls through to the gradient card below.
-    /* Issue 9 (product UI) brings BlueOrangeSectionHeading into the build; this block then returns.
     if (theme == QuameMexAppTheme.BLUE_ORANGE) {
         Column(
             modifier = Modifier
@@ -205,7 +205,7 @@ fun SetupHero() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            app.quamemex.keyboard.product.ui.BlueOrangeSectionHeading(
+            BlueOrangeSectionHeading(
                 stringRes(R.string.setup__title),
                 Modifier,
                 stringRes(R.string.quamemex_tagline),
@@ -229,7 +229,6 @@ fun SetupHero() {
         }
         return
     }
-    */
 
     // The transparent color lets the row gradient show, and the surface shape rounds its corners.
     Surface(
