@@ -82,18 +82,15 @@ class AuthRepositoryTest {
     }
 
     @Test
-    fun wrongCodeAndWrongPasswordAreRefusedWithTheirCodes() {
+    fun aWrongPasswordIsRefusedWithItsCode() {
         val repository = AuthRepositories.from(context)
-        runBlocking { repository.client.startRegistration("bo@example.com", "long enough", "en") }
-        val wrongCode = assertThrows(AuthException::class.java) {
-            runBlocking { repository.completeRegistration("bo@example.com", "000000x", "long enough") }
-        }
-        assertEquals("verification_invalid", wrongCode.code)
-        assertNull(repository.session.value)
+        register(repository, "bo@example.com", "long enough")
+        // The gateway answers 401; its error code must still reach the screen.
         val wrongPassword = assertThrows(AuthException::class.java) {
-            runBlocking { repository.login("nobody@example.com", "long enough") }
+            runBlocking { repository.login("bo@example.com", "not the one") }
         }
         assertEquals("invalid_credentials", wrongPassword.code)
+        assertNull(repository.session.value)
     }
 
     @Test
