@@ -128,14 +128,17 @@ object Routes {
         }
     }
 
-    /**
-     * Setup and settings. The product destinations (Onboarding, Shell, KeyboardTrial, Commercial,
-     * Feature, ScreenshotAnalysis: RoutesLambda10) join as their screens come into the build.
-     */
+    /** Setup, the product destinations (RoutesLambda10 by class id) and settings. */
     fun appNavHostGraph(controller: NavHostController, builder: NavGraphBuilder) = with(builder) {
         navigation<Setup>(startDestination = Setup.Screen) {
             composable<Setup.Screen> { SetupScreen() }
         }
+        composable<Product.Onboarding> { RoutesLambda10(controller, 0)(this, it) }
+        composable<Product.Shell> { RoutesLambda10(controller, 1)(this, it) }
+        composable<Product.KeyboardTrial> { RoutesLambda10(controller, 2)(this, it) }
+        composable<Product.Commercial> { RoutesLambda10(controller, 3)(this, it) }
+        composable<Product.Feature> { RoutesLambda10(controller, 4)(this, it) }
+        composable<Product.ScreenshotAnalysis> { RoutesLambda10(controller, 5)(this, it) }
         navigation<Settings>(startDestination = Settings.Home) {
             composable<Settings.Home> { SettingsHomeScreen(controller) }
             for (page in settingsPages) {

@@ -90,8 +90,8 @@ class RoutesLambda10(
                     },
                     remember(controller) { { controller.navigate(Routes.Settings) } },
                     remember(controller) { { controller.popBackStack(); Unit } },
-                    remember(controller) { { route -> controller.navigate(route) } },
-                    remember(controller) { { route -> controller.navigate(route) } },
+                    remember(controller) { { route: Any -> controller.navigate(route) } },
+                    remember(controller) { { route: Any -> controller.navigate(route) } },
                 )
             }
             2 -> {
@@ -124,7 +124,7 @@ class RoutesLambda10(
                 when (action) {
                     CommercialAction.SIGN_IN -> SignInScreen(
                         onBack = remember(controller) { { controller.popBackStack(); Unit } },
-                        repositories = AuthRepositories.from(LocalContext.current),
+                        repository = AuthRepositories.from(LocalContext.current),
                     )
                     else -> {
                         val launchedEffectComposable = remember(controller) { appNavHostLaunchedEffect(controller, 1) }
@@ -155,7 +155,7 @@ class RoutesLambda10(
                 val onBack = remember(controller) { { controller.popBackStack(); Unit } }
                 // This is called during composition, so it runs on every recomposition of this
                 // branch, always before the effect starts.
-                MojikeyFeatureBindings.ensureInitialized()
+                MojikeyFeatureBindings.INSTANCE.ensureInitialized()
                 val launchedEffectComposable = remember(controller) { appNavHostLaunchedEffect(controller, 3) }
                 LaunchedEffect(Unit, block = launchedEffectComposable)
             }

@@ -1,0 +1,68 @@
+package app.quamemex.keyboard.product.ui
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import app.quamemex.keyboard.product.data.ProductCatalogRepositories
+import dev.garroren.fennetec.app.FlorisAppActivity
+import dev.garroren.fennetec.app.FlorisPreferenceStore
+import kotlinx.coroutines.runBlocking
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.keystore.AndroidKeyStoreStandIn
+
+/** The product shell (A4) as the app opens it once the keyboard is set up and the tour is done. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w480dp-h2400dp")
+class ProductShellTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreStandIn.install()
+        ProductCatalogRepositories.productContextInstance = null
+        ProductCatalogRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }.set(ProductCatalogRepositories, null)
+        val prefs by FlorisPreferenceStore
+        runBlocking {
+            prefs.internal.isImeSetUp.set(true)
+            prefs.internal.hasCompletedReplyTour.set(true)
+        }
+    }
+
+    @Test
+    fun tabsSwitchAndBackClosesTheTopOverlay() {
+        val scenario = ActivityScenario.launch(FlorisAppActivity::class.java)
+        fun back() {
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForIdle()
+        }
+        compose.onNodeWithText("Try it now").assertExists()
+
+        compose.onNodeWithText("AI").performClick()
+        compose.onNodeWithText("Boundary Keeper").assertExists()
+        // The keyboard workspace of the AI tab; back returns to the market.
+        compose.onNodeWithText("My keyboard").performClick()
+        compose.onNodeWithText("Choose, order and switch on the personalities and tones your keyboard shows.").assertExists()
+        back()
+        compose.onNodeWithText("Boundary Keeper").assertExists()
+
+        compose.onNodeWithText("My").performClick()
+        compose.onNodeWithText("Account").assertExists()
+        compose.onNodeWithText("Keyboard skin").performClick()
+        compose.onNodeWithText("Privacy policy").assertDoesNotExist()
+        compose.onAllNodesWithText("Use this skin")[0].assertExists()
+        back()
+        compose.onNodeWithText("Use this skin").assertDoesNotExist()
+        compose.onNodeWithText("Privacy policy").performClick()
+        compose.onNodeWithText("Updated 1 June 2026. Effective 1 June 2026.").assertExists()
+        back()
+        compose.onNodeWithText("Account").assertExists()
+    }
+}
