@@ -258,8 +258,7 @@ internal fun AbuseReportScreen(
     modifier: Modifier = Modifier,
 ) {
     val inkLime = LocalQuameMexAppTheme.current == QuameMexAppTheme.INK_LIME
-    val category = remember { mutableStateOf(AbuseReportCategoryOption.OTHER) }
-    val picked = remember { mutableStateOf(false) }
+    val category = remember { mutableStateOf<AbuseReportCategoryOption?>(null) }
     val text = remember { mutableStateOf<Any?>("") }
     val submitting = remember { mutableStateOf(false) }
     val result = remember { mutableStateOf<AbuseReportSubmitResult?>(null) }
@@ -276,16 +275,16 @@ internal fun AbuseReportScreen(
             )
         }
         items(AbuseReportCategoryOption.entries, key = { it.id }) { option ->
-            Column(Modifier.clickable { picked.value = true }) { ReportOptionItem(option, category, inkLime) }
+            ReportOptionItem(option, category, inkLime)
         }
         item { textField(this) }
         item {
-            val enabled = !submitting.value && result.value !is AbuseReportSubmitResult.Success
+            val enabled = category.value != null && !submitting.value && result.value !is AbuseReportSubmitResult.Success
             Button(
                 onClick = {
                     scope.launch {
                         submitting.value = true
-                        result.value = onSubmit(category.value.id, text.value as String) as AbuseReportSubmitResult
+                        result.value = onSubmit(category.value!!.id, text.value as String) as AbuseReportSubmitResult
                         submitting.value = false
                     }
                 },

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun LazyItemScope.ReportOptionItem(
     item: AbuseReportCategoryOption,
-    selected: MutableState<AbuseReportCategoryOption>,
+    selected: MutableState<AbuseReportCategoryOption?>,
     inkLime: Boolean,
 ) {
     // Keyed on the ordinal so the Card gets the same onClick instance across recompositions.

@@ -5,16 +5,21 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import android.content.Context
+import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
 import dev.garroren.fennetec.app.FlorisAppActivity
 import dev.garroren.fennetec.app.FlorisPreferenceStore
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import stubs.server.GatewayStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
 
 /** The product shell (A4) as the app opens it once the keyboard is set up and the tour is done. */
@@ -64,5 +69,34 @@ class ProductShellTest {
         compose.onNodeWithText("Updated 1 June 2026. Effective 1 June 2026.").assertExists()
         back()
         compose.onNodeWithText("Account").assertExists()
+    }
+
+    @Test
+    fun abuseReportReachesTheGateway() {
+        val server = GatewayStandIn.start(0)
+        try {
+            val context = RuntimeEnvironment.getApplication()
+            context.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
+                .putString("endpoint", server.baseUrl()).commit()
+            AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }.set(AuthRepositories, null)
+            val repository = AuthRepositories.from(context)
+            runBlocking {
+                val started = repository.client.startRegistration("ada@example.com", "correct horse", "en")
+                repository.completeRegistration("ada@example.com", checkNotNull(started.devCode), "correct horse")
+            }
+            ActivityScenario.launch(FlorisAppActivity::class.java)
+            compose.onNodeWithText("My").performClick()
+            compose.onNodeWithText("ada@example.com").assertExists()
+            compose.onNodeWithText("Report AI content").performClick()
+            compose.onNodeWithText("Hate speech").performClick()
+            compose.onNodeWithText("Submit report").performClick()
+            compose.waitUntil(10_000) { server.abuseReports().isNotEmpty() }
+            assertEquals("hate", server.abuseReports().single()["category"])
+            compose.waitUntil(10_000) {
+                compose.onAllNodesWithText("Report sent", substring = true).fetchSemanticsNodes().isNotEmpty()
+            }
+        } finally {
+            server.stop()
+        }
     }
 }
