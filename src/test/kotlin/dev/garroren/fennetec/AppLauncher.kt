@@ -10,10 +10,12 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import dev.garroren.fennetec.app.FlorisAppActivity
 import java.io.File
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.keystore.AndroidKeyStoreStandIn
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -26,6 +28,10 @@ import org.robolectric.annotation.GraphicsMode
 class AppLauncher {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    /** The device's key store, which the account code uses on resume, is not in Robolectric. */
+    @Before
+    fun installKeyStore() = AndroidKeyStoreStandIn.install()
 
     @Test
     fun start() {

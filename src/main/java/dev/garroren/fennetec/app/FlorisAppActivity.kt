@@ -38,6 +38,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import app.mojikey.keyboard.R
+import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.locale.ProvideQuameMexProductLocale
 import app.quamemex.keyboard.product.locale.QuameMexRuntimeLocaleController
 import app.quamemex.keyboard.product.locale.LocalQuameMexRuntimeLocaleController
@@ -206,8 +207,8 @@ class FlorisAppActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        /* Issue 7 (accounts) and issue 10 (app update) bring these calls into the build:
         AuthRepositories.scheduleRestore(this)
+        /* Issue 10 (app update) brings the update check into the build:
         if (appUiReady) {
             appUpdateCoordinator.check(userInitiated = false)
         }
@@ -315,12 +316,12 @@ class FlorisAppActivity : ComponentActivity() {
             if (intentToHandle != null) {
                 // The sign-in extra wins over a destination extra.
                 if (intentToHandle.getBooleanExtra(AUTH_SIGN_IN_EXTRA, false)) {
-                    /* Issue 7 (accounts) brings AuthRepositories into the build; a signed-in user
-                    then opens the "my" shell:
+                    // A signed-in session opens the "my" shell; no session opens sign-in.
                     if (AuthRepositories.from(this@FlorisAppActivity).session.value != null) {
                         navController.navigate(Routes.Product.Shell(MojikeyAppDestination.MY.id)) { launchSingleTop = true }
-                    } else */
-                    navController.navigate(Routes.Product.Commercial()) { launchSingleTop = true }
+                    } else {
+                        navController.navigate(Routes.Product.Commercial()) { launchSingleTop = true }
+                    }
                 } else if (intentToHandle.hasExtra(APP_DESTINATION_EXTRA)) {
                     var appDestination = MojikeyAppDestination.fromId(intentToHandle.getStringExtra(APP_DESTINATION_EXTRA))
                     // WRITE has no screen of its own and opens HOME, as the keyboard maps it.

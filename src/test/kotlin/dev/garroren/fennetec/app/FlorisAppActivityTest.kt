@@ -14,16 +14,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.keystore.AndroidKeyStoreStandIn
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FlorisAppActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    /** The device's key store, which the account code uses on resume, is not in Robolectric. */
+    @Before
+    fun installKeyStore() = AndroidKeyStoreStandIn.install()
 
     private val app get() = ApplicationProvider.getApplicationContext<FlorisApplication>()
     private val prefs get() = FlorisPreferenceStore.model
