@@ -72,8 +72,8 @@ internal class AuthRepository(
     }
 
     /**
-     * Keeps GatewaySessionHolder.current, GatewaySessionHolder.authorizer and the session flow in step. The authorizer is exposed
-     * only while credentials exist.
+     * Keeps GatewaySessionHolder.current, GatewaySessionHolder.authorizer and the session flow in
+     * step. The authorizer is exposed only while credentials exist.
      */
     fun publishCredentials(credentials: StoredAuthCredentials?) {
         GatewaySessionHolder.current = credentials?.session?.accessToken
