@@ -5,7 +5,7 @@
  * no secure hardware, nothing persisted. It lets the app's key-store code run unchanged; signing and
  * encryption then go through the JDK's own providers. Tests and the start launcher call install().
  */
-package stubs.keystore;
+package keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
 

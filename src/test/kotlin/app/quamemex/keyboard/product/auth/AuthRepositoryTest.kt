@@ -14,8 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.keystore.AndroidKeyStoreStandIn
-import stubs.server.GatewayStandIn
+import keystore.AndroidKeyStoreStandIn
+import server.GatewayStandIn
 
 /** Accounts (A10, A11) through AuthRepositories as the app builds it, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)

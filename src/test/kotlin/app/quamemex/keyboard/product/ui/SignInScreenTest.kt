@@ -20,8 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.keystore.AndroidKeyStoreStandIn
-import stubs.server.GatewayStandIn
+import keystore.AndroidKeyStoreStandIn
+import server.GatewayStandIn
 
 /** A10 on the screen: register with the e-mail code; a wrong code shows its message first. */
 @RunWith(RobolectricTestRunner::class)
