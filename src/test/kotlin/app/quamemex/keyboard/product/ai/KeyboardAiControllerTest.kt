@@ -235,4 +235,13 @@ class KeyboardAiControllerTest {
         assertEquals(KeyboardAiStreamStatus.IDLE, controller.state.value.status)
         assertEquals(0, server.requestCount)
     }
+
+    @Test
+    fun screenshotTranslateAndStickersPanelsStayClosed() {
+        val controller = controller()
+        for (panel in listOf(KeyboardAiPanel.SCREENSHOT, KeyboardAiPanel.TRANSLATE, KeyboardAiPanel.STICKERS)) {
+            controller.openPanel(panel)
+            assertEquals(KeyboardAiPanel.KEYBOARD, controller.state.value.panel)
+        }
+    }
 }
