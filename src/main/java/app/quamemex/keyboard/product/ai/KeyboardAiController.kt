@@ -1043,7 +1043,7 @@ internal fun submitJob(
                 editor.rollbackStreamedText(commitContext, commitContext.anchor)
             }
         }
-        if (isCurrent && succeeded && result != null) {
+        if (isCurrent && succeeded) {
             // COMMITTING is published before the host call, so observers see the commit in
             // progress.
             controller._state.update { it.copy(commitState = KeyboardAiCommitState.COMMITTING) }
