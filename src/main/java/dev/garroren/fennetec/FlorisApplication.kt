@@ -22,8 +22,7 @@ class FlorisApplication : Application() {
 
     val cacheManager = lazy { CacheManager(this) }
 
-    // PENDING: the connection becomes FlorisImeService.currentInputConnection() once the service is in the build.
-    val editorInstance = lazy { EditorInstance(this) { null } }
+    val editorInstance = lazy { EditorInstance(this) { FlorisImeService.currentInputConnection() } }
     val subtypeManager = lazy { SubtypeManager(this) }
     val nlpManager = lazy { NlpManager(this) }
     val keyboardManager = lazy { KeyboardManager(this, editorInstance.value, subtypeManager.value, nlpManager.value) }

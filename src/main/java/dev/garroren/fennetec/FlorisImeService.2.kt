@@ -69,7 +69,7 @@ import app.quamemex.keyboard.product.ai.ModelTelemetryRecorder
 import app.quamemex.keyboard.product.ai.ModelTelemetryUploader
 import app.quamemex.keyboard.product.ai.OkHttpStreamingHttpClient
 import app.quamemex.keyboard.product.ai.SharedPreferencesAiTelemetryStorage
-import app.quamemex.keyboard.product.ai.TelemetryHttpSender
+import app.quamemex.keyboard.product.ai.ModelTelemetrySender
 import app.quamemex.keyboard.product.ai.android
 import app.quamemex.keyboard.product.ai.isActiveRequest
 import app.quamemex.keyboard.product.auth.AuthRepositories
@@ -77,7 +77,6 @@ import app.quamemex.keyboard.product.auth.GatewaySessionHolder
 import app.quamemex.keyboard.product.auth.KeyboardActivityReporter
 import app.quamemex.keyboard.product.auth.LegacyBrandMigrationV1
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
-import app.quamemex.keyboard.product.data.ProductContextRepositories
 import app.mojikey.keyboard.R
 
 import dev.garroren.fennetec.app.FlorisAppActivity
@@ -145,7 +144,7 @@ class FlorisImeService :
 
     private val prefs by FlorisPreferenceStore
     private val keyboardActivityReporter by lazy {
-        KeyboardActivityReporter(this, aiSettingsRepository.load().endpoint) { GatewaySessionHolder.authorizer }
+        KeyboardActivityReporter(this, checkNotNull(aiSettingsRepository.load()) { "AI runtime settings unavailable" }.endpoint) { GatewaySessionHolder.authorizer }
     }
     val editorInstance by florisApplication().editorInstance
     val keyboardManager by florisApplication().keyboardManager
@@ -201,13 +200,13 @@ class FlorisImeService :
             modelTelemetryScope,
             queue,
             ModelTelemetryRecorder(queue),
-            ModelTelemetryUploader(queue, TelemetryHttpSender(aiSettingsRepository.load().endpoint) { GatewaySessionHolder.authorizer }),
+            ModelTelemetryUploader(queue, ModelTelemetrySender(checkNotNull(aiSettingsRepository.load()) { "AI runtime settings unavailable" }.endpoint, { GatewaySessionHolder.authorizer })),
         )
     }
     private val keyboardAiControllerDelegate = lazy {
         KeyboardAiController(
             ProductCatalogRepositories.from(this),
-            ProductContextRepositories.from(this),
+            ProductCatalogRepositories.fromContext(this),
             GatewayKeyboardAiClientProvider(aiSettingsRepository, aiClientFactory),
             AndroidKeyboardAiEditorPort(this) { keyboardAiSessionGeneration },
             lifecycleScope,

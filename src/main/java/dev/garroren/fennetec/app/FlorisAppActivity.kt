@@ -45,6 +45,11 @@ import app.quamemex.keyboard.product.locale.LocalQuameMexRuntimeLocaleController
 import dev.garroren.fennetec.app.apptheme.FlorisAppTheme
 import dev.garroren.fennetec.appContext
 import dev.garroren.fennetec.florisApplication
+import dev.garroren.fennetec.app.update.AppUpdateCoordinator
+import dev.garroren.fennetec.app.update.AppUpdateOverlay
+import dev.garroren.fennetec.app.update.AppUpdateSnapshot
+import dev.garroren.fennetec.app.update.LocalAppUpdateCoordinator
+import dev.garroren.fennetec.app.update.SideloadAppUpdateClient
 import dev.garroren.jetpref.datastore.model.collectAsState
 import dev.garroren.jetpref.datastore.ui.ProvideDefaultDialogPrefStrings
 import java.util.Locale
@@ -69,7 +74,6 @@ class FlorisAppActivity : ComponentActivity() {
     internal var resourcesContext by mutableStateOf<Context>(this)
     var intentToBeHandled by mutableStateOf<Intent?>(null)
     private var appUiReady = false
-    /* Issue 10 (app update) brings the update client and coordinator into the build; these return.
     /**
      * Registered as a field initializer, before the activity is started, as the activity result
      * API requires.
@@ -90,7 +94,6 @@ class FlorisAppActivity : ComponentActivity() {
             client = SideloadAppUpdateClient(this),
         )
     }
-    */
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Light mode is forced before super.onCreate, so the first frame already uses it.
@@ -208,16 +211,13 @@ class FlorisAppActivity : ComponentActivity() {
     override fun onResume() {
         super.onResume()
         AuthRepositories.scheduleRestore(this)
-        /* Issue 10 (app update) brings the update check into the build:
         if (appUiReady) {
             appUpdateCoordinator.check(userInitiated = false)
         }
-        */
     }
 
     override fun onStart() {
         super.onStart()
-        /* Issue 10 (app update) brings the update client into the build; this returns.
         val coordinator = appUpdateCoordinator
         val client = coordinator.client
         client.listener = coordinator::onSnapshot
@@ -243,11 +243,9 @@ class FlorisAppActivity : ComponentActivity() {
                 client.emit(AppUpdateSnapshot.Downloaded)
             }
         }
-        */
     }
 
     override fun onStop() {
-        /* Issue 10 (app update) brings the update client into the build; this returns.
         val client = appUpdateCoordinator.client
         // Snapshots are not delivered while stopped; onStart attaches the listener again.
         client.listener = null
@@ -258,7 +256,6 @@ class FlorisAppActivity : ComponentActivity() {
             }
             client.installReceiverRegistered = false
         }
-        */
         super.onStop()
     }
 
@@ -266,7 +263,7 @@ class FlorisAppActivity : ComponentActivity() {
     internal fun AppContent() {
         val navController = rememberNavController()
         val quameMexRuntimeLocaleController = remember { QuameMexRuntimeLocaleController() }
-        // Issue 10: val appUpdateSnapshot by appUpdateCoordinator.state.collectAsState()
+        val appUpdateSnapshot by appUpdateCoordinator.state.collectAsState()
         val isImeSetUp by prefs.internal.isImeSetUp.collectAsState()
         val hasCompletedReplyTourPref by prefs.internal.hasCompletedReplyTour.collectAsState()
 
@@ -284,7 +281,7 @@ class FlorisAppActivity : ComponentActivity() {
         CompositionLocalProvider(
             LocalNavController provides navController,
             LocalQuameMexRuntimeLocaleController provides quameMexRuntimeLocaleController,
-            // Issue 10: LocalAppUpdateCoordinator provides appUpdateCoordinator,
+            LocalAppUpdateCoordinator provides appUpdateCoordinator,
         ) {
             ProvideQuameMexProductLocale {
                 // The OK, cancel and default labels are resolved here, inside the product locale.
@@ -300,7 +297,8 @@ class FlorisAppActivity : ComponentActivity() {
                         navController,
                         startDestination,
                     )
-                    // Issue 10: AppUpdateOverlay(appUpdateCoordinator, appUpdateSnapshot)
+                    // The overlay comes after the nav host in the same group.
+                    AppUpdateOverlay(appUpdateCoordinator, appUpdateSnapshot)
                 }
             }
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class KeyboardActivityReporter(
+internal class KeyboardActivityReporter(
     context: Context,
     private val endpoint: String,
     private val authorizer: () -> GatewaySessionAuthorizer?,
@@ -45,9 +45,9 @@ class KeyboardActivityReporter(
             // must stay the one array.
             val headers = authorizer.authorizeRequest(
                 method = "POST",
-                path = "/v1/device/activity",
+                requestPath = "/v1/device/activity",
                 body = request,
-                paidBearerAssertion = null,
+                streamV2Context = null,
             )
             withContext(Dispatchers.IO) {
                 val connection = URL(endpoint + "/v1/device/activity").openConnection() as HttpURLConnection

@@ -16,6 +16,10 @@ enum class KeyboardAiControlSkin {
 /** The AI-control skin the keyboard draws with; compositions reading it follow changes. */
 object KeyboardAiControlStyle {
     var skin by mutableStateOf(KeyboardAiControlSkin.BLUE_ORANGE)
+
+    internal val palette: MojikeyImeSemanticPalette get() = mojikeyImeSemanticPalette(skin)
+
+    internal val colors: KeyboardAiControlColors get() = keyboardAiControlColors(palette)
 }
 
 /** The skin stored in prefs `internal.keyboardAiSkin`; unknown or empty values give the default. */

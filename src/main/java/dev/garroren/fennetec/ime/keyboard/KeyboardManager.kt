@@ -2,9 +2,14 @@ package dev.garroren.fennetec.ime.keyboard
 
 import android.content.Context
 import android.os.LocaleList
+import app.quamemex.keyboard.engine.InputKeyEvent
+import app.quamemex.keyboard.product.ai.KeyboardAiPanel
+import dev.garroren.fennetec.FlorisImeService
+import dev.garroren.fennetec.FlorisImeServiceReference
 import dev.garroren.fennetec.ime.core.SubtypeManager
 import dev.garroren.fennetec.ime.editor.EditorContent
 import dev.garroren.fennetec.ime.editor.EditorInstance
+import dev.garroren.fennetec.ime.editor.EditorRange
 import dev.garroren.fennetec.ime.editor.FlorisEditorInfo
 import dev.garroren.fennetec.ime.editor.InputAttributes
 import dev.garroren.fennetec.ime.input.InputEventDispatcher
@@ -89,17 +94,28 @@ class KeyboardManager(
         resetSuggestions(editorInstance.activeContent)
     }
 
-    /** Manual shift and caps lock stay; otherwise the editor's caps mode at the cursor decides. */
+    /**
+     * Manual shift and caps lock stay; otherwise the editor's caps mode at the cursor decides, or,
+     * while the AI rewrite draft takes the keys, the start of the draft.
+     */
     fun reevaluateInputShiftState() {
         val shift = activeState.inputShiftState
         if (shift == InputShiftState.SHIFTED_MANUAL || shift == InputShiftState.CAPS_LOCK) return
-        val caps = activeState.keyboardMode == KeyboardMode.CHARACTERS &&
+        val draft = rewriteEditorContent()
+        val caps = activeState.keyboardMode == KeyboardMode.CHARACTERS && if (draft != null) {
+            draft.textBeforeSelection.isBlank()
+        } else {
             editorInstance.activeCursorCapsMode != InputAttributes.CapsMode.NONE
+        }
         activeState.inputShiftState = if (caps) InputShiftState.SHIFTED_AUTOMATIC else InputShiftState.UNSHIFTED
     }
 
+    /** Enter goes to the rewrite draft, else to the input engine, else performs the editor's action. */
     fun handleEnter() {
-        editorInstance.performEnter()
+        if (FlorisImeService.consumeKeyboardAiRewriteKey(newline = true)) return
+        if (!FlorisImeService.processInputEngineEvent(InputKeyEvent.Enter)) {
+            editorInstance.performEnter()
+        }
         afterEdit()
     }
 
@@ -118,7 +134,12 @@ class KeyboardManager(
 
     private fun handleCharacter(data: TextKeyData) {
         val text = data.asString(activeState.isUppercase)
-        editorInstance.commitText(text)
+        // The rewrite draft takes the key first, then the input engine, then the editor.
+        if (!FlorisImeService.consumeKeyboardAiRewriteKey(text = text) &&
+            !FlorisImeService.processInputEngineEvent(InputKeyEvent.Character(text.codePointAt(0)))
+        ) {
+            editorInstance.commitText(text)
+        }
         if (activeState.inputShiftState != InputShiftState.CAPS_LOCK) {
             activeState.inputShiftState = InputShiftState.UNSHIFTED
         }
@@ -126,12 +147,20 @@ class KeyboardManager(
     }
 
     private fun handleDelete() {
-        editorInstance.deleteBackwards()
+        if (FlorisImeService.consumeKeyboardAiRewriteKey(backspace = true)) return
+        if (!FlorisImeService.processInputEngineEvent(InputKeyEvent.Backspace)) {
+            editorInstance.deleteBackwards()
+        }
         afterEdit()
     }
 
     /** A pending auto-commit candidate replaces the word before the space is typed. */
     private fun handleSpace() {
+        if (FlorisImeService.consumeKeyboardAiRewriteKey(text = " ")) return
+        if (FlorisImeService.processInputEngineEvent(InputKeyEvent.Space)) {
+            afterEdit()
+            return
+        }
         val candidate = nlpManager.getAutoCommitCandidate()
         if (candidate != null) {
             commitCandidate(candidate, true)
@@ -157,7 +186,26 @@ class KeyboardManager(
             KeyCode.ENTER -> handleEnter()
             KeyCode.VIEW_CHARACTERS -> activeState.keyboardMode = KeyboardMode.CHARACTERS
             KeyCode.VIEW_SYMBOLS -> activeState.keyboardMode = KeyboardMode.SYMBOLS
+            KeyCode.VOICE_INPUT -> FlorisImeServiceReference.get()?.startOrStopLocalVoiceTyping()
             else -> if (data.isCharacter) handleCharacter(data)
+        }
+    }
+
+    companion object {
+        /** The AI rewrite draft as editor content, while the rewrite panel takes the keys; else null. */
+        fun rewriteEditorContent(): EditorContent? {
+            val state = FlorisImeService.keyboardAiController()?.state?.value ?: return null
+            if (state.panel != KeyboardAiPanel.REWRITE) return null
+            val draft = state.rewriteInput
+            val start = minOf(state.rewriteSelectionStart, state.rewriteSelectionEnd).coerceIn(0, draft.length)
+            val end = maxOf(state.rewriteSelectionStart, state.rewriteSelectionEnd).coerceIn(start, draft.length)
+            return EditorContent(
+                textBeforeSelection = draft.substring(0, start),
+                selectedText = draft.substring(start, end),
+                textAfterSelection = draft.substring(end),
+                selection = EditorRange(start, end),
+                composing = EditorRange.Unspecified,
+            )
         }
     }
 }

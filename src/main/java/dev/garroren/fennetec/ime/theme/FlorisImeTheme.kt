@@ -105,7 +105,7 @@ fun FlorisImeTheme(content: @Composable () -> Unit) {
                                     weight = fontWeight ?: FontWeight.Normal,
                                     style = fontStyle ?: FontStyle.Normal,
                                     variationSettings = FontVariation.Settings(
-                                        FontVariation.weight(weight = fontWeight?.weight ?: FontWeight.Normal.weight),
+                                        FontVariation.weight(fontWeight?.weight ?: FontWeight.Normal.weight),
                                         FontVariation.italic(value = fontStyle?.value?.toFloat() ?: FontStyle.Normal.value.toFloat()),
                                     ),
                                 )

@@ -1,0 +1,22 @@
+package app.quamemex.keyboard.product.ui
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The AI controls' colours of one skin. The parameter order is not alphabetical; callers follow
+ * this list.
+ */
+data class KeyboardAiControlColors(
+    val actionText: Color,
+    val actionFill: Color,
+    val actionSelectedFill: Color,
+    val actionSelectedContent: Color,
+    val actionSecondaryFill: Color,
+    val actionSecondaryContent: Color,
+    val actionBorder: Color,
+    val actionContent: Color,
+    val actionIdleFill: Color,
+    val actionIdleContent: Color,
+    val actionDisabledFill: Color,
+    val actionDisabledContent: Color,
+)

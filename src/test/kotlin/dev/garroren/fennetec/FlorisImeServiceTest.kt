@@ -1,0 +1,123 @@
+package dev.garroren.fennetec
+
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.os.Binder
+import android.os.IBinder
+import android.os.Looper
+import android.text.InputType
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethod
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
+import android.view.inputmethod.InputMethodSubtype
+import android.widget.EditText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import dev.garroren.fennetec.app.FlorisPreferenceStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import keystore.AndroidKeyStoreStandIn
+
+/** The keyboard service bound to an editor: its keys type, enter acts, the voice key switches input method. */
+@RunWith(RobolectricTestRunner::class)
+class FlorisImeServiceTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val context: FlorisApplication = ApplicationProvider.getApplicationContext()
+
+    /** Binds [editText] to a started keyboard the way the system does, and shows the keyboard. */
+    private fun startKeyboard(editText: EditText): FlorisImeService {
+        // The session restore on input start reads the device key store.
+        AndroidKeyStoreStandIn.install()
+        FlorisPreferenceStore.model.suggestion.enabled.set(false)
+        val service = Robolectric.buildService(FlorisImeService::class.java).create().get()
+        val info = EditorInfo()
+        val connection = editText.onCreateInputConnection(info)
+        val inputMethod = service.onCreateInputMethodInterface() as InputMethod
+        // The system hands the input window its token; there is no window manager to do it here.
+        ReflectionHelpers.callInstanceMethod<Any>(service.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
+        inputMethod.startInput(connection, info)
+        service.onCreateInputView()
+        service.window.show()
+        service.onStartInputView(info, false)
+        service.onWindowShown()
+        shadowOf(Looper.getMainLooper()).idle()
+        return service
+    }
+
+    private fun tap(label: String) = compose.onNodeWithText(label).performClick()
+
+    private fun tapKey(description: String) = compose.onNodeWithContentDescription(description).performClick()
+
+    @Test
+    fun typingWithShiftADigitAndBackspaceLandsInTheEditor() {
+        val editText = EditText(context).apply { inputType = InputType.TYPE_CLASS_TEXT }
+        startKeyboard(editText)
+        tapKey("Shift")
+        tap("H"); tap("i"); tap("x")
+        tapKey("Delete")
+        tap("?123"); tap("2"); tap("ABC")
+        tapKey("Space")
+        tap("o"); tap("k")
+        assertEquals("Hi2 ok", editText.text.toString())
+    }
+
+    @Test
+    fun enterPerformsTheEditorAction() {
+        var action = -1
+        val editText = EditText(context).apply {
+            inputType = InputType.TYPE_CLASS_TEXT
+            imeOptions = EditorInfo.IME_ACTION_SEARCH
+            setOnEditorActionListener { _, id, _ -> action = id; true }
+        }
+        startKeyboard(editText)
+        tap("g")
+        tapKey("Enter")
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, action)
+        assertEquals("g", editText.text.toString())
+    }
+
+    @Test
+    fun voiceKeySwitchesToAVoiceInputMethod() {
+        startKeyboard(EditText(context))
+        tapKey("Voice input")
+        // Without a voice input method the user is told so.
+        assertEquals("Failed to find voice IME, do you have one installed?", ShadowToast.getTextOfLatestToast())
+
+        ShadowToast.reset()
+        val voiceSubtype = InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeMode("voice").build()
+        val voiceIme = ReflectionHelpers.callConstructor(
+            InputMethodInfo::class.java,
+            ClassParameter.from(ResolveInfo::class.java, ResolveInfo().apply {
+                serviceInfo = ServiceInfo().apply {
+                    packageName = "org.example.voice"
+                    name = "org.example.voice.VoiceIme"
+                    applicationInfo = ApplicationInfo().apply { packageName = "org.example.voice" }
+                }
+            }),
+            ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            ClassParameter.from(String::class.java, null),
+            ClassParameter.from(List::class.java, listOf(voiceSubtype)),
+            ClassParameter.from(Int::class.javaPrimitiveType, 0),
+            ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+        )
+        shadowOf(context.getSystemService(InputMethodManager::class.java)).setEnabledInputMethodInfoList(listOf(voiceIme))
+        tapKey("Voice input")
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+}
