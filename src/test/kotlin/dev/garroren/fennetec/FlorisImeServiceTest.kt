@@ -12,6 +12,8 @@ import android.view.inputmethod.InputMethod
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
 import android.view.inputmethod.InputMethodSubtype
+import android.view.KeyEvent
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -19,13 +21,17 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import dev.garroren.fennetec.app.FlorisPreferenceStore
+import dev.garroren.fennetec.ime.landscapeinput.ExtractedInputRootView
+import dev.garroren.fennetec.ime.landscapeinput.LandscapeInputUiMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -119,5 +125,28 @@ class FlorisImeServiceTest {
         shadowOf(context.getSystemService(InputMethodManager::class.java)).setEnabledInputMethodInfoList(listOf(voiceIme))
         tapKey("Voice input")
         assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun physicalKeysAndTheLandscapeExtractView() {
+        var action = -1
+        val editText = EditText(context).apply {
+            inputType = InputType.TYPE_CLASS_TEXT
+            imeOptions = EditorInfo.IME_ACTION_GO
+            setOnEditorActionListener { _, id, _ -> action = id; true }
+        }
+        val service = startKeyboard(editText)
+        tap("a")
+        service.onKeyDown(KeyEvent.KEYCODE_SPACE, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE))
+        service.onKeyDown(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        assertEquals("a ", editText.text.toString())
+        assertEquals(EditorInfo.IME_ACTION_GO, action)
+
+        // In landscape the "always" setting gives the fullscreen extract view around the framework's edit text.
+        RuntimeEnvironment.setQualifiers("+land")
+        FlorisPreferenceStore.model.keyboard.landscapeInputUiMode.set(LandscapeInputUiMode.ALWAYS)
+        assertTrue(service.onEvaluateFullscreenMode())
+        val extract = service.onCreateExtractTextView() as ViewGroup
+        assertTrue(extract.getChildAt(0) is ExtractedInputRootView)
     }
 }

@@ -1,6 +1,5 @@
 package dev.garroren.fennetec.ime.keyboard
 
-import android.app.Application
 import android.text.InputType
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -18,10 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The keyboard core over an EditText's input connection. */
+/** The keyboard core's rules (shift, caps, enter without an action) over an EditText's input connection. */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardManagerTest {
-    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val context: android.content.Context = ApplicationProvider.getApplicationContext()
 
     private fun keyboardFor(editText: EditText, imeOptions: Int = 0): KeyboardManager {
         // Suggestions come with their own tests; here a late candidate would race the typed keys.
@@ -42,18 +41,6 @@ class KeyboardManagerTest {
     private fun char(c: Char) = TextKeyData.fromLayoutName(c.toString())
 
     @Test
-    fun typingWithShiftDigitAndBackspaceLandsInTheEditor() {
-        val editText = EditText(context).apply { inputType = InputType.TYPE_CLASS_TEXT }
-        val keyboard = keyboardFor(editText)
-
-        keyboard.type(TextKeyData.SHIFT, char('h'), char('i'), char('x'), TextKeyData.DELETE)
-        keyboard.type(TextKeyData.VIEW_SYMBOLS, char('2'), TextKeyData.VIEW_CHARACTERS, TextKeyData.SPACE, char('o'))
-
-        assertEquals("Hi2 o", editText.text.toString())
-        assertEquals(KeyboardMode.CHARACTERS, keyboard.activeEvaluator.value.keyboard.mode)
-    }
-
-    @Test
     fun shiftCyclesThroughCapsLockAndAutoCapsFollowsTheEditor() {
         val editText = EditText(context).apply {
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
@@ -72,16 +59,7 @@ class KeyboardManagerTest {
     }
 
     @Test
-    fun enterPerformsTheEditorActionOrTypesANewLine() {
-        var action = -1
-        val actionField = EditText(context).apply {
-            inputType = InputType.TYPE_CLASS_TEXT
-            setOnEditorActionListener { _, id, _ -> action = id; true }
-        }
-        keyboardFor(actionField, EditorInfo.IME_ACTION_SEND).type(char('x'), TextKeyData.ENTER)
-        assertEquals(EditorInfo.IME_ACTION_SEND, action)
-        assertEquals("x", actionField.text.toString())
-
+    fun enterTypesANewLineWhereTheEditorHasNoAction() {
         val multiLine = EditText(context).apply {
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }

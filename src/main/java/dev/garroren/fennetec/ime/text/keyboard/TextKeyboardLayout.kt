@@ -36,6 +36,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mojikey.keyboard.R
+import dev.garroren.fennetec.FlorisImeService
 import dev.garroren.fennetec.ime.keyboard.ComputingEvaluator
 import dev.garroren.fennetec.ime.keyboard.FlorisImeSizing
 import dev.garroren.fennetec.ime.keyboard.InputShiftState
@@ -63,7 +64,10 @@ fun TextKeyboardLayout(evaluator: ComputingEvaluator, modifier: Modifier = Modif
                     TextKeyButton(
                         key = key,
                         evaluator = evaluator,
-                        onClick = { keyboardManager.inputEventDispatcher.sendDownUp(key.data) },
+                        onClick = {
+                            FlorisImeService.inputFeedbackController()?.keyPress()
+                            keyboardManager.inputEventDispatcher.sendDownUp(key.data)
+                        },
                         modifier = Modifier.weight(key.widthWeight).fillMaxHeight(),
                     )
                 }
