@@ -14,16 +14,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import keystore.AndroidKeyStoreStandIn
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FlorisAppActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    /** The device's key store, which the account code uses on resume, is not in Robolectric. */
+    @Before
+    fun installKeyStore() = AndroidKeyStoreStandIn.install()
 
     private val app get() = ApplicationProvider.getApplicationContext<FlorisApplication>()
     private val prefs get() = FlorisPreferenceStore.model
@@ -53,7 +59,8 @@ class FlorisAppActivityTest {
             assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(it).nextStartedActivity.action)
         }
 
-        putSecure(Settings.Secure.ENABLED_INPUT_METHODS, ime)
+        // As the system lists it: other input methods beside it, and its subtype ids.
+        putSecure(Settings.Secure.ENABLED_INPUT_METHODS, "com.example/.OtherIme:$ime;1947:com.example/.Voice")
         compose.onNodeWithText("Switch keyboard").assertIsDisplayed()
         assertFalse(prefs.internal.isImeSetUp.get())
 

@@ -2,7 +2,10 @@ package app.quamemex.keyboard.product.ui
 
 import androidx.compose.ui.graphics.Color
 
-/** Colours of the AI action controls, in the order of [MojikeyImeControlPalette]. */
+/**
+ * The AI controls' colours of one skin. The parameter order is not alphabetical; callers follow
+ * this list.
+ */
 data class KeyboardAiControlColors(
     val actionText: Color,
     val actionFill: Color,

@@ -17,19 +17,9 @@ enum class KeyboardAiControlSkin {
 object KeyboardAiControlStyle {
     var skin by mutableStateOf(KeyboardAiControlSkin.BLUE_ORANGE)
 
-    val palette: MojikeyImeSemanticPalette get() = mojikeyImeSemanticPalette(skin)
+    internal val palette: MojikeyImeSemanticPalette get() = mojikeyImeSemanticPalette(skin)
 
-    val colors: KeyboardAiControlColors
-        get() = palette.controls.run {
-            KeyboardAiControlColors(
-                actionText.toComposeColor(), actionFill.toComposeColor(),
-                selectedSurface.toComposeColor(), selectedContent.toComposeColor(),
-                secondarySurface.toComposeColor(), secondaryContent.toComposeColor(),
-                outline.toComposeColor(), actionContent.toComposeColor(),
-                idleSurface.toComposeColor(), idleContent.toComposeColor(),
-                disabledSurface.toComposeColor(), disabledContent.toComposeColor(),
-            )
-        }
+    internal val colors: KeyboardAiControlColors get() = keyboardAiControlColors(palette)
 }
 
 /** The skin stored in prefs `internal.keyboardAiSkin`; unknown or empty values give the default. */
