@@ -69,7 +69,7 @@ internal fun KeyboardAiContent(
                 when (state.panel) {
                     KeyboardAiPanel.REPLY -> ReplyPanel(controller, state)
                     KeyboardAiPanel.OPENING -> OpeningPanel(controller, state)
-                    // KeyboardAiPanel.MORE -> MorePanel(controller)
+                    KeyboardAiPanel.MORE -> MorePanel(controller)
                     KeyboardAiPanel.REWRITE ->
                         if (state.rewriteResults.isNotEmpty() || state.ownRequestFailedFor(KeyboardAiPanel.REWRITE)) {
                             RewriteResultContent(controller, state)

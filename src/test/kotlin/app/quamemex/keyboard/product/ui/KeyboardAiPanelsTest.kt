@@ -3,41 +3,26 @@ package app.quamemex.keyboard.product.ui
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.inputmethodservice.InputMethodService
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputConnection
 import android.widget.EditText
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.height
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.test.junit4.createComposeRule
+import android.os.Binder
+import android.os.IBinder
+import android.text.InputType
+import android.view.inputmethod.InputMethod
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.unit.dp
-import app.quamemex.keyboard.product.ai.AiClientFactory
-import app.quamemex.keyboard.product.ai.AndroidAiNetworkMonitor
-import app.quamemex.keyboard.product.ai.AndroidKeyboardAiClipboard
-import app.quamemex.keyboard.product.ai.AndroidKeyboardAiEditorPort
-import app.quamemex.keyboard.product.ai.GatewayKeyboardAiClientProvider
 import app.quamemex.keyboard.product.ai.KeyboardAiCommitState
 import app.quamemex.keyboard.product.ai.KeyboardAiController
-import app.quamemex.keyboard.product.ai.KeyboardAiEditorSession
 import app.quamemex.keyboard.product.ai.KeyboardAiPanel
-import app.quamemex.keyboard.product.ai.KeyboardAiPrivacy
 import app.quamemex.keyboard.product.ai.KeyboardAiStreamStatus
-import app.quamemex.keyboard.product.ai.OkHttpStreamingHttpClient
-import app.quamemex.keyboard.product.ai.android
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import dev.garroren.fennetec.FlorisImeService
+import dev.garroren.fennetec.app.FlorisAppActivity
+import dev.garroren.fennetec.app.FlorisPreferenceStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,29 +31,27 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.keystore.AndroidKeyStoreStandIn
-import stubs.server.GatewayStandIn
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import keystore.AndroidKeyStoreStandIn
+import server.GatewayStandIn
 
 /**
- * The keyboard's AI panels drawn as TextInputLayout draws them, over the real controller, a
- * signed-in session and the gateway stand-in, writing into an EditText's InputConnection.
+ * The keyboard's AI panels in the running keyboard service bound to an EditText, with a signed-in
+ * session and the gateway stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardAiPanelsTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createEmptyComposeRule()
 
     private lateinit var server: GatewayStandIn
     private lateinit var context: Context
     private lateinit var editText: EditText
-    private lateinit var scope: CoroutineScope
-
-    private class HostService(private val connection: InputConnection) : InputMethodService() {
-        override fun getCurrentInputConnection(): InputConnection = connection
-    }
 
     @Before
     fun setUp() {
@@ -83,40 +66,29 @@ class KeyboardAiPanelsTest {
             val started = auth.client.startRegistration("kim@example.com", "correct horse", "en")
             auth.completeRegistration("kim@example.com", checkNotNull(started.devCode), "correct horse")
         }
-        editText = EditText(context)
-        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        FlorisPreferenceStore.model.suggestion.enabled.set(false)
+        editText = EditText(context).apply { inputType = InputType.TYPE_CLASS_TEXT }
     }
 
     @After
     fun tearDown() {
-        scope.cancel()
         server.stop()
     }
 
+    /** Binds the editor to a started keyboard the way the system does and shows the keyboard. */
     private fun showKeyboard(): KeyboardAiController {
-        val controller = KeyboardAiController(
-            ProductCatalogRepositories.from(context),
-            ProductCatalogRepositories.fromContext(context),
-            GatewayKeyboardAiClientProvider(android(context), AiClientFactory(OkHttpStreamingHttpClient(), AndroidAiNetworkMonitor(context))),
-            AndroidKeyboardAiEditorPort(HostService(editText.onCreateInputConnection(EditorInfo()))) { 1L },
-            scope,
-            AndroidKeyboardAiClipboard(context),
-        )
-        controller.startInput(KeyboardAiEditorSession(1L, KeyboardAiPrivacy(false, false)))
-        compose.setContent {
-            val state by controller.state.collectAsState()
-            Column {
-                if (state.panel == KeyboardAiPanel.REWRITE && state.rewriteResults.isEmpty() &&
-                    !state.ownRequestFailedFor(KeyboardAiPanel.REWRITE)
-                ) {
-                    KeyboardAiRewriteBar(controller, state)
-                }
-                Box(Modifier.height(300.dp)) {
-                    if (state.panel != KeyboardAiPanel.KEYBOARD) KeyboardAiContent(controller, state) { Box(Modifier.height(it)) }
-                }
-            }
-        }
-        return controller
+        val service = Robolectric.buildService(FlorisImeService::class.java).create().get()
+        val info = EditorInfo().apply { inputType = editText.inputType }
+        val connection = editText.onCreateInputConnection(info)
+        val inputMethod = service.onCreateInputMethodInterface() as InputMethod
+        ReflectionHelpers.callInstanceMethod<Any>(service.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
+        inputMethod.startInput(connection, info)
+        service.onCreateInputView()
+        service.window.show()
+        service.onStartInputView(info, false)
+        service.onWindowShown()
+        shadowOf(Looper.getMainLooper()).idle()
+        return checkNotNull(FlorisImeService.keyboardAiController())
     }
 
     // Network replies reach the controller through the main looper.
@@ -194,19 +166,19 @@ class KeyboardAiPanelsTest {
         await { controller.state.value.status == KeyboardAiStreamStatus.COMPLETE }
         val results = controller.state.value.rewriteResults
         assertEquals(tones, results.map { it.tone.id })
-        compose.onNodeWithText(results[1].text).assertExists()
+        compose.onNodeWithText(results[0].text).assertExists()
 
-        compose.onAllNodesWithText("Again")[1].performClick()
+        compose.onAllNodesWithText("Again")[0].performClick()
         await {
             controller.state.value.regeneratingIndex == null && controller.state.value.status == KeyboardAiStreamStatus.COMPLETE
         }
         val regenerated = controller.state.value.rewriteResults
         assertEquals(results.map { it.tone }, regenerated.map { it.tone })
-        assertEquals(results - results[1], regenerated - regenerated[1])
+        assertEquals(results.drop(1), regenerated.drop(1))
 
         compose.onAllNodesWithText("Use")[0].performClick()
         compose.waitForIdle()
-        assertEquals(results.first().text, editText.text.toString())
+        assertEquals(regenerated.first().text, editText.text.toString())
         assertTrue(controller.state.value.rewriteResults.isEmpty())
     }
 

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.GatewayStandIn
+import server.GatewayStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest {
