@@ -199,4 +199,21 @@ class KeyboardAiPanelsTest {
         assertEquals("cancelled", controller.state.value.localErrorCode)
         compose.onNodeWithText("Cancelled").assertExists()
     }
+
+    @Test
+    fun moreButtonsOpenTheAppOnAccountAndPersonaMarket() {
+        val controller = showKeyboard()
+        controller.openPanel(KeyboardAiPanel.MORE)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+
+        // Already signed in: the sign-in button opens the account page.
+        compose.onNodeWithText("Sign in").performClick()
+        val account = app.nextStartedActivity
+        assertEquals(FlorisAppActivity::class.java.name, account.component?.className)
+        assertEquals("my", account.getStringExtra("app.mojikey.keyboard.extra.APP_DESTINATION"))
+
+        controller.openPanel(KeyboardAiPanel.MORE)
+        compose.onNodeWithText("Persona market").performClick()
+        assertEquals("persona_market", app.nextStartedActivity.getStringExtra("app.mojikey.keyboard.extra.APP_DESTINATION"))
+    }
 }
