@@ -1,6 +1,6 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -15,7 +15,7 @@ import kotlinx.serialization.internal.StringSerializer;
 /**
  * Serializer for GatewayWireTurn. Element 0 is role and element 1 is text.
  */
-public final class GatewayWireTurn$$serializer implements GeneratedSerializer {
+public final class GatewayWireTurn$$serializer implements GeneratedSerializer<GatewayWireTurn> {
     public static final GatewayWireTurn$$serializer INSTANCE;
     private static final SerialDescriptor descriptor;
 
@@ -40,7 +40,7 @@ public final class GatewayWireTurn$$serializer implements GeneratedSerializer {
         return new KSerializer[]{stringSerializer, stringSerializer};
     }
 
-    public final Object deserialize(Decoder decoder) {
+    public final GatewayWireTurn deserialize(Decoder decoder) {
         SerialDescriptor serialDescriptor = descriptor;
         CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
         // One bit per field that was read.
@@ -62,8 +62,7 @@ public final class GatewayWireTurn$$serializer implements GeneratedSerializer {
                 seenFields |= 2;
             } else {
                 // Any index other than 0 or 1 takes this branch, and the method returns null.
-                FilesKt$$ExternalSyntheticBUOutline0.m(index);
-                return null;
+                throw new UnknownFieldException(index);
             }
         }
         // Closes the object before the constructor checks that both fields were seen.
@@ -72,7 +71,7 @@ public final class GatewayWireTurn$$serializer implements GeneratedSerializer {
         return new GatewayWireTurn(role, text, seenFields);
     }
 
-    public final void serialize(Encoder encoder, Object obj) {
+    public final void serialize(Encoder encoder, GatewayWireTurn obj) {
         GatewayWireTurn gatewayWireTurn = (GatewayWireTurn) obj;
         SerialDescriptor serialDescriptor = descriptor;
         CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);

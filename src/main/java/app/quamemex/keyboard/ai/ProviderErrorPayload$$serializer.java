@@ -1,7 +1,7 @@
 package app.quamemex.keyboard.ai;
 
-import kotlin.io.FilesKt$$ExternalSyntheticBUOutline0;
-import kotlin.uuid.UuidKt;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -16,7 +16,7 @@ import kotlinx.serialization.internal.StringSerializer;
 /**
  * Stateless shared serializer for the payload, which has one optional string element at index 0.
  */
-public final class ProviderErrorPayload$$serializer implements GeneratedSerializer {
+public final class ProviderErrorPayload$$serializer implements GeneratedSerializer<ProviderErrorPayload> {
     public static final ProviderErrorPayload$$serializer INSTANCE = new ProviderErrorPayload$$serializer();
     private static final SerialDescriptor descriptor;
 
@@ -31,11 +31,11 @@ public final class ProviderErrorPayload$$serializer implements GeneratedSerializ
 
     @Override
     public final KSerializer[] childSerializers() {
-        return new KSerializer[]{UuidKt.getNullable(StringSerializer.INSTANCE)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
     }
 
     @Override
-    public final Object deserialize(Decoder decoder) {
+    public final ProviderErrorPayload deserialize(Decoder decoder) {
         SerialDescriptor descriptor = ProviderErrorPayload$$serializer.descriptor;
         CompositeDecoder composite = decoder.beginStructure(descriptor);
         String code = null;
@@ -54,8 +54,7 @@ public final class ProviderErrorPayload$$serializer implements GeneratedSerializ
                     continue;
                 }
                 // Unknown element index
-                FilesKt$$ExternalSyntheticBUOutline0.m(index);
-                return null;
+                throw new UnknownFieldException(index);
             }
             reading = false;
         }
@@ -70,14 +69,14 @@ public final class ProviderErrorPayload$$serializer implements GeneratedSerializ
     }
 
     @Override
-    public final void serialize(Encoder encoder, Object value) {
+    public final void serialize(Encoder encoder, ProviderErrorPayload value) {
         ProviderErrorPayload payload = (ProviderErrorPayload) value;
         String code = payload.code;
         SerialDescriptor descriptor = ProviderErrorPayload$$serializer.descriptor;
         CompositeEncoder composite = encoder.beginStructure(descriptor);
         // A null code is skipped unless the encoder asks for defaults. Either way it decodes back
         // to null.
-        if (composite.shouldEncodeElementDefault(descriptor) || code != null) {
+        if (composite.shouldEncodeElementDefault(descriptor, 0) || code != null) {
             composite.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, code);
         }
         composite.endStructure(descriptor);
