@@ -15,7 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.keystore.AndroidKeyStoreStandIn
+import keystore.AndroidKeyStoreStandIn
 import org.robolectric.annotation.GraphicsMode
 
 /**

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.server.GatewayStandIn
-import stubs.keystore.AndroidKeyStoreStandIn
+import server.GatewayStandIn
+import keystore.AndroidKeyStoreStandIn
 
 /** The product shell (A4) as the app opens it once the keyboard is set up and the tour is done. */
 @RunWith(RobolectricTestRunner::class)
