@@ -51,10 +51,11 @@ class ProductShellTest {
         compose.onNodeWithText("Try it now").assertExists()
 
         compose.onNodeWithText("AI").performClick()
-        compose.onNodeWithText("Boundary Keeper").assertExists()
-        // The keyboard workspace of the AI tab; back returns to the market.
+        // Installed from the market, the personality shows in the keyboard workspace of the AI tab.
+        compose.onNodeWithText("Boundary Keeper").performClick()
         compose.onNodeWithText("My keyboard").performClick()
-        compose.onNodeWithText("Choose, order and switch on the personalities and tones your keyboard shows.").assertExists()
+        compose.onNodeWithText("Boundary Keeper", substring = true).assertExists()
+        // Back returns to the market.
         back()
         compose.onNodeWithText("Boundary Keeper").assertExists()
 
