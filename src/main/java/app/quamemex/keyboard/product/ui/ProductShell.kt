@@ -6,6 +6,7 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -58,10 +59,12 @@ fun ProductShellScreen(
     val marketSheet = remember { mutableStateOf(false) }
     val marketFocus = remember { mutableStateOf(MarketFocus(MarketChannel.REPLY)) }
     // Opening the market from any page shows the AI tab's market workspace.
-    if (marketSheet.value) {
-        marketSheet.value = false
-        tab.value = ProductTab.AI
-        workspace.value = AiWorkspace.MARKET
+    LaunchedEffect(marketSheet.value) {
+        if (marketSheet.value) {
+            marketSheet.value = false
+            tab.value = ProductTab.AI
+            workspace.value = AiWorkspace.MARKET
+        }
     }
     val onTabSelected = rememberUpdatedState { selected: ProductTab ->
         tab.value = selected

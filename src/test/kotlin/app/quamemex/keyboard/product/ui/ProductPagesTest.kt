@@ -107,6 +107,9 @@ class ProductPagesTest {
     fun customPersonaIsAddedEditedAndDeleted() {
         compose.setContent { QuameMexTheme { ProductFeaturePlaceholderScreen(ProductFeature.CUSTOM_PERSONA) {} } }
         compose.onNodeWithText("Add persona").performClick()
+        // A draft the repository's rules refuse is not saved, and the rule is shown.
+        compose.onNodeWithText("Save").performClick()
+        compose.onNodeWithText("Invalid persona name").assertExists()
         compose.onNodeWithText("Name").performTextInput("Coach")
         compose.onNodeWithText("Description").performTextInput("Short and upbeat.")
         compose.onNodeWithText("Traits, separated by commas").performTextInput("upbeat, brief")
