@@ -10,7 +10,12 @@ import android.view.inputmethod.InputConnection
 import android.widget.EditText
 import app.quamemex.keyboard.ai.GatewayConfig
 import app.quamemex.keyboard.ai.GatewayTransport
+import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.quamemex.keyboard.product.auth.GatewaySessionHolder
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
+import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.runBlocking
+import server.GatewayStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -37,8 +42,9 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 /**
- * The keyboard AI controller as the service builds it, streaming from a scripted V2 gateway through
- * the real GatewayTransport into an EditText's InputConnection.
+ * The keyboard AI controller as the service builds it, streaming through the real GatewayTransport
+ * (from the gateway stand-in, or from a scripted V2 gateway where a fault must be made) into an
+ * EditText's InputConnection.
  */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardAiControllerTest {
@@ -157,19 +163,40 @@ class KeyboardAiControllerTest {
 
     @Test
     fun copiedMessageGivesAReplyStreamedIntoTheEditorAndCommittedOnce() {
-        editText.setText("Me: ")
-        editText.setSelection(4)
-        copy("are you free tonight?")
-        val controller = controller()
-        controller.openPanel(KeyboardAiPanel.REPLY)
-        assertEquals("are you free tonight?", controller.state.value.replyInput)
+        // A signed-in, device-activated session on the gateway stand-in, as the app makes it.
+        AndroidKeyStoreStandIn.install()
+        val gateway = GatewayStandIn.start(0)
+        try {
+            context.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
+                .putString("endpoint", gateway.baseUrl()).commit()
+            val accounts = AuthRepositories.from(context)
+            runBlocking {
+                val started = accounts.client.startRegistration("ada@example.com", "correct horse", "en")
+                accounts.completeRegistration("ada@example.com", checkNotNull(started.devCode), "correct horse")
+            }
+            editText.setText("Me: ")
+            editText.setSelection(4)
+            copy("are you free tonight?")
+            val controller = controller(
+                provider = GatewayKeyboardAiClientProvider(
+                    android(context),
+                    AiClientFactory(OkHttpStreamingHttpClient(), AndroidAiNetworkMonitor(context)),
+                ),
+            )
+            controller.openPanel(KeyboardAiPanel.REPLY)
+            assertEquals("are you free tonight?", controller.state.value.replyInput)
 
-        controller.selectReplyPersonality(controller.getReplyPersonalities().first().id)
-        val state = awaitState(controller) { it.commitState == KeyboardAiCommitState.COMMITTED }
+            controller.selectReplyPersonality(controller.getReplyPersonalities().first().id)
+            val state = awaitState(controller) { it.commitState == KeyboardAiCommitState.COMMITTED }
 
-        assertEquals(KeyboardAiStreamStatus.COMPLETE, state.status)
-        assertEquals("Me: Re: are you free tonight?", editText.text.toString())
-        assertEquals(1, server.requestCount)
+            assertEquals(KeyboardAiStreamStatus.COMPLETE, state.status)
+            assertTrue(state.streamingText.contains("are you free tonight"))
+            assertEquals("Me: " + state.streamingText, editText.text.toString())
+        } finally {
+            gateway.stop()
+            GatewaySessionHolder.authorizer = null
+            GatewaySessionHolder.current = null
+        }
     }
 
     @Test
