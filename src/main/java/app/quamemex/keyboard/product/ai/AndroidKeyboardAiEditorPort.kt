@@ -24,10 +24,12 @@ internal class AndroidKeyboardAiEditorPort(
 
     override fun snapshot(generation: Long): KeyboardAiEditorSnapshot {
         val ic = connection(generation) ?: return KeyboardAiEditorSnapshot(generation)
+        // A host that reports no text gives no anchor, so nothing is written at a guessed place.
         val extracted = ic.getExtractedText(ExtractedTextRequest(), 0)
-        val hostText = extracted?.text?.toString().orEmpty()
-        val start = (extracted?.selectionStart ?: 0).coerceIn(0, hostText.length)
-        val end = (extracted?.selectionEnd ?: 0).coerceIn(0, hostText.length)
+            ?: return KeyboardAiEditorSnapshot(generation)
+        val hostText = extracted.text?.toString().orEmpty()
+        val start = extracted.selectionStart.coerceIn(0, hostText.length)
+        val end = extracted.selectionEnd.coerceIn(0, hostText.length)
         val selectedText = ic.getSelectedText(0)?.toString().orEmpty()
         val identity = WeakReference<Any>(ic)
         return KeyboardAiEditorSnapshot(
