@@ -37,8 +37,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import keystore.AndroidKeyStoreStandIn
-import server.GatewayStandIn
+import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.GatewayStandIn
 
 /** K3-K7 and A12 through the signed client against the gateway stand-in, signed in as the app signs in. */
 @RunWith(RobolectricTestRunner::class)

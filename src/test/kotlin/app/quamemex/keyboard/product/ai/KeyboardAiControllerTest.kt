@@ -13,9 +13,9 @@ import app.quamemex.keyboard.ai.GatewayTransport
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.GatewaySessionHolder
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
-import keystore.AndroidKeyStoreStandIn
+import stubs.keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
-import server.GatewayStandIn
+import stubs.server.GatewayStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
