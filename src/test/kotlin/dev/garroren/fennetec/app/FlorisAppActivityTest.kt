@@ -52,6 +52,13 @@ class FlorisAppActivityTest {
     }
 
     @Test
+    fun startsOnTheKeyboardTrialOnceSetUpUntilTheReplyTourIsDone() {
+        prefs.internal.isImeSetUp.set(true)
+        launch()
+        compose.onNodeWithText("Are you free this weekend?").assertExists()
+    }
+
+    @Test
     fun setupEnablesAndSelectsTheKeyboardThenOpensSettings() {
         val scenario = launch()
         compose.onNodeWithText("Open keyboard settings").performClick()
@@ -83,6 +90,25 @@ class FlorisAppActivityTest {
             "false",
             app.getSharedPreferences(prefs.name, 0).getString("suggestion.enabled", null),
         )
+    }
+
+    @Test
+    fun aDestinationExtraOpensItsShellPage() {
+        prefs.internal.isImeSetUp.set(true)
+        prefs.internal.hasCompletedReplyTour.set(true)
+        launch(
+            Intent(app, FlorisAppActivity::class.java)
+                .putExtra("app.mojikey.keyboard.extra.APP_DESTINATION", MojikeyAppDestination.MY_PERSONAS.id),
+        )
+        compose.onNodeWithText("Choose, order and switch on the personalities and tones your keyboard shows.").assertExists()
+    }
+
+    @Test
+    fun theSignInExtraOpensSignInWithoutASession() {
+        prefs.internal.isImeSetUp.set(true)
+        prefs.internal.hasCompletedReplyTour.set(true)
+        launch(Intent(app, FlorisAppActivity::class.java).putExtra("app.mojikey.keyboard.extra.OPEN_SIGN_IN", true))
+        compose.onNodeWithText("Sign in to use the AI keyboard on this device.").assertExists()
     }
 
     @Test
