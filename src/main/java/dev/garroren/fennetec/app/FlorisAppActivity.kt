@@ -109,8 +109,8 @@ class FlorisAppActivity : ComponentActivity() {
             val config = Configuration(resources.configuration)
             // "auto" follows the default locale, and any other value is parsed as a tag.
             config.setLocale(if (language == "auto") Locale.getDefault() else Locale.forLanguageTag(language))
-            // resourcesContext is Compose state, so every language change provides a new
-            // LocalContext to the composition.
+            // resourcesContext is Compose state, so every language change provides new
+            // resources to the composition.
             resourcesContext = createConfigurationContext(config)
         }
 
@@ -139,8 +139,8 @@ class FlorisAppActivity : ComponentActivity() {
                         }
                     }
                 }
-                // Set only after setContent, so onResume skips the update check and the splash
-                // stays until the UI exists.
+                // Set only after setContent, so onResume skips the update check until the UI
+                // exists.
                 appUiReady = true
             }
         }
