@@ -1,5 +1,6 @@
 package dev.garroren.fennetec
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import dev.garroren.fennetec.app.FlorisAppActivity
+import dev.garroren.fennetec.app.update.SideloadAppUpdateClient
 import java.io.File
 import org.junit.Before
 import org.junit.Rule
@@ -16,11 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import keystore.AndroidKeyStoreStandIn
+import server.GatewayStandIn
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The program's start (README "Start"), not a test: Robolectric is the host. It starts the app from
- * its manifest, opens FlorisAppActivity as the launcher would, prints the texts on the screen and
+ * The program's start (README "Start"), not a test: Robolectric is the host. It starts the gateway
+ * and update stand-in (stubs/server) and points the app's settings at it, starts the app from its
+ * manifest, opens FlorisAppActivity as the launcher would, prints the texts on the screen and
  * writes a screenshot to target/app-start.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +40,12 @@ class AppLauncher {
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<FlorisApplication>()
+        val server = GatewayStandIn.start(0)
+        println("Stand-in server: ${server.baseUrl()}")
+        app.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
+            .putString("endpoint", server.baseUrl()).commit()
+        app.getSharedPreferences(SideloadAppUpdateClient.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString(SideloadAppUpdateClient.MANIFEST_URL_KEY, server.baseUrl() + "/update/latest.json").commit()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val activity = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         println("Launcher entry ${activity.name} -> ${activity.targetActivity}")
@@ -56,5 +66,6 @@ class AppLauncher {
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         println("Screenshot: ${file.absolutePath}")
+        server.stop()
     }
 }
