@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
-import keystore.AndroidKeyStoreStandIn
+import stubs.keystore.AndroidKeyStoreStandIn
 
 /** The keyboard service bound to an editor: its keys type, enter acts, the voice key switches input method. */
 @RunWith(RobolectricTestRunner::class)

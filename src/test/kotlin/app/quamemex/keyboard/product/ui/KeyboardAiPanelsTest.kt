@@ -37,8 +37,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
-import keystore.AndroidKeyStoreStandIn
-import server.GatewayStandIn
+import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.GatewayStandIn
 
 /**
  * The keyboard's AI panels in the running keyboard service bound to an EditText, with a signed-in

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import server.GatewayStandIn
-import keystore.AndroidKeyStoreStandIn
+import stubs.server.GatewayStandIn
+import stubs.keystore.AndroidKeyStoreStandIn
 
 /** The product shell (A4) as the app opens it once the keyboard is set up and the tour is done. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,10 +51,11 @@ class ProductShellTest {
         compose.onNodeWithText("Try it now").assertExists()
 
         compose.onNodeWithText("AI").performClick()
-        compose.onNodeWithText("Boundary Keeper").assertExists()
-        // The keyboard workspace of the AI tab; back returns to the market.
+        // Installed from the market, the personality shows in the keyboard workspace of the AI tab.
+        compose.onNodeWithText("Boundary Keeper").performClick()
         compose.onNodeWithText("My keyboard").performClick()
-        compose.onNodeWithText("Choose, order and switch on the personalities and tones your keyboard shows.").assertExists()
+        compose.onNodeWithText("Boundary Keeper", substring = true).assertExists()
+        // Back returns to the market.
         back()
         compose.onNodeWithText("Boundary Keeper").assertExists()
 
