@@ -1,6 +1,12 @@
 package dev.garroren.fennetec
 
 import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+import android.text.InputType
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethod
+import android.widget.EditText
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -14,7 +20,10 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import keystore.AndroidKeyStoreStandIn
 import org.robolectric.annotation.GraphicsMode
 
@@ -55,6 +64,39 @@ class AppLauncher {
             view.draw(Canvas(bitmap))
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
+        println("Screenshot: ${file.absolutePath}")
+    }
+
+    /**
+     * The keyboard's start: FlorisImeService created from the manifest and bound to an editor the
+     * way the system binds it, its keyboard shown; prints the keys and writes target/keyboard-start.png.
+     */
+    @Test
+    fun keyboard() {
+        val app = ApplicationProvider.getApplicationContext<FlorisApplication>()
+        val service = Robolectric.buildService(FlorisImeService::class.java).create().get()
+        val editText = EditText(app).apply { inputType = InputType.TYPE_CLASS_TEXT }
+        val info = EditorInfo()
+        val inputMethod = service.onCreateInputMethodInterface() as InputMethod
+        // The system hands the input window its token; there is no window manager to do it here.
+        ReflectionHelpers.callInstanceMethod<Any>(service.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
+        inputMethod.startInput(editText.onCreateInputConnection(info), info)
+        service.onCreateInputView()
+        service.window.show()
+        service.onStartInputView(info, false)
+        service.onWindowShown()
+        compose.waitForIdle()
+
+        val texts = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))
+            .fetchSemanticsNodes()
+            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+        println("FlorisImeService shows the keys: ${texts.joinToString(" ")}")
+
+        val view = service.window.window!!.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/keyboard-start.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
     }
 }
