@@ -3,6 +3,8 @@ package dev.garroren.fennetec
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Binder
 import android.os.IBinder
 import android.os.Looper
@@ -20,6 +22,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import app.quamemex.keyboard.product.ui.KeyboardAiControlSkin
+import app.quamemex.keyboard.product.ui.KeyboardAiControlStyle
 import dev.garroren.fennetec.app.FlorisPreferenceStore
 import dev.garroren.fennetec.ime.landscapeinput.ExtractedInputRootView
 import dev.garroren.fennetec.ime.landscapeinput.LandscapeInputUiMode
@@ -32,14 +36,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import keystore.AndroidKeyStoreStandIn
 
-/** The keyboard service bound to an editor: its keys type, enter acts, the voice key switches input method. */
+/** The keyboard service bound to an editor: its keys type, enter acts, the voice key switches input method, the skin colours it. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FlorisImeServiceTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -148,5 +154,18 @@ class FlorisImeServiceTest {
         assertTrue(service.onEvaluateFullscreenMode())
         val extract = service.onCreateExtractTextView() as ViewGroup
         assertTrue(extract.getChildAt(0) is ExtractedInputRootView)
+    }
+
+    @Test
+    fun theKeysTakeTheChosenSkinsColours() {
+        FlorisPreferenceStore.model.internal.keyboardAiSkin.set(KeyboardAiControlSkin.INK_LIME.storageId)
+        val service = startKeyboard(EditText(context))
+        assertEquals(KeyboardAiControlSkin.INK_LIME, KeyboardAiControlStyle.skin)
+        // A letter key is drawn on the skin's raised surface, left of its label.
+        val key = compose.onNodeWithText("q").fetchSemanticsNode().boundsInWindow
+        val view = service.window.window!!.decorView
+        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(screen))
+        assertEquals(0xFF2C2C2C.toInt(), screen.getPixel((key.left + key.width * 0.2f).toInt(), key.center.y.toInt()))
     }
 }
