@@ -5,6 +5,7 @@ import dev.garroren.fennetec.app.FlorisPreferenceStore
 import dev.garroren.fennetec.ime.core.Subtype
 import dev.garroren.fennetec.ime.editor.EditorContent
 import dev.garroren.fennetec.ime.nlp.latin.LatinLanguageProvider
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,7 +24,13 @@ class NlpManager(context: Context) {
     private val latinProvider = LatinLanguageProvider(context)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var preloadJob: Job? = null
-    private var suggestJob: Job? = null
+    /** One request at a time, in the order they were made. */
+    private val suggestDispatcher = Dispatchers.IO.limitedParallelism(1)
+    private val generation = AtomicLong()
+
+    /** The request the published candidates answer; older than [generation] while one is pending. */
+    @Volatile
+    private var publishedGeneration = 0L
 
     private val _activeCandidatesFlow = MutableStateFlow<List<SuggestionCandidate>>(emptyList())
     val activeCandidatesFlow: StateFlow<List<SuggestionCandidate>> = _activeCandidatesFlow.asStateFlow()
@@ -41,31 +48,36 @@ class NlpManager(context: Context) {
     }
 
     /**
-     * Replaces the candidates for [content]; a newer call cancels an older one still running. The
-     * returned job completes once they are published.
+     * Replaces the candidates for [content]. Requests run one after the other, so each learns from
+     * its text, and only the newest one publishes.
      */
-    fun suggest(subtype: Subtype, content: EditorContent, isPrivateSession: Boolean): Job? {
-        suggestJob?.cancel()
+    fun suggest(subtype: Subtype, content: EditorContent, isPrivateSession: Boolean) {
+        val requested = generation.incrementAndGet()
         if (!prefs.suggestion.enabled.get()) {
             _activeCandidatesFlow.value = emptyList()
-            return null
+            return
         }
         val preload = preloadJob ?: scope.launch { latinProvider.preload(subtype) }.also { preloadJob = it }
-        suggestJob = scope.launch {
+        scope.launch(suggestDispatcher) {
             preload.join()
-            _activeCandidatesFlow.value = latinProvider.suggest(
+            val candidates = latinProvider.suggest(
                 subtype,
                 content,
                 MAX_SUGGESTION_COUNT,
                 !prefs.suggestion.blockPossiblyOffensive.get(),
                 isPrivateSession,
             )
+            if (requested == generation.get()) {
+                publishedGeneration = requested
+                _activeCandidatesFlow.value = candidates
+            }
         }
-        return suggestJob
     }
 
+    /** Candidates made for older text are never committed on space. */
     fun getAutoCommitCandidate(): SuggestionCandidate? =
         activeCandidatesFlow.value.firstOrNull { it.isEligibleForAutoCommit }
+            ?.takeIf { publishedGeneration == generation.get() }
 
     fun notifySuggestionAccepted(subtype: Subtype, candidate: SuggestionCandidate) {
         scope.launch { candidate.sourceProvider?.notifySuggestionAccepted(subtype, candidate) }
@@ -87,7 +99,7 @@ class NlpManager(context: Context) {
     }
 
     fun clearSuggestions() {
-        suggestJob?.cancel()
+        generation.incrementAndGet()
         _activeCandidatesFlow.value = emptyList()
     }
 

@@ -1,13 +1,18 @@
 package dev.garroren.fennetec.ime.nlp
 
+import android.text.InputType
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import app.quamemex.keyboard.engine.latin.CandidateKind
 import dev.garroren.fennetec.FlorisApplication
 import dev.garroren.fennetec.app.FlorisPreferenceStore
-import dev.garroren.fennetec.ime.core.Subtype
-import dev.garroren.fennetec.ime.editor.EditorContent
-import dev.garroren.fennetec.ime.editor.EditorRange
+import dev.garroren.fennetec.ime.core.SubtypeManager
+import dev.garroren.fennetec.ime.editor.EditorInstance
+import dev.garroren.fennetec.ime.editor.FlorisEditorInfo
+import dev.garroren.fennetec.ime.keyboard.KeyboardManager
 import dev.garroren.fennetec.ime.nlp.latin.MojikeyLanguageCandidate
-import app.quamemex.keyboard.engine.latin.CandidateKind
+import dev.garroren.fennetec.ime.text.keyboard.TextKeyData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,57 +21,81 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job K2: the strip's candidates as the keyboard hands the editor text to the NLP manager. */
+/** Job K2: candidates as keys are typed into an EditText through the keyboard core. */
 @RunWith(RobolectricTestRunner::class)
 class LatinSuggestionsTest {
-    private val nlp = NlpManager(ApplicationProvider.getApplicationContext<FlorisApplication>())
-    private val subtype = Subtype.DEFAULT
-
-    private fun type(textBeforeCursor: String, incognito: Boolean = false): List<String> = runBlocking {
-        val cursor = EditorRange(textBeforeCursor.length, textBeforeCursor.length)
-        nlp.suggest(subtype, EditorContent(textBeforeCursor, "", "", cursor, EditorRange.Unspecified), incognito)?.join()
-        nlp.activeCandidatesFlow.value.map { it.text.toString() }
+    private val context = ApplicationProvider.getApplicationContext<FlorisApplication>()
+    private val editText = EditText(context).apply { inputType = InputType.TYPE_CLASS_TEXT }
+    private val nlp = NlpManager(context)
+    private val keyboard = run {
+        val info = EditorInfo()
+        val connection = editText.onCreateInputConnection(info)
+        val editor = EditorInstance(context) { connection }
+        KeyboardManager(context, editor, SubtypeManager(context), nlp).also {
+            editor.handleStartInputView(FlorisEditorInfo(info), restarting = false)
+            runBlocking { it.handleEditorStarted(FlorisEditorInfo(info)) }
+        }
     }
 
+    /** Types [text] key by key and returns the candidates once those for the word at the cursor are out. */
+    private fun type(text: String): List<SuggestionCandidate> {
+        text.forEach { keyboard.inputEventDispatcher.sendDownUp(if (it == ' ') TextKeyData.SPACE else TextKeyData.fromLayoutName(it.toString())) }
+        val word = editText.text.toString().substringAfterLast(' ')
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            val candidates = nlp.activeCandidatesFlow.value
+            val current = candidates.any {
+                val identity = (it as MojikeyLanguageCandidate).languageCandidate.identity
+                identity.tokenHash == word.hashCode() && identity.selectionStart == editText.selectionStart
+            }
+            if (word.isEmpty() || current) {
+                return candidates
+            }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no candidates for $word")
+    }
+
+    private fun List<SuggestionCandidate>.texts() = map { it.text.toString() }
+
     @Test
-    fun prefixGetsCompletionsAndTypoGetsCorrectionCommittedOnSpace() {
-        assertTrue(type("I said hel").take(3).contains("hello"))
-        val typo = type("I said helo")
-        assertEquals("hello", typo.first())
-        val autoCommit = nlp.getAutoCommitCandidate() as MojikeyLanguageCandidate
-        assertEquals("hello", autoCommit.text)
-        assertEquals(CandidateKind.CORRECTION, autoCommit.languageCandidate.kind)
-        // A known word is never replaced on space, nor anything with autocorrect off.
-        type("I said help")
-        assertEquals(null, nlp.getAutoCommitCandidate())
-        FlorisPreferenceStore.model.suggestion.autocorrectEnabled.set(false)
-        assertEquals("hello", type("I said helo").first())
-        assertEquals(null, nlp.getAutoCommitCandidate())
-        FlorisPreferenceStore.model.suggestion.autocorrectEnabled.set(true)
+    fun prefixGetsCompletionsTypoIsCorrectedOnSpaceTapCommits() {
+        assertTrue(type("i said hel").texts().take(3).contains("hello"))
+        val typo = type("o").first() as MojikeyLanguageCandidate
+        assertEquals("hello", typo.text)
+        assertEquals(CandidateKind.CORRECTION, typo.languageCandidate.kind)
+        type(" ")
+        assertEquals("i said hello ", editText.text.toString())
+        // A known word stays as typed; a tapped candidate replaces the word.
+        assertEquals(null, type("help").let { nlp.getAutoCommitCandidate() })
+        keyboard.commitCandidate(type(" tomo").first { it.text == "tomorrow" }, false)
+        assertEquals("i said hello help tomorrow ", editText.text.toString())
     }
 
     @Test
     fun wordsTypedTwiceAreLearnedRankHigherAndLongPressForgetsThem() {
-        assertFalse(type("qua").contains("quamemex"))
-        val before = type("to").indexOf("tonight")
-        type("quamemex ")
-        type("quamemex tonight ")
-        type("quamemex tonight quamemex ")
-        type("quamemex tonight quamemex tonight ")
-        assertTrue(type("to").indexOf("tonight") < before)
+        assertFalse(type("qua").texts().contains("quamemex"))
+        val before = type(" to").texts().indexOf("tonight")
+        type(" quamemex tonight quamemex tonight ")
+        assertTrue(type("to").texts().indexOf("tonight") < before)
 
-        assertTrue(type("quamemex tonight quamemex tonight qua").contains("quamemex"))
-        val word = nlp.activeCandidatesFlow.value.first { it.text == "quamemex" }
+        val word = type(" qua").first { it.text == "quamemex" }
         assertTrue(word.isEligibleForUserRemoval)
-        assertTrue(nlp.removeSuggestion(subtype, word))
-        assertFalse(type("qua").contains("quamemex"))
+        assertTrue(nlp.removeSuggestion(keyboard.subtypeManager.activeSubtype, word))
+        assertFalse(type(" qua").texts().contains("quamemex"))
     }
 
     @Test
-    fun incognitoLearnsNothing() {
-        type("quamemex ", incognito = true)
-        type("quamemex quamemex ", incognito = true)
-        type("quamemex quamemex quamemex ", incognito = true)
-        assertFalse(type("qua").contains("quamemex"))
+    fun incognitoLearnsNothingAndAutocorrectOffCommitsNothing() {
+        keyboard.activeState.isIncognitoMode = true
+        type("quamemex quamemex quamemex ")
+        keyboard.activeState.isIncognitoMode = false
+        assertFalse(type("qua").texts().contains("quamemex"))
+
+        FlorisPreferenceStore.model.suggestion.autocorrectEnabled.set(false)
+        assertEquals("hello", type(" helo").first().text)
+        type(" ")
+        assertTrue(editText.text.endsWith("helo "))
+        FlorisPreferenceStore.model.suggestion.autocorrectEnabled.set(true)
     }
 }
