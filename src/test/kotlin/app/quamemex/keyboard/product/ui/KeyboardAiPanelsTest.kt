@@ -201,6 +201,24 @@ class KeyboardAiPanelsTest {
     }
 
     @Test
+    fun relationshipPickedFromTheRewriteBarBecomesTheSelection() {
+        val controller = showKeyboard()
+        val relationships = controller.catalog.relationships()
+        val current = relationships.first { it.id == controller.state.value.selection.relationshipId.value }
+        val other = relationships.first { it.id != current.id }
+        controller.openPanel(KeyboardAiPanel.REWRITE)
+
+        compose.onNodeWithText(current.label.en).performClick()
+        compose.onNodeWithText("Who are you talking to?").assertExists()
+        compose.onNodeWithText(other.label.en).performClick()
+        compose.waitForIdle()
+
+        assertEquals(other.id, controller.state.value.selection.relationshipId.value)
+        compose.onNodeWithText("Who are you talking to?").assertDoesNotExist()
+        compose.onNodeWithText(other.label.en).assertExists()
+    }
+
+    @Test
     fun moreButtonsOpenTheAppOnAccountAndPersonaMarket() {
         val controller = showKeyboard()
         controller.openPanel(KeyboardAiPanel.MORE)
