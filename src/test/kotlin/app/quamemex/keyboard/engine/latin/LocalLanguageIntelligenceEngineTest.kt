@@ -21,7 +21,8 @@ class LocalLanguageIntelligenceEngineTest {
     )
 
     @Test
-    fun revertedCorrectionIsNoLongerAppliedOnSpace() = runBlocking(Dispatchers.IO) {
+    fun onlyUnknownWordsAreCorrectedAndNeverAfterARevert() = runBlocking(Dispatchers.IO) {
+        assertFalse(query("help").any { it.autocorrectEligible })
         val correction = query("helo").first()
         assertTrue(correction.autocorrectEligible)
         engine.learn(LearningEvent.CandidateReverted("en-US", "helo", correction.commitText), PrivacyMode.NORMAL)

@@ -4,7 +4,6 @@ import android.text.InputType
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
-import app.quamemex.keyboard.engine.latin.CandidateKind
 import dev.garroren.fennetec.FlorisApplication
 import dev.garroren.fennetec.app.FlorisPreferenceStore
 import dev.garroren.fennetec.ime.core.SubtypeManager
@@ -21,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job K2: candidates as keys are typed into an EditText through the keyboard core. */
+/** Job K2, learning: keys typed into an EditText through the keyboard core teach the Room store. */
 @RunWith(RobolectricTestRunner::class)
 class LatinSuggestionsTest {
     private val context = ApplicationProvider.getApplicationContext<FlorisApplication>()
@@ -57,20 +56,6 @@ class LatinSuggestionsTest {
     }
 
     private fun List<SuggestionCandidate>.texts() = map { it.text.toString() }
-
-    @Test
-    fun prefixGetsCompletionsTypoIsCorrectedOnSpaceTapCommits() {
-        assertTrue(type("i said hel").texts().take(3).contains("hello"))
-        val typo = type("o").first() as MojikeyLanguageCandidate
-        assertEquals("hello", typo.text)
-        assertEquals(CandidateKind.CORRECTION, typo.languageCandidate.kind)
-        type(" ")
-        assertEquals("i said hello ", editText.text.toString())
-        // A known word stays as typed; a tapped candidate replaces the word.
-        assertEquals(null, type("help").let { nlp.getAutoCommitCandidate() })
-        keyboard.commitCandidate(type(" tomo").first { it.text == "tomorrow" }, false)
-        assertEquals("i said hello help tomorrow ", editText.text.toString())
-    }
 
     @Test
     fun wordsTypedTwiceAreLearnedRankHigherAndLongPressForgetsThem() {

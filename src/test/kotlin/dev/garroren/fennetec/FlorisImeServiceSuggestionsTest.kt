@@ -1,0 +1,83 @@
+package dev.garroren.fennetec
+
+import android.os.Binder
+import android.os.IBinder
+import android.os.Looper
+import android.text.InputType
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethod
+import android.widget.EditText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ApplicationProvider
+import dev.garroren.fennetec.app.FlorisPreferenceStore
+import keystore.AndroidKeyStoreStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/** Job K2 through the keyboard service bound to an editor: the candidate strip as keys are tapped. */
+@RunWith(RobolectricTestRunner::class)
+class FlorisImeServiceSuggestionsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val context: FlorisApplication = ApplicationProvider.getApplicationContext()
+    private val editText = EditText(context).apply { inputType = InputType.TYPE_CLASS_TEXT }
+
+    private fun startKeyboard() {
+        AndroidKeyStoreStandIn.install()
+        FlorisPreferenceStore.model.suggestion.enabled.set(true)
+        val service = Robolectric.buildService(FlorisImeService::class.java).create().get()
+        val info = EditorInfo()
+        val connection = editText.onCreateInputConnection(info)
+        val inputMethod = service.onCreateInputMethodInterface() as InputMethod
+        ReflectionHelpers.callInstanceMethod<Any>(service.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
+        inputMethod.startInput(connection, info)
+        service.onCreateInputView()
+        service.window.show()
+        service.onStartInputView(info, false)
+        service.onWindowShown()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun type(text: String) = text.forEach {
+        if (it == ' ') compose.onNodeWithContentDescription("Space").performClick() else compose.onNodeWithText("$it").performClick()
+    }
+
+    private fun stripShows(word: String, shown: Boolean = true) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(word).fetchSemanticsNodes().isNotEmpty() == shown
+    }
+
+    @Test
+    fun typoIsCorrectedOnSpaceATapCommitsALongPressForgets() {
+        startKeyboard()
+        type("helo")
+        stripShows("hello")
+        // Space commits a correction only once the candidates for "helo" itself are out.
+        compose.waitUntil(10_000) { context.nlpManager().value.getAutoCommitCandidate()?.text == "hello" }
+        type(" ")
+        assertEquals("hello ", editText.text.toString())
+
+        type("tomo")
+        stripShows("tomorrow")
+        compose.onNodeWithText("tomorrow").performClick()
+        assertEquals("hello tomorrow ", editText.text.toString())
+
+        type("zyx zyx zy")
+        stripShows("zyx")
+        compose.onNodeWithText("zyx").performTouchInput { longClick() }
+        stripShows("zyx", shown = false)
+    }
+}
