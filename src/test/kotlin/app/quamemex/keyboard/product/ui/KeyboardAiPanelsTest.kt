@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubs.keystore.AndroidKeyStoreStandIn
@@ -52,6 +53,7 @@ class KeyboardAiPanelsTest {
     private lateinit var server: GatewayStandIn
     private lateinit var context: Context
     private lateinit var editText: EditText
+    private var keyboard: ServiceController<FlorisImeService>? = null
 
     @Before
     fun setUp() {
@@ -72,12 +74,14 @@ class KeyboardAiPanelsTest {
 
     @After
     fun tearDown() {
+        keyboard?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
     }
 
     /** Binds the editor to a started keyboard the way the system does and shows the keyboard. */
     private fun showKeyboard(): KeyboardAiController {
-        val service = Robolectric.buildService(FlorisImeService::class.java).create().get()
+        val service = Robolectric.buildService(FlorisImeService::class.java).also { keyboard = it }.create().get()
         val info = EditorInfo().apply { inputType = editText.inputType }
         val connection = editText.onCreateInputConnection(info)
         val inputMethod = service.onCreateInputMethodInterface() as InputMethod
