@@ -118,7 +118,8 @@ class KeyboardAiPanelsTest {
         editText.setSelection(4)
         copy("are you free tonight?")
         val controller = showKeyboard()
-        controller.openPanel(KeyboardAiPanel.REPLY)
+        // The smartbar's AI toolbar opens the panel
+        compose.onNodeWithText("Reply").performClick()
         compose.onNodeWithText("are you free tonight?").assertExists()
 
         compose.onNodeWithText(firstPersonalityName(controller)).performClick()
