@@ -4,6 +4,7 @@ import android.inputmethodservice.InputMethodService
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.ExtractedTextRequest
 import android.view.inputmethod.InputConnection
+import dev.garroren.fennetec.FlorisImeService
 import java.lang.ref.WeakReference
 
 /**
@@ -96,7 +97,9 @@ internal class AndroidKeyboardAiEditorPort(
         val ic = connection(context) ?: return false
         ic.beginBatchEdit()
         return try {
-            ic.setSelection(context.anchor.selectionStart, context.anchor.selectionEnd) && ic.commitText(text, 1)
+            ic.setSelection(context.anchor.selectionStart, context.anchor.selectionEnd) &&
+                // The keyboard commits through its editor, so its suggestions and engine follow the text
+                ((service as? FlorisImeService)?.commitKeyboardAiGeneratedText(text) ?: ic.commitText(text, 1))
         } finally {
             ic.endBatchEdit()
         }
