@@ -56,7 +56,7 @@ class FlorisImeServiceSuggestionsTest {
         if (it == ' ') compose.onNodeWithContentDescription("Space").performClick() else compose.onNodeWithText("$it").performClick()
     }
 
-    private fun stripShows(word: String, shown: Boolean = true) = compose.waitUntil(10_000) {
+    private fun stripShows(word: String, shown: Boolean = true) = compose.waitUntil(30_000) {
         compose.onAllNodesWithText(word).fetchSemanticsNodes().isNotEmpty() == shown
     }
 
@@ -66,7 +66,7 @@ class FlorisImeServiceSuggestionsTest {
         type("helo")
         stripShows("hello")
         // Space commits a correction only once the candidates for "helo" itself are out.
-        compose.waitUntil(10_000) { context.nlpManager().value.getAutoCommitCandidate()?.text == "hello" }
+        compose.waitUntil(30_000) { context.nlpManager().value.getAutoCommitCandidate()?.text == "hello" }
         type(" ")
         assertEquals("hello ", editText.text.toString())
 

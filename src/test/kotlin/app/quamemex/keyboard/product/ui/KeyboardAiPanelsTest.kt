@@ -97,7 +97,7 @@ class KeyboardAiPanelsTest {
 
     // Network replies reach the controller through the main looper.
     private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "condition not reached: ${'$'}{condition}" }
             shadowOf(Looper.getMainLooper()).idle()

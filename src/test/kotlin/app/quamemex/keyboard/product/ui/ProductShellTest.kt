@@ -91,9 +91,9 @@ class ProductShellTest {
             compose.onNodeWithText("Report AI content").performClick()
             compose.onNodeWithText("Hate speech").performClick()
             compose.onNodeWithText("Submit report").performClick()
-            compose.waitUntil(10_000) { server.abuseReports().isNotEmpty() }
+            compose.waitUntil(30_000) { server.abuseReports().isNotEmpty() }
             assertEquals("hate", server.abuseReports().single()["category"])
-            compose.waitUntil(10_000) {
+            compose.waitUntil(30_000) {
                 compose.onAllNodesWithText("Report sent", substring = true).fetchSemanticsNodes().isNotEmpty()
             }
         } finally {

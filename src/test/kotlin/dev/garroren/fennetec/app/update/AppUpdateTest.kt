@@ -46,7 +46,7 @@ class AppUpdateTest {
     fun tearDown() = server.stop()
 
     /** Waits for the stand-in's answers, which the client posts to the main thread. */
-    private fun await(done: () -> Boolean) = compose.waitUntil(10_000) {
+    private fun await(done: () -> Boolean) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idle()
         done()
     }

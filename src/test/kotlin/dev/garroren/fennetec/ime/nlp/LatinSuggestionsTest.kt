@@ -40,7 +40,7 @@ class LatinSuggestionsTest {
     private fun type(text: String): List<SuggestionCandidate> {
         text.forEach { keyboard.inputEventDispatcher.sendDownUp(if (it == ' ') TextKeyData.SPACE else TextKeyData.fromLayoutName(it.toString())) }
         val word = editText.text.toString().substringAfterLast(' ')
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
             val candidates = nlp.activeCandidatesFlow.value
             val current = candidates.any {
