@@ -22,6 +22,16 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.ComposeFoundationFlags
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -90,6 +100,51 @@ internal fun KeyboardAiContent(
  * send, and the progress of the rewrite with its cancel.
  */
 @Composable
+@OptIn(ExperimentalFoundationApi::class)
+private fun KeyboardAiRewriteComposer(
+    controller: KeyboardAiController,
+    state: KeyboardAiState,
+    toneLabel: String,
+    colors: KeyboardAiControlColors,
+) {
+    val spacing = remember { RewriteComposerSpacing(8f, 6f, 12f, 10f) }
+    // labelSize packs 14 with the sp unit type.
+    val metrics = remember { KeyboardComposerActionMetrics(32f, 12f, 4f, 15f, (14f.toRawBits().toLong() and 0xFFFFFFFFL) or 0x1_0000_0000L) }
+    val toolbar = remember { ImeTextToolbar() }
+    // The field's context menu goes through LocalTextToolbar (the keyboard's toolbar) while the bar is shown.
+    DisposableEffect(Unit) {
+        val previous = ComposeFoundationFlags.isNewContextMenuEnabled
+        ComposeFoundationFlags.isNewContextMenuEnabled = false
+        KeyboardAiUiLambda98(previous, 1).invoke(this) as DisposableEffectResult
+    }
+    val generating = state.generatingFor(KeyboardAiPanel.REWRITE)
+    val transitionAlpha = remember { Animatable(0f) }
+    LaunchedEffect(generating) { transitionAlpha.animateTo(if (generating) 1f else 0f) }
+    val visible = rememberUpdatedState(generating)
+    val value = TextFieldValue(state.rewriteInput, TextRange(state.rewriteSelectionStart, state.rewriteSelectionEnd))
+    rewriteComposerContent(
+        spacing,
+        remember { mutableStateOf(IntSize.Zero) },
+        toolbar,
+        state,
+        0,
+        1,
+        1f,
+        rememberScrollState(),
+        transitionAlpha,
+        0f,
+        visible,
+        value,
+        controller,
+        remember { mutableStateOf(false) },
+        remember { mutableStateOf(0f) },
+        metrics,
+        toneLabel,
+        colors,
+    )()
+}
+
+@Composable
 internal fun KeyboardAiRewriteBar(
     controller: KeyboardAiController,
     state: KeyboardAiState,
@@ -105,39 +160,18 @@ internal fun KeyboardAiRewriteBar(
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
         Surface(
-            modifier = Modifier.fillMaxWidth().heightIn(min = 44.dp),
+            modifier = Modifier.fillMaxWidth().height(112.dp),
             shape = RoundedCornerShape(14.dp),
             color = keyboardRaised,
             border = BorderStroke(1.dp, colors.actionBorder.copy(alpha = 0.85f)),
         ) {
-            Text(
-                text = state.rewriteInput.ifEmpty { stringResource(R.string.quamemex_ime_rewrite_hint) },
-                color = if (state.rewriteInput.isEmpty()) keyboardMuted else keyboardText,
-                fontSize = 15.sp,
-                maxLines = 4,
-                overflow = TextOverflow.Ellipsis,
-                modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
-            )
+            KeyboardAiRewriteComposer(controller, state, relationship?.label?.resolve(keyboardAiLanguage()).orEmpty(), colors)
         }
         Row(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(6.dp),
         ) {
             Box(modifier = Modifier.weight(1f)) { PanelStatus(state, KeyboardAiPanel.REWRITE, controller) }
-            if (relationship != null) {
-                PanelActionText(relationship.label.resolve(keyboardAiLanguage()), !generating, controller::openRelationshipPicker)
-            }
-            Box(
-                modifier = Modifier
-                    .height(32.dp)
-                    .clip(RoundedCornerShape(16.dp))
-                    .background(if (!generating && state.aiEnabled) colors.actionSelectedFill else colors.actionDisabledFill)
-                    .imeClickable(state.aiEnabled && !isActiveRequest(state.status), controller::sendRewrite)
-                    .padding(horizontal = 14.dp),
-                contentAlignment = Alignment.Center,
-            ) {
-                generatingLabelContent(generating, 0, stringResource(R.string.quamemex_ime_send), 13.sp)()
-            }
         }
     }
 }

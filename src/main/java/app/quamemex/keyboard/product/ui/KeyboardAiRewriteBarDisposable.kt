@@ -1,14 +1,16 @@
 package app.quamemex.keyboard.product.ui
 
 import androidx.compose.foundation.ComposeFoundationFlags
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.runtime.DisposableEffectResult
 
-private class KeyboardAiRewriteBarDisposable(
+internal class KeyboardAiRewriteBarDisposable(
     private val previousContextMenuFlag: Boolean,
 ) : DisposableEffectResult {
     /**
      * Puts back the flag value saved before the override.
      */
+    @OptIn(ExperimentalFoundationApi::class)
     override fun dispose() {
         ComposeFoundationFlags.isNewContextMenuEnabled = previousContextMenuFlag
     }

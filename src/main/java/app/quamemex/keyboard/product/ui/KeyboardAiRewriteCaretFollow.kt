@@ -4,9 +4,33 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.scrollBy
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.mojikey.keyboard.R
+import app.quamemex.keyboard.product.ai.KeyboardAiController
 import app.quamemex.keyboard.product.ai.KeyboardAiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -65,5 +89,85 @@ private suspend fun CoroutineScope.followRewriteCaret(
             val delta = (desiredScroll - scrollState.value).toFloat()
             scrollState.scrollBy(delta)
         }
+    }
+}
+
+/**
+ * The rewrite draft. The keyboard's own keys edit it through the controller, so the field only
+ * shows the draft; it draws its own caret and keeps it in view as the draft grows.
+ */
+@Composable
+internal fun RewriteComposerTextField(
+    scrollState: ScrollState,
+    state: KeyboardAiState,
+    value: TextFieldValue,
+    imeTextToolbar: ImeTextToolbar,
+    controller: KeyboardAiController,
+    inputFocused: MutableState<Boolean>,
+) {
+    val density = LocalDensity.current
+    val cursorWidth = with(density) { 2.dp.toPx() }
+    val minCursorHeight = with(density) { 18.dp.toPx() }
+    val animatedCaretTop = remember { Animatable(0f) }
+    val textLayoutState = remember { mutableStateOf<TextLayoutResult?>(null) }
+    val viewportHeightPx = remember { mutableStateOf(0) }
+    val lastLaidOutText = remember { mutableStateOf<String?>(null) }
+    val lastCaretRect = remember { mutableStateOf<Rect?>(null) }
+    val cursorAlpha = remember { mutableStateOf(1f) }
+    LaunchedEffect(value.selection.end, state.rewriteInput, textLayoutState.value, viewportHeightPx.value) {
+        followRewriteCaret(
+            value.selection.end,
+            state,
+            scrollState,
+            minCursorHeight,
+            animatedCaretTop,
+            textLayoutState,
+            viewportHeightPx,
+            lastLaidOutText,
+            lastCaretRect,
+        )
+    }
+    val caret = RewriteCursorDrawLambda(
+        state,
+        value.selection.start,
+        value.selection.end,
+        cursorWidth,
+        scrollState,
+        animatedCaretTop,
+        minCursorHeight,
+        textLayoutState,
+        lastCaretRect,
+        cursorAlpha,
+    )
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .onSizeChanged { viewportHeightPx.value = it.height }
+            .drawWithContent {
+                drawContent()
+                caret(this)
+            },
+    ) {
+        BasicTextField(
+            value = value,
+            onValueChange = {},
+            readOnly = true,
+            textStyle = TextStyle(color = keyboardText, fontSize = 15.sp),
+            cursorBrush = SolidColor(Color.Transparent),
+            onTextLayout = { textLayoutState.value = it },
+            modifier = Modifier
+                .fillMaxWidth()
+                .verticalScroll(scrollState)
+                .onFocusChanged {
+                    inputFocused.value = it.isFocused
+                    if (!it.isFocused) imeTextToolbar.hide()
+                },
+            decorationBox = { inner ->
+                if (value.text.isEmpty()) {
+                    Text(stringResource(R.string.quamemex_ime_rewrite_hint), color = keyboardMuted, fontSize = 15.sp)
+                }
+                inner()
+            },
+        )
     }
 }

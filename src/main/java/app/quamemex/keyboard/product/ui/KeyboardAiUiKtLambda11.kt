@@ -49,9 +49,9 @@ internal fun rewriteComposerContent(
 ): @Composable () -> Unit =
     {
         val rewriteFieldHorizontalPadding =
-            rewriteComposerSpacing.fieldHorizontalPadding
+            rewriteComposerSpacing.fieldHorizontalPadding.dp
         val rewriteFieldVerticalPadding =
-            rewriteComposerSpacing.fieldVerticalPadding
+            rewriteComposerSpacing.fieldVerticalPadding.dp
         Box(
             modifier =
                 Modifier

@@ -19,7 +19,7 @@ class KeyboardAiUiLambda98(val flag: Boolean, val classId: Int) : (Any?) -> Any?
             }
             else -> {
                 target as DisposableEffectScope
-                return KeyboardAiRewriteBarContentOnDispose(flag)
+                return KeyboardAiRewriteBarDisposable(flag)
             }
         }
     }

@@ -1,8 +1,5 @@
 package app.quamemex.keyboard.product.ui;
 
-import androidx.compose.ui.unit.Dp;
-import androidx.compose.ui.unit.TextUnit;
-
 /**
  * Sizes for one composer action. The four floats hold Dp values and labelSize holds a packed
  * TextUnit, matching how equals and toString treat them.
@@ -41,12 +38,12 @@ public final class KeyboardComposerActionMetrics {
             return false;
         }
         final KeyboardComposerActionMetrics metrics = (KeyboardComposerActionMetrics) other;
-        if (!Dp.equals_impl0(this.height, metrics.height)) return false;
-        if (!Dp.equals_impl0(this.horizontalPadding, metrics.horizontalPadding)) return false;
-        if (!Dp.equals_impl0(this.contentGap, metrics.contentGap)) return false;
-        if (!Dp.equals_impl0(this.iconSize, metrics.iconSize)) return false;
+        if (Float.compare(this.height, metrics.height) != 0) return false;
+        if (Float.compare(this.horizontalPadding, metrics.horizontalPadding) != 0) return false;
+        if (Float.compare(this.contentGap, metrics.contentGap) != 0) return false;
+        if (Float.compare(this.iconSize, metrics.iconSize) != 0) return false;
         // TextUnit equality compares the packed long, so the unit counts as well as the number.
-        return TextUnit.equals_impl0(this.labelSize, metrics.labelSize);
+        return this.labelSize == metrics.labelSize;
     }
 
     /**
@@ -63,10 +60,10 @@ public final class KeyboardComposerActionMetrics {
 
     @Override
     public String toString() {
-        return "KeyboardComposerActionMetrics(height=" + Dp.toString_impl(this.height)
-            + ", horizontalPadding=" + Dp.toString_impl(this.horizontalPadding)
-            + ", contentGap=" + Dp.toString_impl(this.contentGap)
-            + ", iconSize=" + Dp.toString_impl(this.iconSize)
-            + ", labelSize=" + TextUnit.toString_impl(this.labelSize) + ')';
+        return "KeyboardComposerActionMetrics(height=" + this.height + ".dp"
+            + ", horizontalPadding=" + this.horizontalPadding + ".dp"
+            + ", contentGap=" + this.contentGap + ".dp"
+            + ", iconSize=" + this.iconSize + ".dp"
+            + ", labelSize=" + Float.intBitsToFloat((int) this.labelSize) + ".sp" + ')';
     }
 }

@@ -1,7 +1,5 @@
 package app.quamemex.keyboard.product.ui;
 
-import androidx.collection.IntIntPair$$ExternalSyntheticOutline0;
-import androidx.compose.ui.unit.Dp;
 
 /**
  * Four Dp insets for the rewrite composer, stored as plain floats. Comparison and text output go
@@ -29,7 +27,7 @@ public final class RewriteComposerSpacing {
             RewriteComposerSpacing rewriteComposerSpacing = (RewriteComposerSpacing) obj;
             // Equal only when all four values match as Dp values, compared in the same field order
             // as the constructor.
-            if (Dp.equals_impl0(this.outerHorizontalInset, rewriteComposerSpacing.outerHorizontalInset) && Dp.equals_impl0(this.outerVerticalInset, rewriteComposerSpacing.outerVerticalInset) && Dp.equals_impl0(this.fieldHorizontalPadding, rewriteComposerSpacing.fieldHorizontalPadding) && Dp.equals_impl0(this.fieldVerticalPadding, rewriteComposerSpacing.fieldVerticalPadding)) {
+            if (Float.compare(this.outerHorizontalInset, rewriteComposerSpacing.outerHorizontalInset) == 0 && Float.compare(this.outerVerticalInset, rewriteComposerSpacing.outerVerticalInset) == 0 && Float.compare(this.fieldHorizontalPadding, rewriteComposerSpacing.fieldHorizontalPadding) == 0 && Float.compare(this.fieldVerticalPadding, rewriteComposerSpacing.fieldVerticalPadding) == 0) {
                 return true;
             }
         }
@@ -39,15 +37,15 @@ public final class RewriteComposerSpacing {
     public final int hashCode() {
         // Combines the four floats with multiplier 31, starting from outerHorizontalInset. A field
         // added to equals must also be added here.
-        return Float.hashCode(this.fieldVerticalPadding) + IntIntPair$$ExternalSyntheticOutline0.m(this.fieldHorizontalPadding, IntIntPair$$ExternalSyntheticOutline0.m(this.outerVerticalInset, Float.hashCode(this.outerHorizontalInset) * 31, 31), 31);
+        return Float.hashCode(this.fieldVerticalPadding) + (Float.hashCode(this.fieldHorizontalPadding) + (Float.hashCode(this.outerVerticalInset) + Float.hashCode(this.outerHorizontalInset) * 31) * 31) * 31;
     }
 
     public final String toString() {
         // Each value is printed in Dp form rather than as a plain float.
-        String outerHorizontalText = Dp.toString_impl(this.outerHorizontalInset);
-        String outerVerticalText = Dp.toString_impl(this.outerVerticalInset);
-        String fieldHorizontalText = Dp.toString_impl(this.fieldHorizontalPadding);
-        String fieldVerticalText = Dp.toString_impl(this.fieldVerticalPadding);
+        String outerHorizontalText = this.outerHorizontalInset + ".dp";
+        String outerVerticalText = this.outerVerticalInset + ".dp";
+        String fieldHorizontalText = this.fieldHorizontalPadding + ".dp";
+        String fieldVerticalText = this.fieldVerticalPadding + ".dp";
         StringBuilder sb = new StringBuilder("RewriteComposerSpacing(outerHorizontalInset=");
         sb.append(outerHorizontalText);
         sb.append(", outerVerticalInset=");

@@ -13,7 +13,7 @@ import app.quamemex.keyboard.product.ai.KeyboardAiPanel
 import app.quamemex.keyboard.product.ai.KeyboardAiState
 
 /** Draws the caret of the rewrite input while the selection is collapsed. */
-class RewriteCursorDrawLambda(
+internal class RewriteCursorDrawLambda(
     @JvmField val state: KeyboardAiState,
     @JvmField val selectionStart: Int,
     @JvmField val selectionEnd: Int,
