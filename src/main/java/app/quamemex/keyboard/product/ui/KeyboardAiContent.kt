@@ -107,9 +107,9 @@ private fun KeyboardAiRewriteComposer(
     toneLabel: String,
     colors: KeyboardAiControlColors,
 ) {
-    val spacing = remember { RewriteComposerSpacing(8f, 6f, 12f, 10f) }
+    val spacing = remember { RewriteComposerSpacing(8f, 6f, 14f, 10f) }
     // labelSize packs 14 with the sp unit type.
-    val metrics = remember { KeyboardComposerActionMetrics(32f, 12f, 4f, 15f, (14f.toRawBits().toLong() and 0xFFFFFFFFL) or 0x1_0000_0000L) }
+    val metrics = remember { KeyboardComposerActionMetrics(34f, 10f, 4f, 15f, (14f.toRawBits().toLong() and 0xFFFFFFFFL) or 0x1_0000_0000L) }
     val toolbar = remember { ImeTextToolbar() }
     // The field's context menu goes through LocalTextToolbar (the keyboard's toolbar) while the bar is shown.
     DisposableEffect(Unit) {
@@ -155,12 +155,13 @@ internal fun KeyboardAiRewriteBar(
     Column(
         modifier = Modifier
             .fillMaxWidth()
+            .height(KeyboardUiMetrics.rewriteComposerHeight)
             .background(keyboardPanelCanvas)
             .padding(horizontal = 8.dp, vertical = 6.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
         Surface(
-            modifier = Modifier.fillMaxWidth().height(112.dp),
+            modifier = Modifier.fillMaxWidth().weight(1f),
             shape = RoundedCornerShape(14.dp),
             color = keyboardRaised,
             border = BorderStroke(1.dp, colors.actionBorder.copy(alpha = 0.85f)),
