@@ -17,6 +17,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.navigation
+import dev.garroren.fennetec.app.settings.SettingsAccountDeleteScreen
 import dev.garroren.fennetec.app.settings.SettingsHomeScreen
 import dev.garroren.fennetec.app.settings.SettingsPrefsScreen
 import dev.garroren.fennetec.app.settings.settingsPages
@@ -83,6 +84,7 @@ object Routes {
     @SerialName("dev.garroren.fennetec.app.Routes.Settings")
     object Settings {
         @Serializable @SerialName("dev.garroren.fennetec.app.Routes.Settings.Home") object Home
+        @Serializable @SerialName("dev.garroren.fennetec.app.Routes.Settings.AccountDelete") object AccountDelete
         @Serializable @SerialName("dev.garroren.fennetec.app.Routes.Settings.Clipboard") object Clipboard
         @Serializable @SerialName("dev.garroren.fennetec.app.Routes.Settings.Dictionary") object Dictionary
         @Serializable @SerialName("dev.garroren.fennetec.app.Routes.Settings.Gestures") object Gestures
@@ -142,6 +144,7 @@ object Routes {
         composable<Product.ScreenshotAnalysis> { RoutesLambda10(controller, 5)(this, it) }
         navigation<Settings>(startDestination = Settings.Home) {
             composable<Settings.Home> { SettingsHomeScreen(controller) }
+            composable<Settings.AccountDelete> { SettingsAccountDeleteScreen(controller) }
             for (page in settingsPages) {
                 composable(page.route::class) { SettingsPrefsScreen(page) }
             }

@@ -2,17 +2,28 @@ package dev.garroren.fennetec.app
 
 import android.content.Intent
 import android.provider.Settings
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.quamemex.keyboard.product.auth.AuthException
+import app.quamemex.keyboard.product.auth.AuthRepositories
 import dev.garroren.fennetec.FlorisApplication
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -20,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.GatewayStandIn
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +102,43 @@ class FlorisAppActivityTest {
             "false",
             app.getSharedPreferences(prefs.name, 0).getString("suggestion.enabled", null),
         )
+    }
+
+    @Test
+    fun signedInSettingsDeleteTheAccountAfterBothConfirmations() {
+        val server = GatewayStandIn.start(0)
+        val forget = { AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }.set(AuthRepositories, null) }
+        try {
+            app.getSharedPreferences("mojikey_ai_runtime", 0).edit().putString("endpoint", server.baseUrl()).commit()
+            forget()
+            val repository = AuthRepositories.from(app)
+            runBlocking {
+                val code = repository.client.startRegistration("gus@example.com", "a fine password", "en").devCode!!
+                repository.completeRegistration("gus@example.com", code, "a fine password")
+            }
+            putSecure(Settings.Secure.ENABLED_INPUT_METHODS, ime)
+            putSecure(Settings.Secure.DEFAULT_INPUT_METHOD, ime)
+            launch()
+            val deleteButton = hasText("Delete account") and hasClickAction()
+            compose.onNode(deleteButton).performScrollTo().performClick()
+            compose.onNode(deleteButton).performClick()
+            compose.onAllNodes(deleteButton).onLast().performClick()
+            // The last step stays disabled until the confirmation word is typed.
+            compose.onAllNodes(deleteButton).onLast().assertIsNotEnabled()
+            compose.onNode(hasSetTextAction()).performTextInput(" delete ")
+            compose.onAllNodes(deleteButton).onLast().performClick()
+            compose.waitUntil(30_000) { repository.session.value == null }
+            // Back on the settings home, which offers no delete row without a session.
+            compose.onNodeWithText("Typing").assertExists()
+            compose.onAllNodes(deleteButton).assertCountEquals(0)
+            val gone = assertThrows(AuthException::class.java) {
+                runBlocking { repository.login("gus@example.com", "a fine password") }
+            }
+            assertEquals("invalid_credentials", gone.code)
+        } finally {
+            server.stop()
+            forget()
+        }
     }
 
     @Test

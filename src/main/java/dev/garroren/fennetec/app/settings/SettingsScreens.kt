@@ -17,6 +17,8 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -25,9 +27,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import app.mojikey.keyboard.R
+import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.quamemex.keyboard.product.ui.AccountDeleteScreen
 import dev.garroren.fennetec.app.FlorisPreferenceStore
 import dev.garroren.fennetec.app.Routes
 import dev.garroren.jetpref.datastore.model.PreferenceData
@@ -74,6 +79,29 @@ fun SettingsHomeScreen(controller: NavHostController) {
             )
             HorizontalDivider()
         }
+        val context = LocalContext.current
+        val session by remember { AuthRepositories.from(context) }.session.collectAsState()
+        if (session != null) {
+            Text(
+                text = stringRes(R.string.quamemex_account_delete_title),
+                style = MaterialTheme.typography.titleMedium,
+                modifier = Modifier.fillMaxWidth().clickable { controller.navigate(Routes.Settings.AccountDelete) }.padding(vertical = 14.dp),
+            )
+        }
+    }
+}
+
+/** Account delete (A11) for the signed-in account; once the session is gone the page closes. */
+@Composable
+fun SettingsAccountDeleteScreen(controller: NavHostController) {
+    val context = LocalContext.current
+    val repository = remember { AuthRepositories.from(context) }
+    val session by repository.session.collectAsState()
+    val current = session
+    if (current != null) {
+        AccountDeleteScreen(repository, current, onBack = { controller.popBackStack() })
+    } else {
+        LaunchedEffect(Unit) { controller.popBackStack() }
     }
 }
 

@@ -2,6 +2,7 @@ package app.quamemex.keyboard.product.auth
 
 import android.content.Context
 import kotlinx.coroutines.runBlocking
+import java.security.KeyStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,6 +80,19 @@ class AuthRepositoryTest {
         assertEquals(loggedIn.user, refreshed.user)
         assertNotEquals(loggedIn.token, refreshed.token)
         assertEquals(refreshed.token, GatewaySessionHolder.current)
+    }
+
+    @Test
+    fun aRefreshSignedByAnotherKeyIsRefusedAndEndsTheSession() {
+        val repository = AuthRepositories.from(context)
+        register(repository, "fi@example.com", "a fine password")
+        // The device key is replaced: its signatures no longer match the key the gateway holds.
+        KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.deleteEntry(repository.identity.alias)
+        repository.authorizer.refreshAccessRequested = true
+        assertNull(runBlocking { repository.restoreSession() })
+        assertNull(repository.session.value)
+        forgetProcessInstance()
+        assertNull(AuthRepositories.from(context).session.value)
     }
 
     @Test

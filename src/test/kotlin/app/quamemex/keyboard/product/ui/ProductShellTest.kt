@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import android.content.Context
 import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.quamemex.keyboard.product.auth.AuthRepository
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
 import dev.garroren.fennetec.app.FlorisAppActivity
 import dev.garroren.fennetec.app.FlorisPreferenceStore
@@ -72,19 +73,42 @@ class ProductShellTest {
         compose.onNodeWithText("Account").assertExists()
     }
 
+    /** Registers ada@example.com against [server], as the sign-in screen does, and returns the repository. */
+    private fun signedIn(server: GatewayStandIn): AuthRepository {
+        val context = RuntimeEnvironment.getApplication()
+        context.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
+            .putString("endpoint", server.baseUrl()).commit()
+        AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }.set(AuthRepositories, null)
+        val repository = AuthRepositories.from(context)
+        runBlocking {
+            val started = repository.client.startRegistration("ada@example.com", "correct horse", "en")
+            repository.completeRegistration("ada@example.com", checkNotNull(started.devCode), "correct horse")
+        }
+        return repository
+    }
+
+    @Test
+    fun accountManageShowsTheEmailAndSignsOut() {
+        val server = GatewayStandIn.start(0)
+        try {
+            val repository = signedIn(server)
+            ActivityScenario.launch(FlorisAppActivity::class.java)
+            compose.onNodeWithText("My").performClick()
+            compose.onNodeWithText("Manage account").performClick()
+            compose.onNodeWithText("E-mail").assertExists()
+            compose.onNodeWithText("Sign out").performClick()
+            compose.waitUntil(30_000) { repository.session.value == null }
+            compose.onNodeWithText("Not signed in").assertExists()
+        } finally {
+            server.stop()
+        }
+    }
+
     @Test
     fun abuseReportReachesTheGateway() {
         val server = GatewayStandIn.start(0)
         try {
-            val context = RuntimeEnvironment.getApplication()
-            context.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
-                .putString("endpoint", server.baseUrl()).commit()
-            AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }.set(AuthRepositories, null)
-            val repository = AuthRepositories.from(context)
-            runBlocking {
-                val started = repository.client.startRegistration("ada@example.com", "correct horse", "en")
-                repository.completeRegistration("ada@example.com", checkNotNull(started.devCode), "correct horse")
-            }
+            signedIn(server)
             ActivityScenario.launch(FlorisAppActivity::class.java)
             compose.onNodeWithText("My").performClick()
             compose.onNodeWithText("ada@example.com").assertExists()
