@@ -239,4 +239,18 @@ class KeyboardAiPanelsTest {
         compose.onNodeWithText("Persona market").performClick()
         assertEquals("persona_market", app.nextStartedActivity.getStringExtra("app.mojikey.keyboard.extra.APP_DESTINATION"))
     }
+
+    @Test
+    fun theKeyboardSendsOneSignedActivityPingADay() {
+        showKeyboard()
+        await { server.activityPings().isNotEmpty() }
+        keyboard!!.get().apply {
+            onWindowHidden()
+            onWindowShown()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, server.activityPings().size)
+    }
 }
