@@ -63,6 +63,8 @@ class AuthRepositoryTest {
         assertNotNull(GatewaySessionHolder.authorizer)
         assertEquals(registered.token, GatewaySessionHolder.current)
 
+        // Access tokens now live five minutes, inside the client's ten-minute refresh margin.
+        server.setAccessLifetimeMillis(5 * 60_000L)
         val loggedIn = runBlocking { repository.login("ada@example.com", "correct horse") }
         assertEquals(registered.user, loggedIn.user)
         assertNotEquals(registered.token, loggedIn.token)
@@ -72,10 +74,8 @@ class AuthRepositoryTest {
         forgetProcessInstance()
         val restored = AuthRepositories.from(context)
         assertEquals(loggedIn, restored.session.value)
-        assertEquals(loggedIn, runBlocking { restored.restoreSession() })
 
-        // A refresh is signed with the restored device key and rotates the tokens.
-        restored.authorizer.refreshAccessRequested = true
+        // Near expiry, restoring refreshes: signed with the restored device key, it rotates the tokens.
         val refreshed = checkNotNull(runBlocking { restored.restoreSession() })
         assertEquals(loggedIn.user, refreshed.user)
         assertNotEquals(loggedIn.token, refreshed.token)
