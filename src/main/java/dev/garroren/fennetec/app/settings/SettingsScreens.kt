@@ -72,23 +72,25 @@ private fun SettingsColumn(@StringRes title: Int, content: @Composable () -> Uni
 fun SettingsHomeScreen(controller: NavHostController) {
     SettingsColumn(R.string.settings__title) {
         for (page in settingsPages) {
-            Text(
-                text = stringRes(page.title),
-                style = MaterialTheme.typography.titleMedium,
-                modifier = Modifier.fillMaxWidth().clickable { controller.navigate(page.route) }.padding(vertical = 14.dp),
-            )
+            HomeRow(controller, page.title, page.route)
             HorizontalDivider()
         }
         val context = LocalContext.current
         val session by remember { AuthRepositories.from(context) }.session.collectAsState()
         if (session != null) {
-            Text(
-                text = stringRes(R.string.quamemex_account_delete_title),
-                style = MaterialTheme.typography.titleMedium,
-                modifier = Modifier.fillMaxWidth().clickable { controller.navigate(Routes.Settings.AccountDelete) }.padding(vertical = 14.dp),
-            )
+            HomeRow(controller, R.string.quamemex_account_delete_title, Routes.Settings.AccountDelete)
         }
     }
+}
+
+/** A settings home entry: [title], opening [route]. */
+@Composable
+private fun HomeRow(controller: NavHostController, @StringRes title: Int, route: Any) {
+    Text(
+        text = stringRes(title),
+        style = MaterialTheme.typography.titleMedium,
+        modifier = Modifier.fillMaxWidth().clickable { controller.navigate(route) }.padding(vertical = 14.dp),
+    )
 }
 
 /** Account delete (A11) for the signed-in account; once the session is gone the page closes. */
@@ -96,10 +98,9 @@ fun SettingsHomeScreen(controller: NavHostController) {
 fun SettingsAccountDeleteScreen(controller: NavHostController) {
     val context = LocalContext.current
     val repository = remember { AuthRepositories.from(context) }
-    val session by repository.session.collectAsState()
-    val current = session
-    if (current != null) {
-        AccountDeleteScreen(repository, current, onBack = { controller.popBackStack() })
+    val session = repository.session.collectAsState().value
+    if (session != null) {
+        AccountDeleteScreen(repository, session, onBack = { controller.popBackStack() })
     } else {
         LaunchedEffect(Unit) { controller.popBackStack() }
     }
