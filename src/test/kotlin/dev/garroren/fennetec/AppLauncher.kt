@@ -2,11 +2,7 @@ package dev.garroren.fennetec
 
 import android.content.Context
 import android.content.Intent
-import android.os.Binder
-import android.os.IBinder
 import android.text.InputType
-import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputMethod
 import android.widget.EditText
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -24,8 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.GatewayStandIn
 import org.robolectric.annotation.GraphicsMode
@@ -87,15 +81,7 @@ class AppLauncher {
         val app = ApplicationProvider.getApplicationContext<FlorisApplication>()
         val service = Robolectric.buildService(FlorisImeService::class.java).create().get()
         val editText = EditText(app).apply { inputType = InputType.TYPE_CLASS_TEXT }
-        val info = EditorInfo()
-        val inputMethod = service.onCreateInputMethodInterface() as InputMethod
-        // The system hands the input window its token; there is no window manager to do it here.
-        ReflectionHelpers.callInstanceMethod<Any>(service.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
-        inputMethod.startInput(editText.onCreateInputConnection(info), info)
-        service.onCreateInputView()
-        service.window.show()
-        service.onStartInputView(info, false)
-        service.onWindowShown()
+        bindToEditorAndShow(service, editText)
         compose.waitForIdle()
 
         val texts = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))

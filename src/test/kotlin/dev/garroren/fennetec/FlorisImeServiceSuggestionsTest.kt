@@ -1,11 +1,6 @@
 package dev.garroren.fennetec
 
-import android.os.Binder
-import android.os.IBinder
-import android.os.Looper
 import android.text.InputType
-import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputMethod
 import android.widget.EditText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
@@ -23,9 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** Job K2 through the keyboard service bound to an editor: the candidate strip as keys are tapped. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,17 +31,7 @@ class FlorisImeServiceSuggestionsTest {
     private fun startKeyboard() {
         AndroidKeyStoreStandIn.install()
         FlorisPreferenceStore.model.suggestion.enabled.set(true)
-        val service = Robolectric.buildService(FlorisImeService::class.java).create().get()
-        val info = EditorInfo()
-        val connection = editText.onCreateInputConnection(info)
-        val inputMethod = service.onCreateInputMethodInterface() as InputMethod
-        ReflectionHelpers.callInstanceMethod<Any>(service.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
-        inputMethod.startInput(connection, info)
-        service.onCreateInputView()
-        service.window.show()
-        service.onStartInputView(info, false)
-        service.onWindowShown()
-        shadowOf(Looper.getMainLooper()).idle()
+        bindToEditorAndShow(Robolectric.buildService(FlorisImeService::class.java).create().get(), editText)
     }
 
     private fun type(text: String) = text.forEach {

@@ -5,12 +5,8 @@ import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Binder
-import android.os.IBinder
-import android.os.Looper
 import android.text.InputType
 import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputMethod
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
 import android.view.inputmethod.InputMethodSubtype
@@ -58,17 +54,7 @@ class FlorisImeServiceTest {
         AndroidKeyStoreStandIn.install()
         FlorisPreferenceStore.model.suggestion.enabled.set(false)
         val service = Robolectric.buildService(FlorisImeService::class.java).create().get()
-        val info = EditorInfo()
-        val connection = editText.onCreateInputConnection(info)
-        val inputMethod = service.onCreateInputMethodInterface() as InputMethod
-        // The system hands the input window its token; there is no window manager to do it here.
-        ReflectionHelpers.callInstanceMethod<Any>(service.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
-        inputMethod.startInput(connection, info)
-        service.onCreateInputView()
-        service.window.show()
-        service.onStartInputView(info, false)
-        service.onWindowShown()
-        shadowOf(Looper.getMainLooper()).idle()
+        bindToEditorAndShow(service, editText)
         return service
     }
 

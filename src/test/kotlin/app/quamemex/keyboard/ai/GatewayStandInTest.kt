@@ -18,6 +18,9 @@ import app.quamemex.keyboard.product.ai.SharedPreferencesAiTelemetryStorage
 import app.quamemex.keyboard.product.ai.android
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.GatewaySessionHolder
+import app.quamemex.keyboard.product.auth.forgetAuthRepository
+import app.quamemex.keyboard.product.auth.register
+import app.quamemex.keyboard.product.auth.useGateway
 import java.util.UUID
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -53,18 +56,13 @@ class GatewayStandInTest {
         AndroidKeyStoreStandIn.install()
         server = GatewayStandIn.start(0)
         context = RuntimeEnvironment.getApplication()
-        context.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
-            .putString("endpoint", server.baseUrl()).commit()
+        useGateway(context, server.baseUrl())
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        val auth = AuthRepositories.from(context)
-        runBlocking {
-            val started = auth.client.startRegistration("ai@example.com", "correct horse", "en")
-            auth.completeRegistration("ai@example.com", checkNotNull(started.devCode), "correct horse")
-        }
+        register(AuthRepositories.from(context), "ai@example.com")
         val factory = AiClientFactory(OkHttpStreamingHttpClient(), AndroidAiNetworkMonitor(context))
         transport = factory.create(GatewayConfig(android(context).load()!!.endpoint, "deepseek-chat",
             requestAuthorizer = GatewaySessionHolder.authorizer))
@@ -76,7 +74,7 @@ class GatewayStandInTest {
         // The session holder is process-wide: no session outlives this test.
         GatewaySessionHolder.authorizer = null
         GatewaySessionHolder.current = null
-        AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }.set(AuthRepositories, null)
+        forgetAuthRepository()
     }
 
     private fun reply() = AiRequest(UUID.randomUUID().toString(), AiUseCase.REPLY, "Are we still on for lunch tomorrow?",

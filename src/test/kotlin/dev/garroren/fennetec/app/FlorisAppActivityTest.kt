@@ -18,6 +18,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.quamemex.keyboard.product.auth.AuthException
 import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.quamemex.keyboard.product.auth.forgetAuthRepository
+import app.quamemex.keyboard.product.auth.register
+import app.quamemex.keyboard.product.auth.useGateway
 import dev.garroren.fennetec.FlorisApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -107,15 +110,10 @@ class FlorisAppActivityTest {
     @Test
     fun signedInSettingsDeleteTheAccountAfterBothConfirmations() {
         val server = GatewayStandIn.start(0)
-        val forget = { AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }.set(AuthRepositories, null) }
         try {
-            app.getSharedPreferences("mojikey_ai_runtime", 0).edit().putString("endpoint", server.baseUrl()).commit()
-            forget()
+            useGateway(app, server.baseUrl())
             val repository = AuthRepositories.from(app)
-            runBlocking {
-                val code = repository.client.startRegistration("gus@example.com", "a fine password", "en").devCode!!
-                repository.completeRegistration("gus@example.com", code, "a fine password")
-            }
+            register(repository, "gus@example.com", "a fine password")
             putSecure(Settings.Secure.ENABLED_INPUT_METHODS, ime)
             putSecure(Settings.Secure.DEFAULT_INPUT_METHOD, ime)
             launch()
@@ -137,7 +135,7 @@ class FlorisAppActivityTest {
             assertEquals("invalid_credentials", gone.code)
         } finally {
             server.stop()
-            forget()
+            forgetAuthRepository()
         }
     }
 

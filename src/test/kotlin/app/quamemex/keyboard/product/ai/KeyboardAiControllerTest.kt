@@ -12,9 +12,10 @@ import app.quamemex.keyboard.ai.GatewayConfig
 import app.quamemex.keyboard.ai.GatewayTransport
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.GatewaySessionHolder
+import app.quamemex.keyboard.product.auth.register
+import app.quamemex.keyboard.product.auth.useGateway
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
 import stubs.keystore.AndroidKeyStoreStandIn
-import kotlinx.coroutines.runBlocking
 import stubs.server.GatewayStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -167,13 +168,8 @@ class KeyboardAiControllerTest {
         AndroidKeyStoreStandIn.install()
         val gateway = GatewayStandIn.start(0)
         try {
-            context.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
-                .putString("endpoint", gateway.baseUrl()).commit()
-            val accounts = AuthRepositories.from(context)
-            runBlocking {
-                val started = accounts.client.startRegistration("ada@example.com", "correct horse", "en")
-                accounts.completeRegistration("ada@example.com", checkNotNull(started.devCode), "correct horse")
-            }
+            useGateway(context, gateway.baseUrl())
+            register(AuthRepositories.from(context), "ada@example.com")
             editText.setText("Me: ")
             editText.setSelection(4)
             copy("are you free tonight?")

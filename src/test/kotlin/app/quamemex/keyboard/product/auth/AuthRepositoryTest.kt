@@ -29,26 +29,13 @@ class AuthRepositoryTest {
         AndroidKeyStoreStandIn.install()
         server = GatewayStandIn.start(0)
         context = RuntimeEnvironment.getApplication()
-        context.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
-            .putString("endpoint", server.baseUrl()).commit()
-        forgetProcessInstance()
+        useGateway(context, server.baseUrl())
     }
 
     @After
     fun tearDown() {
         server.stop()
-        forgetProcessInstance()
-    }
-
-    /** A new process: the next AuthRepositories.from builds the repository again from storage. */
-    private fun forgetProcessInstance() {
-        AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }
-            .set(AuthRepositories, null)
-    }
-
-    private fun register(repository: AuthRepository, email: String, password: String): AuthSession = runBlocking {
-        val started = repository.client.startRegistration(email, password, "en")
-        repository.completeRegistration(email, checkNotNull(started.devCode), password)
+        forgetAuthRepository()
     }
 
     private fun storedToken(): String? =
@@ -71,7 +58,7 @@ class AuthRepositoryTest {
         val stored = checkNotNull(storedToken())
         assertFalse(stored.contains(loggedIn.token) || stored.contains("ada@example.com"))
 
-        forgetProcessInstance()
+        forgetAuthRepository()
         val restored = AuthRepositories.from(context)
         assertEquals(loggedIn, restored.session.value)
 
@@ -91,7 +78,7 @@ class AuthRepositoryTest {
         repository.authorizer.refreshAccessRequested = true
         assertNull(runBlocking { repository.restoreSession() })
         assertNull(repository.session.value)
-        forgetProcessInstance()
+        forgetAuthRepository()
         assertNull(AuthRepositories.from(context).session.value)
     }
 
@@ -129,7 +116,7 @@ class AuthRepositoryTest {
         assertNull(repository.session.value)
         assertNull(GatewaySessionHolder.authorizer)
         assertNull(GatewaySessionHolder.current)
-        forgetProcessInstance()
+        forgetAuthRepository()
         assertNull(runBlocking { AuthRepositories.from(context).restoreSession() })
     }
 

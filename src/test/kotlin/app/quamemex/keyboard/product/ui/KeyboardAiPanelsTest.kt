@@ -6,10 +6,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.os.Binder
-import android.os.IBinder
 import android.text.InputType
-import android.view.inputmethod.InputMethod
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -19,11 +16,13 @@ import app.quamemex.keyboard.product.ai.KeyboardAiController
 import app.quamemex.keyboard.product.ai.KeyboardAiPanel
 import app.quamemex.keyboard.product.ai.KeyboardAiStreamStatus
 import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.quamemex.keyboard.product.auth.register
+import app.quamemex.keyboard.product.auth.useGateway
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
 import dev.garroren.fennetec.FlorisImeService
 import dev.garroren.fennetec.app.FlorisAppActivity
 import dev.garroren.fennetec.app.FlorisPreferenceStore
-import kotlinx.coroutines.runBlocking
+import dev.garroren.fennetec.bindToEditorAndShow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,8 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.GatewayStandIn
 
@@ -60,14 +57,8 @@ class KeyboardAiPanelsTest {
         AndroidKeyStoreStandIn.install()
         server = GatewayStandIn.start(0)
         context = RuntimeEnvironment.getApplication()
-        context.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
-            .putString("endpoint", server.baseUrl()).commit()
-        AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }.set(AuthRepositories, null)
-        val auth = AuthRepositories.from(context)
-        runBlocking {
-            val started = auth.client.startRegistration("kim@example.com", "correct horse", "en")
-            auth.completeRegistration("kim@example.com", checkNotNull(started.devCode), "correct horse")
-        }
+        useGateway(context, server.baseUrl())
+        register(AuthRepositories.from(context), "kim@example.com")
         FlorisPreferenceStore.model.suggestion.enabled.set(false)
         editText = EditText(context).apply { inputType = InputType.TYPE_CLASS_TEXT }
     }
@@ -82,16 +73,7 @@ class KeyboardAiPanelsTest {
     /** Binds the editor to a started keyboard the way the system does and shows the keyboard. */
     private fun showKeyboard(): KeyboardAiController {
         val service = Robolectric.buildService(FlorisImeService::class.java).also { keyboard = it }.create().get()
-        val info = EditorInfo().apply { inputType = editText.inputType }
-        val connection = editText.onCreateInputConnection(info)
-        val inputMethod = service.onCreateInputMethodInterface() as InputMethod
-        ReflectionHelpers.callInstanceMethod<Any>(service.window, "setToken", ClassParameter.from(IBinder::class.java, Binder()))
-        inputMethod.startInput(connection, info)
-        service.onCreateInputView()
-        service.window.show()
-        service.onStartInputView(info, false)
-        service.onWindowShown()
-        shadowOf(Looper.getMainLooper()).idle()
+        bindToEditorAndShow(service, editText, EditorInfo().apply { inputType = editText.inputType })
         return checkNotNull(FlorisImeService.keyboardAiController())
     }
 

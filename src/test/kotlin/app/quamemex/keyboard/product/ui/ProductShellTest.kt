@@ -5,9 +5,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import android.content.Context
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.AuthRepository
+import app.quamemex.keyboard.product.auth.register
+import app.quamemex.keyboard.product.auth.useGateway
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
 import dev.garroren.fennetec.app.FlorisAppActivity
 import dev.garroren.fennetec.app.FlorisPreferenceStore
@@ -76,15 +77,8 @@ class ProductShellTest {
     /** Registers ada@example.com against [server], as the sign-in screen does, and returns the repository. */
     private fun signedIn(server: GatewayStandIn): AuthRepository {
         val context = RuntimeEnvironment.getApplication()
-        context.getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
-            .putString("endpoint", server.baseUrl()).commit()
-        AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }.set(AuthRepositories, null)
-        val repository = AuthRepositories.from(context)
-        runBlocking {
-            val started = repository.client.startRegistration("ada@example.com", "correct horse", "en")
-            repository.completeRegistration("ada@example.com", checkNotNull(started.devCode), "correct horse")
-        }
-        return repository
+        useGateway(context, server.baseUrl())
+        return AuthRepositories.from(context).also { register(it, "ada@example.com") }
     }
 
     @Test

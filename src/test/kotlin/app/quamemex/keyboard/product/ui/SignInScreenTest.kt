@@ -1,6 +1,5 @@
 package app.quamemex.keyboard.product.ui
 
-import android.content.Context
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +9,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import app.mojikey.keyboard.R
 import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.quamemex.keyboard.product.auth.useGateway
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,10 +34,7 @@ class SignInScreenTest {
     fun setUp() {
         AndroidKeyStoreStandIn.install()
         server = GatewayStandIn.start(0)
-        RuntimeEnvironment.getApplication().getSharedPreferences("mojikey_ai_runtime", Context.MODE_PRIVATE).edit()
-            .putString("endpoint", server.baseUrl()).commit()
-        AuthRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }
-            .set(AuthRepositories, null)
+        useGateway(RuntimeEnvironment.getApplication(), server.baseUrl())
     }
 
     @After
