@@ -58,6 +58,8 @@ class FlorisImeServiceSuggestionsTest {
         assertEquals("hello tomorrow ", editText.text.toString())
 
         type("zyx zyx zy")
+        // The list for "zy" itself (the typed word is on it) is out, so no newer list replaces it mid-press.
+        stripShows("zy")
         stripShows("zyx")
         compose.onNodeWithText("zyx").performTouchInput { longClick() }
         stripShows("zyx", shown = false)

@@ -89,12 +89,13 @@ class NlpManager(context: Context) {
 
     /**
      * Forgets a learned word (blocking on the store); true when it was removed from the strip too.
+     * It runs after the requests already made, so none of them brings the word back.
      */
     fun removeSuggestion(subtype: Subtype, candidate: SuggestionCandidate): Boolean {
-        val removed = runBlocking(Dispatchers.IO) {
+        val removed = runBlocking(suggestDispatcher) {
             candidate.sourceProvider?.removeSuggestion(subtype, candidate) == true
         }
-        if (removed) _activeCandidatesFlow.value = _activeCandidatesFlow.value - candidate
+        if (removed) _activeCandidatesFlow.value = _activeCandidatesFlow.value.filterNot { it.text == candidate.text }
         return removed
     }
 

@@ -64,9 +64,12 @@ class LatinSuggestionsTest {
         type(" quamemex tonight quamemex tonight ")
         assertTrue(type("to").texts().indexOf("tonight") < before)
 
-        val word = type(" qua").first { it.text == "quamemex" }
+        // Forgotten while the request for the next letter is still out: that request does not bring it back.
+        val word = type(" qu").first { it.text == "quamemex" }
         assertTrue(word.isEligibleForUserRemoval)
+        keyboard.inputEventDispatcher.sendDownUp(TextKeyData.fromLayoutName("a"))
         assertTrue(nlp.removeSuggestion(keyboard.subtypeManager.activeSubtype, word))
+        assertFalse(nlp.activeCandidatesFlow.value.texts().contains("quamemex"))
         assertFalse(type(" qua").texts().contains("quamemex"))
     }
 
