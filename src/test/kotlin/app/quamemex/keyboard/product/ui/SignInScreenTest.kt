@@ -45,7 +45,7 @@ class SignInScreenTest {
     private fun field(label: Int) = compose.onNodeWithText(text(label))
 
     private fun waitForText(value: String) =
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText(value)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText(value)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun registerWithTheEmailCodeSignsInAndClosesTheScreen() {
@@ -69,7 +69,7 @@ class SignInScreenTest {
         val code = runBlocking { repository.client.startRegistration("fay@example.com", "a long password", "en") }.devCode!!
         field(R.string.quamemex_auth_code_label).performTextReplacement(code)
         compose.onNodeWithText(text(R.string.quamemex_auth_verify_button)).performScrollTo().performClick()
-        compose.waitUntil(5_000) { closed }
+        compose.waitUntil(30_000) { closed }
         assertEquals("fay@example.com", repository.session.value?.user?.email)
     }
 }

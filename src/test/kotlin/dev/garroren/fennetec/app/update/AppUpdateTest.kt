@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.GatewayStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +35,8 @@ class AppUpdateTest {
 
     @Before
     fun setUp() {
+        // The activity restores the account session at start, which needs the device key store.
+        AndroidKeyStoreStandIn.install()
         server = GatewayStandIn.start(0)
         server.setOfferedVersionCode(7)
         app.getSharedPreferences(SideloadAppUpdateClient.PREFS_NAME, Context.MODE_PRIVATE).edit()
