@@ -14,7 +14,7 @@ class ProductShellLambda211(
      */
     override fun invoke(): Boolean =
         when (classId) {
-            0 -> onToneSelected(RewriteToneId(tonePreset.id))
-            else -> onToneSelected(RewriteToneId(tonePreset.id))
+            0 -> onToneSelected(tonePreset.id)
+            else -> onToneSelected(tonePreset.id)
         }
 }
