@@ -71,13 +71,11 @@ fun ProductShellScreen(
         if (selected == ProductTab.AI) workspace.value = AiWorkspace.MARKET
     }
     val overlays = listOf(accountManage, profileKeyboardSettings, abuseReport, userAgreement, privacyPolicy, keyboardSkin, more)
-    BackHandler {
+    val keyboardWorkspace = tab.value == ProductTab.AI && workspace.value == AiWorkspace.KEYBOARD
+    // With nothing to close, back is left to the navigation host, or to the activity on the app's first screen.
+    BackHandler(overlays.any { it.value } || keyboardWorkspace) {
         val top = overlays.firstOrNull { it.value }
-        when {
-            top != null -> top.value = false
-            tab.value == ProductTab.AI && workspace.value == AiWorkspace.KEYBOARD -> workspace.value = AiWorkspace.MARKET
-            else -> onBack()
-        }
+        if (top != null) top.value = false else workspace.value = AiWorkspace.MARKET
     }
     val session = authRepository.session.collectAsState()
     val selection = contextRepository.selection.collectAsState()

@@ -14,6 +14,7 @@ import dev.garroren.fennetec.app.FlorisAppActivity
 import dev.garroren.fennetec.app.FlorisPreferenceStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -72,6 +73,14 @@ class ProductShellTest {
         compose.onNodeWithText("Updated 1 June 2026. Effective 1 June 2026.").assertExists()
         back()
         compose.onNodeWithText("Account").assertExists()
+    }
+
+    @Test
+    fun backWithNothingToCloseLeavesTheApp() {
+        val scenario = ActivityScenario.launch(FlorisAppActivity::class.java)
+        compose.onNodeWithText("Try it now").assertExists()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        scenario.onActivity { assertTrue(it.isFinishing) }
     }
 
     /** Registers ada@example.com against [server], as the sign-in screen does, and returns the repository. */
