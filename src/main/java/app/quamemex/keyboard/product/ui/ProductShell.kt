@@ -8,9 +8,11 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -46,8 +48,10 @@ fun ProductShellScreen(
     val contextRepository = remember { ProductCatalogRepositories.fromContext(context) }
     val authRepository = remember { AuthRepositories.from(context) }
     val abuseReportSender = remember { AndroidAbuseReportSender(android(context).load()!!.endpoint) { GatewaySessionHolder.authorizer } }
-    val tab = remember { mutableStateOf(initialTab) }
-    val workspace = remember { mutableStateOf(initialWorkspace) }
+    // Kept while routes opened from the shell are on top; a new destination for the shell starts anew.
+    val (tab, workspace) = key(initialTab, initialWorkspace) {
+        rememberSaveable { mutableStateOf(initialTab) } to rememberSaveable { mutableStateOf(initialWorkspace) }
+    }
     val more = remember { mutableStateOf(false) }
     val keyboardSkin = remember { mutableStateOf(openKeyboardSkin) }
     val privacyPolicy = remember { mutableStateOf(false) }

@@ -83,6 +83,16 @@ class ProductShellTest {
         scenario.onActivity { assertTrue(it.isFinishing) }
     }
 
+    @Test
+    fun aRouteOpenedFromATabReturnsToThatTab() {
+        val scenario = ActivityScenario.launch(FlorisAppActivity::class.java)
+        compose.onNodeWithText("My").performClick()
+        compose.onNodeWithText("Sign in").performClick()
+        compose.onNodeWithText("Account").assertDoesNotExist()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.onNodeWithText("Account").assertExists()
+    }
+
     /** Registers ada@example.com against [server], as the sign-in screen does, and returns the repository. */
     private fun signedIn(server: GatewayStandIn): AuthRepository {
         val context = RuntimeEnvironment.getApplication()
