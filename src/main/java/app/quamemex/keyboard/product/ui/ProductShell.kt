@@ -7,11 +7,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -50,7 +50,7 @@ fun ProductShellScreen(
     val abuseReportSender = remember { AndroidAbuseReportSender(android(context).load()!!.endpoint) { GatewaySessionHolder.authorizer } }
     // Kept while routes opened from the shell are on top; a new destination for the shell starts anew.
     val (tab, workspace) = key(initialTab, initialWorkspace) {
-        rememberSaveable { mutableStateOf(initialTab) } to rememberSaveable { mutableStateOf(initialWorkspace) }
+        rememberSaveable { mutableStateOf<ProductTab?>(initialTab) } to rememberSaveable { mutableStateOf<AiWorkspace?>(initialWorkspace) }
     }
     val more = remember { mutableStateOf(false) }
     val keyboardSkin = remember { mutableStateOf(openKeyboardSkin) }
@@ -61,19 +61,15 @@ fun ProductShellScreen(
     val accountManage = remember { mutableStateOf(false) }
     val moreMenu = remember { mutableStateOf(false) }
     val marketSheet = remember { mutableStateOf(false) }
-    val marketFocus = remember { mutableStateOf(MarketFocus(MarketChannel.REPLY)) }
+    val marketFocus = remember { mutableStateOf<MarketFocus?>(null) }
     // Opening the market from any page shows the AI tab's market workspace.
     LaunchedEffect(marketSheet.value) {
         if (marketSheet.value) {
             marketSheet.value = false
-            tab.value = ProductTab.AI
-            workspace.value = AiWorkspace.MARKET
+            ProductSelectionLambda(marketFocus, tab, workspace, 1)(marketFocus.value?.channel ?: MarketChannel.REPLY)
         }
     }
-    val onTabSelected = rememberUpdatedState { selected: ProductTab ->
-        tab.value = selected
-        if (selected == ProductTab.AI) workspace.value = AiWorkspace.MARKET
-    }
+    val onTabSelected = remember { ProductSelectionLambda(marketFocus, tab, workspace, 0) }
     val overlays = listOf(accountManage, profileKeyboardSettings, abuseReport, userAgreement, privacyPolicy, keyboardSkin, more)
     val keyboardWorkspace = tab.value == ProductTab.AI && workspace.value == AiWorkspace.KEYBOARD
     // With nothing to close, back is left to the navigation host, or to the activity on the app's first screen.
@@ -90,9 +86,11 @@ fun ProductShellScreen(
     )
     Scaffold(
         bottomBar = {
+            // The selection writes tabs only, never null.
+            @Suppress("UNCHECKED_CAST")
             ProductShellLambda19(
-                tab, moreMenu, accountManage, profileKeyboardSettings, abuseReport, userAgreement,
-                privacyPolicy, keyboardSkin, more, remember { mutableStateOf(onTabSelected.value) },
+                tab as MutableState<ProductTab>, moreMenu, accountManage, profileKeyboardSettings, abuseReport, userAgreement,
+                privacyPolicy, keyboardSkin, more, remember { mutableStateOf<(ProductTab) -> Unit>(onTabSelected) },
             )()
         },
     ) { padding ->
@@ -111,12 +109,12 @@ fun ProductShellScreen(
             onMoreAction = { profileKeyboardSettings.value = true },
             moreMenuState = moreMenu,
             moreSheetState = marketSheet,
-            onTabAction = onTabSelected.value,
+            onTabAction = onTabSelected,
             catalogRepository = catalogRepository,
             homeAction = { keyboardSkin.value = true },
             marketProducts = listings,
             contextRepository = contextRepository,
-            onMyPageAction = onTabSelected.value,
+            onMyPageAction = onTabSelected,
             myPageBack = onClose,
             accountSession = session,
             marketFocus = marketFocus,

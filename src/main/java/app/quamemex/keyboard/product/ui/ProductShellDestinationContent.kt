@@ -45,7 +45,7 @@ internal class ProductShellDestinationContent(
     private val onMyPageAction: (ProductTab) -> Unit,
     private val myPageBack: () -> Unit,
     private val accountSession: State<AuthSession?>,
-    private val marketFocus: MutableState<MarketFocus>,
+    private val marketFocus: MutableState<MarketFocus?>,
     private val contextSelection: State<ContextSelection>,
     private val onOpenKeyboardWorkspace: () -> Unit,
     private val onOpenTrial: () -> Unit,
