@@ -2,7 +2,7 @@ package app.quamemex.keyboard.ai
 
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
-import app.quamemex.keyboard.product.auth.GatewaySessionHolder
+import androidx.room.Room
 import app.quamemex.keyboard.product.model.MarketChannel
 import app.quamemex.keyboard.product.ui.QuameMexAppTheme
 import app.quamemex.keyboard.product.ui.KeyboardAiControlSkin
@@ -46,7 +46,7 @@ class ReplyPayloadLambda(val classId: Int) : Function0<Any?> {
             19 -> { mutableStateOf(false) }
             20 -> { mutableStateOf(false) }
             21 -> { mutableStateOf(false) }
-            22 -> { GatewaySessionHolder.authorizer }
+            22 -> { Room.authorizer }
             23 -> { mutableIntStateOf(0) }
             24 -> { mutableStateOf(false) }
             25 -> { mutableStateOf(MarketChannel.REPLY) }
