@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.enterMarketListing(
   launch {
     offsetX.animateTo(
       targetValue = 0f,
-      animationSpec = motion.transform(duration = 260, delayMillis = 0),
+      animationSpec = tween(motion.duration(260)),
     )
   }
   alpha.animateTo(

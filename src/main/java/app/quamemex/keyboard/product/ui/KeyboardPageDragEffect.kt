@@ -3,9 +3,7 @@ package app.quamemex.keyboard.product.ui
 import androidx.compose.runtime.MutableState
 
 import app.quamemex.keyboard.product.model.ReplyPersonality
-import app.quamemex.keyboard.product.model.ReplyPersonalityId
 import app.quamemex.keyboard.product.model.RewriteTone
-import app.quamemex.keyboard.product.model.RewriteToneId
 
 /**
  * KeyboardPage 内的 LaunchedEffect 体: 没有正在拖动的 key 时,
@@ -27,8 +25,8 @@ internal class KeyboardPageDragEffect(
                 // Every element must be a ReplyPersonality here, or the cast throws; the else
                 // branch needs RewriteTone.
                 val candidate = dragReplyValues.value
-                    ?.map { ReplyPersonalityId((it as ReplyPersonality).id) }
-                val target = replyValues.map { ReplyPersonalityId((it as ReplyPersonality).id) }
+                    ?.map { (it as ReplyPersonality).id }
+                val target = replyValues.map { (it as ReplyPersonality).id }
                 // Equal only for the same ids in the same order; a null candidate never matches.
                 if (candidate == target) {
                     dragReplyValues.value = null
@@ -37,8 +35,8 @@ internal class KeyboardPageDragEffect(
 
             else -> {
                 val candidate = dragReplyValues.value
-                    ?.map { RewriteToneId((it as RewriteTone).id) }
-                val target = replyValues.map { RewriteToneId((it as RewriteTone).id) }
+                    ?.map { (it as RewriteTone).id }
+                val target = replyValues.map { (it as RewriteTone).id }
                 if (candidate == target) {
                     dragReplyValues.value = null
                 }

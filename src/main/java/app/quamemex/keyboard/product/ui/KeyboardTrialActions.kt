@@ -32,6 +32,6 @@ private fun KeyboardTrialActions(
     onExpandedChange: (Boolean) -> Unit,
     expanded: Boolean,
 ): () -> Unit = {
-    anchorType.value = ExposedDropdownMenuAnchorType()
+    anchorType.value = ExposedDropdownMenuAnchorType.PrimaryNotEditable
     onExpandedChange(!expanded)
 }
