@@ -12,9 +12,6 @@ import androidx.compose.ui.unit.sp
 
 import app.mojikey.keyboard.R
 
-import dev.garroren.fennetec.lib.io.FlorisRef
-import dev.garroren.fennetec.lib.io.loadTextAsset
-
 import org.fennetec.lib.compose.florisHorizontalScroll
 import org.fennetec.lib.compose.florisVerticalScroll
 import org.fennetec.lib.compose.stringRes
@@ -27,9 +24,9 @@ fun ProjectLicenseContent(context: Context) {
     // Horizontal scrolling gives the text unbounded width, so long lines keep their layout and can
     // be scrolled sideways. Selection allows copying.
     SelectionContainer(modifier = Modifier.fillMaxSize().florisVerticalScroll().florisHorizontalScroll()) {
-        // loadTextAsset returns a Result. On failure, the exception message fills the error
+        // Reading the asset gives a Result. On failure, the exception message fills the error
         // string, or an empty string if it has none.
-        val text = loadTextAsset(context, FlorisRef.assets("license/project_license.txt"))
+        val text = runCatching { context.assets.open("license/project_license.txt").bufferedReader().use { it.readText() } }
             .getOrElse { stringRes(R.string.about__project_license__error_license_text_failed, "error_message" to it.message.orEmpty()) }
         // Monospace at 10 sp keeps the license's fixed-width alignment.
         Text(text = text, fontSize = 10.sp, fontFamily = FontFamily.Monospace)
