@@ -19,7 +19,7 @@ class CandidateRemovalLambda(
         when (variant) {
             0 -> {
                 val candidate = this.candidates[index]
-                return if (candidate.isEligibleForUserRemoval()) {
+                return if (candidate.isEligibleForUserRemoval) {
                     // Both Lazy values are resolved only here, on the first eligible removal.
                     this.nlpManager.value.removeSuggestion(this.subtypeManager.value.activeSubtypeFlow.value, candidate)
                 } else {
@@ -28,7 +28,7 @@ class CandidateRemovalLambda(
             }
             else -> {
                 val candidate = this.candidates[index]
-                return if (candidate.isEligibleForUserRemoval()) {
+                return if (candidate.isEligibleForUserRemoval) {
                     this.nlpManager.value.removeSuggestion(this.subtypeManager.value.activeSubtypeFlow.value, candidate)
                 } else {
                     false
