@@ -616,11 +616,11 @@ private fun candidateClicked(
 /** A long press forgets a learned word; other candidates ignore it. */
 private fun candidateLongClicked(
     candidate: SuggestionCandidate,
-    @Suppress("UNUSED_PARAMETER") candidates: List<SuggestionCandidate>,
+    candidates: List<SuggestionCandidate>,
     nlpManager: NlpManager,
     subtypeManager: SubtypeManager,
-): Boolean = candidate.isEligibleForUserRemoval &&
-    nlpManager.removeSuggestion(subtypeManager.activeSubtypeFlow.value, candidate)
+): Boolean =
+    CandidateRemovalLambda(candidates, lazyOf(nlpManager), lazyOf(subtypeManager), 0)(candidates.indexOf(candidate))
 
 private fun dismissPrediction(
     owner: PredictionDismissOwner,
