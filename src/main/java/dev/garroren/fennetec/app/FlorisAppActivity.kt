@@ -271,11 +271,7 @@ class FlorisAppActivity : ComponentActivity() {
         // tour flag do not move the start destination. Setup takes priority over the reply tour,
         // which takes priority over the shell.
         val startDestination = rememberSaveable(saver = StartDestinationSaver) {
-            when {
-                !isImeSetUp -> Routes.Setup.Screen::class
-                !hasCompletedReplyTourPref -> Routes.Product.KeyboardTrial::class
-                else -> Routes.Product.Shell::class
-            }
+            FlorisAppActivityStateLambda(mutableStateOf(isImeSetUp), mutableStateOf(hasCompletedReplyTourPref), 0)() as KClass<*>
         }
 
         CompositionLocalProvider(
