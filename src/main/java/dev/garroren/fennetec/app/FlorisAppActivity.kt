@@ -52,7 +52,6 @@ import dev.garroren.fennetec.app.update.LocalAppUpdateCoordinator
 import dev.garroren.fennetec.app.update.SideloadAppUpdateClient
 import dev.garroren.jetpref.datastore.model.collectAsState
 import dev.garroren.jetpref.datastore.ui.ProvideDefaultDialogPrefStrings
-import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.reflect.KClass
 import org.fennetec.lib.compose.ProvideLocalizedResources
@@ -108,14 +107,9 @@ class FlorisAppActivity : ComponentActivity() {
         enableEdgeToEdge()
         window.decorView.defaultFocusHighlightEnabled = false
 
-        prefs.other.settingsLanguage.asFlow().collectIn(lifecycleScope) { language ->
-            val config = Configuration(resources.configuration)
-            // "auto" follows the default locale, and any other value is parsed as a tag.
-            config.setLocale(if (language == "auto") Locale.getDefault() else Locale.forLanguageTag(language))
-            // resourcesContext is Compose state, so every language change provides new
-            // resources to the composition.
-            resourcesContext = createConfigurationContext(config)
-        }
+        // resourcesContext is Compose state, so every language change provides new resources to
+        // the composition.
+        prefs.other.settingsLanguage.asFlow().collectIn(lifecycleScope, FlorisAppActivityOnCreateCollector(this, 0)::emit)
 
         // Handle showAppIcon
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
