@@ -2,7 +2,7 @@ package dev.garroren.fennetec
 
 import app.quamemex.keyboard.product.auth.AuthRepository
 
-object KeyboardAiAuthActions {
+internal object KeyboardAiAuthActions {
     /**
      * Thin suspend wrappers that must be called from a coroutine; they delegate to the repository
      * unchanged.

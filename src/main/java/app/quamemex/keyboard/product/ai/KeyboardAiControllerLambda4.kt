@@ -18,7 +18,7 @@ internal class KeyboardAiControllerLambda4(private val controller: KeyboardAiCon
           // Retry so a concurrent update to another field is not lost.
           while (true) {
             val prev: KeyboardAiState = stateFlow.value
-            if (stateFlow.compareAndSet(prev, prev.copy(replyText = text))) break
+            if (stateFlow.compareAndSet(prev, prev.copy(replyInput = text))) break
           }
         }
 

@@ -51,7 +51,7 @@ internal class KeyboardAiControllerRegenerateRewriteResult2(private val client: 
         // Authentication failures cancel the request and hand off instead of showing an error
         // status.
         if (KeyboardAiController.requiresAuthentication(error.error)) {
-          this.controller.cancelRequest(writeTerminalState = true, closeRuntime = false)
+          this.controller.cancelRequest(restoreState = true, userInitiated = false)
           this.controller.onAuthenticationRequired()
         }
         else {
@@ -70,7 +70,7 @@ internal class KeyboardAiControllerRegenerateRewriteResult2(private val client: 
         val stateFlow = this.controller._state
         while (true) {
           val prev: KeyboardAiState = stateFlow.value
-          if (stateFlow.compareAndSet(prev, prev.copy(status = KeyboardAiStreamStatus.ERROR, errorCode = "unexpected"))) break
+          if (stateFlow.compareAndSet(prev, prev.copy(status = KeyboardAiStreamStatus.ERROR, localErrorCode = "unexpected"))) break
         }
       }
 
