@@ -18,6 +18,7 @@ import app.quamemex.keyboard.product.model.ReplyPersonalityId
 import app.quamemex.keyboard.product.model.RewriteTone
 import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -1148,36 +1149,15 @@ internal fun rewriteBatchJob(
         )
         request = built
         telemetry?.record(built, "auth_ready", "started")
-        var batchResult: AiStructuredResult.RewriteBatch? = null
+        val batchResult = Ref.ObjectRef<AiStructuredResult.RewriteBatch?>()
         client.stream(built)
             // Transport exceptions become a Failed event and so take the RewriteRequestFailure
             // path.
             .catch { cause -> emit(AiEvent.Failed(AiError.fromThrowable(cause))) }
-            .collect { value ->
-                // Events for a batch that is no longer current are dropped, so a stale stream
-                // never changes state.
-                if (!controller.isCurrent(batchId, generation)) return@collect
-                when (value) {
-                    is AiEvent.Structured -> {
-                        // Any other structured result type ends collection with an error.
-                        batchResult = value.result as? AiStructuredResult.RewriteBatch
-                            ?: error("Unexpected Rewrite batch result")
-                        controller.reduceEvent(value, built, startedAt)
-                    }
-                    is AiEvent.Usage -> controller._state.update { it.copy(usage = value.usage) }
-                    is AiEvent.Failed -> throw KeyboardAiController.RewriteRequestFailure(value.error)
-                    is AiEvent.Started,
-                    is AiEvent.DisplayDelta,
-                    is AiEvent.ReasoningDelta,
-                    is AiEvent.Recovering,
-                    -> controller.reduceEvent(value, built, startedAt)
-                    // The batch result was already captured from the Structured event.
-                    is AiEvent.Completed -> Unit
-                }
-            }
+            .collect(KeyboardAiControllerRewriteBatchCollector(controller, batchId, generation, Ref.BooleanRef(), batchResult, built, startedAt))
         // A stream with no structured result throws IllegalStateException. That reaches the
         // unexpected branch and ends in ERROR.
-        val credited = batchResult?.rewrites ?: error("Missing Rewrite batch result")
+        val credited = batchResult.element?.rewrites ?: error("Missing Rewrite batch result")
         // Rewrites must arrive in the same order as the selected tones. For tones [a, b], styleIds
         // [b, a] fail.
         check(credited.map { it.styleId } == tones.map { it.id.value }) { "Invalid Rewrite style order" }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import kotlin.jvm.internal.Ref
 
-private class KeyboardAiControllerRewriteBatchCollector(
+internal class KeyboardAiControllerRewriteBatchCollector(
     private val controller: KeyboardAiController,
     private val batchId: String,
     private val generation: Long,
