@@ -259,7 +259,7 @@ internal class KeyboardAiController(
         // clears it.
         if (panel == KeyboardAiPanel.REPLY && !observingReplyClipboard) {
             observingReplyClipboard = true
-            clipboard.startObservingPlainText { copied -> _state.update { it.copy(replyInput = copied) } }
+            clipboard.startObservingPlainText(KeyboardAiControllerLambda4(this, 0)::invoke)
         }
         if (text?.truncated == true) notifyInputLimitExceeded()
     }
@@ -319,7 +319,7 @@ internal class KeyboardAiController(
                     .also {
                         if (!observingReplyClipboard) {
                             observingReplyClipboard = true
-                            clipboard.startObservingPlainText { copied -> _state.update { it.copy(replyInput = copied) } }
+                            clipboard.startObservingPlainText(KeyboardAiControllerLambda4(this, 0)::invoke)
                         }
                     }
             KeyboardAiPanel.REWRITE -> {
