@@ -106,10 +106,9 @@ private fun KeyboardAiRewriteComposer(
     state: KeyboardAiState,
     toneLabel: String,
     colors: KeyboardAiControlColors,
+    metrics: KeyboardComposerActionMetrics,
 ) {
     val spacing = remember { RewriteComposerSpacing(8f, 6f, 14f, 10f) }
-    // labelSize packs 14 with the sp unit type.
-    val metrics = remember { KeyboardComposerActionMetrics(34f, 10f, 4f, 15f, (14f.toRawBits().toLong() and 0xFFFFFFFFL) or 0x1_0000_0000L) }
     val toolbar = remember { ImeTextToolbar() }
     // The field's context menu goes through LocalTextToolbar (the keyboard's toolbar) while the bar is shown.
     DisposableEffect(Unit) {
@@ -152,27 +151,28 @@ internal fun KeyboardAiRewriteBar(
     val colors = KeyboardAiControlStyle.colors
     val generating = state.generatingFor(KeyboardAiPanel.REWRITE)
     val relationship = controller.catalog.relationships().firstOrNull { it.id == state.selection.relationshipId.value }
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(KeyboardUiMetrics.rewriteComposerHeight)
-            .background(keyboardPanelCanvas)
-            .padding(horizontal = 8.dp, vertical = 6.dp),
-        verticalArrangement = Arrangement.spacedBy(6.dp),
+    BoxWithConstraints(
+        modifier = Modifier.fillMaxWidth().height(KeyboardUiMetrics.rewriteComposerHeight).background(keyboardPanelCanvas),
     ) {
-        Surface(
-            modifier = Modifier.fillMaxWidth().weight(1f),
-            shape = RoundedCornerShape(14.dp),
-            color = keyboardRaised,
-            border = BorderStroke(1.dp, colors.actionBorder.copy(alpha = 0.85f)),
+        val metrics = KeyboardUiMetrics.composerActionMetricsFor(maxWidth)
+        Column(
+            modifier = Modifier.fillMaxSize().padding(horizontal = 8.dp, vertical = 6.dp),
+            verticalArrangement = Arrangement.spacedBy(6.dp),
         ) {
-            KeyboardAiRewriteComposer(controller, state, relationship?.label?.resolve(keyboardAiLanguage()).orEmpty(), colors)
-        }
-        Row(
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(6.dp),
-        ) {
-            Box(modifier = Modifier.weight(1f)) { PanelStatus(state, KeyboardAiPanel.REWRITE, controller) }
+            Surface(
+                modifier = Modifier.fillMaxWidth().weight(1f),
+                shape = RoundedCornerShape(14.dp),
+                color = keyboardRaised,
+                border = BorderStroke(1.dp, colors.actionBorder.copy(alpha = 0.85f)),
+            ) {
+                KeyboardAiRewriteComposer(controller, state, relationship?.label?.resolve(keyboardAiLanguage()).orEmpty(), colors, metrics)
+            }
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+            ) {
+                Box(modifier = Modifier.weight(1f)) { PanelStatus(state, KeyboardAiPanel.REWRITE, controller) }
+            }
         }
     }
 }

@@ -28,4 +28,18 @@ object KeyboardUiMetrics {
             tileLabelSize = (13f * scale).coerceIn(11f, 15f).sp,
         )
     }
+
+    // Uses width only. For 320 the scale is about 0.82, so 34 becomes 27.9 and is raised to 30.
+    fun composerActionMetricsFor(width: Dp): KeyboardComposerActionMetrics {
+        val scale = (if (width.value > 0f) width.value / 390f else 1f).coerceIn(0.82f, 1.12f)
+        val labelSize = (14f * scale).coerceIn(12f, 16f)
+        return KeyboardComposerActionMetrics(
+            (34f * scale).coerceIn(30f, 38f),
+            (10f * scale).coerceIn(8f, 12f),
+            (4f * scale).coerceIn(3f, 5f),
+            (15f * scale).coerceIn(13f, 17f),
+            // labelSize packs the value with the sp unit type.
+            (labelSize.toRawBits().toLong() and 0xFFFFFFFFL) or 0x1_0000_0000L,
+        )
+    }
 }

@@ -7,10 +7,12 @@ import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.text.InputType
+import androidx.compose.ui.test.assertHeightIsEqualTo
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
 import app.quamemex.keyboard.product.ai.KeyboardAiCommitState
 import app.quamemex.keyboard.product.ai.KeyboardAiController
 import app.quamemex.keyboard.product.ai.KeyboardAiPanel
@@ -148,6 +150,8 @@ class KeyboardAiPanelsTest {
         val tones = ProductCatalogRepositories.fromContext(context).enabledRewriteToneIds.value
         controller.openPanel(KeyboardAiPanel.REWRITE)
         compose.onNodeWithText("see you tomorow").assertExists()
+        // The composer actions size to the keyboard's width: 34dp tall at 390dp, raised to 30dp on this 320dp screen.
+        compose.onNodeWithText("Send").assertHeightIsEqualTo(30.dp)
 
         compose.onNodeWithText("Send").performClick()
         await { controller.state.value.status == KeyboardAiStreamStatus.COMPLETE }
