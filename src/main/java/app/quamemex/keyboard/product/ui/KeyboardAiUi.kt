@@ -326,7 +326,7 @@ internal fun RewriteResultContent(
     controller: KeyboardAiController,
     state: KeyboardAiState,
 ) {
-    Column(modifier = Modifier.fillMaxSize().padding(KeyboardUiMetrics.panelInset), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+    Column(modifier = Modifier.fillMaxSize().padding(KeyboardUiMetrics.panelInset), verticalArrangement = Arrangement.spacedBy(KeyboardUiMetrics.panelGap)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(modifier = Modifier.weight(1f)) { PanelStatus(state, KeyboardAiPanel.REWRITE, controller) }
             PanelAction(R.string.quamemex_ime_rewrite_close, true, controller::closeRewriteResult)
@@ -364,7 +364,7 @@ internal fun RelationshipPickerPage(
     val relationships = remember(controller) { controller.catalog.relationships() }
     Column(
         modifier = Modifier.fillMaxSize().background(keyboardPanelCanvas).padding(KeyboardUiMetrics.panelInset),
-        verticalArrangement = Arrangement.spacedBy(6.dp),
+        verticalArrangement = Arrangement.spacedBy(KeyboardUiMetrics.panelGap),
     ) {
         Text(stringResource(R.string.quamemex_ime_relationship_title), color = keyboardText, fontSize = 14.sp, fontWeight = FontWeight.Medium)
         LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {

@@ -7,6 +7,7 @@ import androidx.compose.ui.unit.sp
 /** Sizes of the keyboard's AI panels. */
 object KeyboardUiMetrics {
     val panelInset = 6.dp
+    val panelGap = panelInset
     val moreCardHeight = 78.dp
     val moreGridGap = 7.dp
     val rewriteComposerHeight = 154.dp
