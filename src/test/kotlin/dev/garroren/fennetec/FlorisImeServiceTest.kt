@@ -13,13 +13,16 @@ import android.view.inputmethod.InputMethodSubtype
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import app.quamemex.keyboard.product.ai.KeyboardAiPanel
 import app.quamemex.keyboard.product.ui.KeyboardAiControlSkin
 import app.quamemex.keyboard.product.ui.KeyboardAiControlStyle
+import app.quamemex.keyboard.product.ui.keyboardText
 import dev.garroren.fennetec.app.FlorisPreferenceStore
 import dev.garroren.fennetec.ime.landscapeinput.ExtractedInputRootView
 import dev.garroren.fennetec.ime.landscapeinput.LandscapeInputUiMode
@@ -39,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubs.keystore.AndroidKeyStoreStandIn
 
-/** The keyboard service bound to an editor: its keys type, enter acts, the voice key switches input method, the skin colours it. */
+/** The keyboard service bound to an editor: its keys type, enter acts, the voice key switches input method, the skin colours it and its More panel. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FlorisImeServiceTest {
@@ -153,5 +156,25 @@ class FlorisImeServiceTest {
         val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(screen))
         assertEquals(0xFF2C2C2C.toInt(), screen.getPixel((key.left + key.width * 0.2f).toInt(), key.center.y.toInt()))
+    }
+
+    @Test
+    fun theMorePanelsIconsTakeTheLabelsColourInEverySkin() {
+        val service = startKeyboard(EditText(context))
+        FlorisImeService.keyboardAiController()!!.openPanel(KeyboardAiPanel.MORE)
+        for (skin in KeyboardAiControlSkin.entries) {
+            FlorisPreferenceStore.model.internal.keyboardAiSkin.set(skin.storageId)
+            compose.waitForIdle()
+            // The icon sits on the tile above its label.
+            val tile = compose.onNodeWithText("Persona market").fetchSemanticsNode().boundsInWindow
+            val label = compose.onNodeWithText("Persona market", useUnmergedTree = true).fetchSemanticsNode().boundsInWindow
+            val view = service.window.window!!.decorView
+            val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(screen))
+            val iconPixels = (tile.top.toInt() + 2 until label.top.toInt()).sumOf { y ->
+                (tile.left.toInt() + 2 until tile.right.toInt() - 2).count { x -> screen.getPixel(x, y) == keyboardText.toArgb() }
+            }
+            assertTrue("$skin", iconPixels > 0)
+        }
     }
 }

@@ -26,6 +26,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import app.mojikey.keyboard.R
 import app.quamemex.keyboard.product.ai.KeyboardAiController
@@ -90,12 +91,14 @@ private fun MoreActionContent(
         verticalArrangement = Arrangement.spacedBy(6.dp, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        Icon(action.icon, contentDescription = null, tint = controlColors.actionContent, modifier = Modifier.size(24.dp))
+        // The icon takes the label's colour, which reads on the tile in every skin.
+        val content = if (action.onClick != null) keyboardText else controlColors.actionDisabledContent
+        Icon(action.icon, contentDescription = null, tint = content, modifier = Modifier.size(24.dp))
         Text(
             text = action.displayLabel ?: stringResource(action.labelRes),
-            color = if (action.onClick != null) keyboardText else controlColors.actionDisabledContent,
+            color = content,
             fontSize = 13.sp,
-            maxLines = 1,
+            textAlign = TextAlign.Center,
         )
     }
 }
