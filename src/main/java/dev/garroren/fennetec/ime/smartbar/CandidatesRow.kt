@@ -709,5 +709,6 @@ private fun SmartbarExpandIcon(state: State<Boolean>) {
     Icon(
         imageVector = if (state.value) Icons.Filled.KeyboardArrowUp else Icons.Filled.KeyboardArrowDown,
         contentDescription = null,
+        tint = KeyboardAiControlStyle.palette.label.toComposeColor(),
     )
 }
