@@ -48,7 +48,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -95,7 +94,7 @@ internal fun KeyboardSkinOptionCard(
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Text(stringResource(option.nameRes), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
             Text(stringResource(option.bodyRes), style = MaterialTheme.typography.bodyMedium, color = palette.onSurfaceVariant)
-            MiniKeyboardPreview(option.fillHex)
+            MiniKeyboardPreview(option.skin)
             if (current) {
                 OutlinedButton(onClick = onSelect, enabled = false) { Text(stringResource(R.string.quamemex_keyboard_skin_current)) }
             } else {
@@ -120,18 +119,22 @@ internal fun KeyboardSkinPage(onBack: () -> Unit, modifier: Modifier = Modifier)
     }
 }
 
-/** A mini keyboard in the option's colours: the last fill is the board, the others the keys. */
+/**
+ * A mini keyboard in the colours the keyboard takes from the skin's palette: the board, the letter
+ * keys, and in the last row a function key and enter.
+ */
 @Composable
-private fun MiniKeyboardPreview(fillHex: String) {
-    val fills = fillHex.split('/').map { Color(android.graphics.Color.parseColor(it.trim())) }
+private fun MiniKeyboardPreview(skin: KeyboardAiControlSkin) {
+    val palette = mojikeyImeSemanticPalette(skin)
     Column(
-        Modifier.fillMaxWidth().background(fills.last(), RoundedCornerShape(10.dp)).padding(6.dp),
+        Modifier.fillMaxWidth().background(palette.canvas.toComposeColor(), RoundedCornerShape(10.dp)).padding(6.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
-        listOf(10, 9, 7).forEachIndexed { row, keys ->
+        listOf(10, 9, 7).forEach { keys ->
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(3.dp)) {
-                repeat(keys) {
-                    Spacer(Modifier.weight(1f).height(14.dp).background(fills[(row + it) % (fills.size - 1).coerceAtLeast(1)], RoundedCornerShape(3.dp)))
+                val letters = List(keys) { palette.raisedSurface }
+                (if (keys == 7) listOf(palette.secondarySurface) + letters + palette.primary else letters).forEach {
+                    Spacer(Modifier.weight(1f).height(14.dp).background(it.toComposeColor(), RoundedCornerShape(3.dp)))
                 }
             }
         }
