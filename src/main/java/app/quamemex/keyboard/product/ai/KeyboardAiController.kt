@@ -18,6 +18,7 @@ import app.quamemex.keyboard.product.model.ReplyPersonalityId
 import app.quamemex.keyboard.product.model.RewriteTone
 import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -258,7 +259,7 @@ internal class KeyboardAiController(
         // clears it.
         if (panel == KeyboardAiPanel.REPLY && !observingReplyClipboard) {
             observingReplyClipboard = true
-            clipboard.startObservingPlainText { copied -> _state.update { it.copy(replyInput = copied) } }
+            clipboard.startObservingPlainText(KeyboardAiControllerLambda4(this, 0)::invoke)
         }
         if (text?.truncated == true) notifyInputLimitExceeded()
     }
@@ -318,7 +319,7 @@ internal class KeyboardAiController(
                     .also {
                         if (!observingReplyClipboard) {
                             observingReplyClipboard = true
-                            clipboard.startObservingPlainText { copied -> _state.update { it.copy(replyInput = copied) } }
+                            clipboard.startObservingPlainText(KeyboardAiControllerLambda4(this, 0)::invoke)
                         }
                     }
             KeyboardAiPanel.REWRITE -> {
@@ -1148,36 +1149,15 @@ internal fun rewriteBatchJob(
         )
         request = built
         telemetry?.record(built, "auth_ready", "started")
-        var batchResult: AiStructuredResult.RewriteBatch? = null
+        val batchResult = Ref.ObjectRef<AiStructuredResult.RewriteBatch?>()
         client.stream(built)
             // Transport exceptions become a Failed event and so take the RewriteRequestFailure
             // path.
             .catch { cause -> emit(AiEvent.Failed(AiError.fromThrowable(cause))) }
-            .collect { value ->
-                // Events for a batch that is no longer current are dropped, so a stale stream
-                // never changes state.
-                if (!controller.isCurrent(batchId, generation)) return@collect
-                when (value) {
-                    is AiEvent.Structured -> {
-                        // Any other structured result type ends collection with an error.
-                        batchResult = value.result as? AiStructuredResult.RewriteBatch
-                            ?: error("Unexpected Rewrite batch result")
-                        controller.reduceEvent(value, built, startedAt)
-                    }
-                    is AiEvent.Usage -> controller._state.update { it.copy(usage = value.usage) }
-                    is AiEvent.Failed -> throw KeyboardAiController.RewriteRequestFailure(value.error)
-                    is AiEvent.Started,
-                    is AiEvent.DisplayDelta,
-                    is AiEvent.ReasoningDelta,
-                    is AiEvent.Recovering,
-                    -> controller.reduceEvent(value, built, startedAt)
-                    // The batch result was already captured from the Structured event.
-                    is AiEvent.Completed -> Unit
-                }
-            }
+            .collect(KeyboardAiControllerRewriteBatchCollector(controller, batchId, generation, Ref.BooleanRef(), batchResult, built, startedAt))
         // A stream with no structured result throws IllegalStateException. That reaches the
         // unexpected branch and ends in ERROR.
-        val credited = batchResult?.rewrites ?: error("Missing Rewrite batch result")
+        val credited = batchResult.element?.rewrites ?: error("Missing Rewrite batch result")
         // Rewrites must arrive in the same order as the selected tones. For tones [a, b], styleIds
         // [b, a] fail.
         check(credited.map { it.styleId } == tones.map { it.id.value }) { "Invalid Rewrite style order" }
@@ -1260,98 +1240,4 @@ internal suspend fun regenerateRewriteResult(
     requestId: String,
     generation: Long,
     index: Int,
-) {
-    val stateFlow = controller._state
-    try {
-        var refreshed: String? = null
-        transport.stream(request)
-            // Transport exceptions become a Failed event and so take the RewriteRequestFailure path.
-            // catch only sees upstream exceptions, so the collector's own throws pass through.
-            .catch { cause -> emit(AiEvent.Failed(AiError.fromThrowable(cause))) }
-            .collect { event ->
-                // Events from a superseded request or generation return before touching any state.
-                if (!controller.isCurrent(requestId, generation)) return@collect
-                // Display and reasoning deltas are ignored because only the final structured text
-                // is kept.
-                when (event) {
-                    // Only a Rewrite with text is accepted. Anything else throws, and the caller
-                    // records that as an unexpected error.
-                    is AiEvent.Structured ->
-                        refreshed = (event.result as? AiStructuredResult.Rewrite)?.text
-                            ?: error("Unexpected Rewrite refresh result")
-                    is AiEvent.Usage -> stateFlow.update { it.copy(usage = event.usage) }
-                    is AiEvent.Failed -> throw KeyboardAiController.RewriteRequestFailure(event.error)
-                    is AiEvent.Recovering -> controller.reduceRecovery(event)
-                    is AiEvent.Started,
-                    is AiEvent.DisplayDelta,
-                    is AiEvent.ReasoningDelta,
-                    is AiEvent.Completed,
-                    -> Unit
-                }
-            }
-        // A stream that completes without a Rewrite result ends in the generic error branch.
-        val rewrite = refreshed ?: error("Missing Rewrite refresh result")
-        // The request may have been superseded while collecting.
-        if (controller.isCurrent(requestId, generation)) {
-            // Only the entry at index changes. With three results and index 1, only the second text
-            // is replaced.
-            stateFlow.update { prev ->
-                prev.copy(
-                    status = KeyboardAiStreamStatus.COMPLETE,
-                    rewriteResults = prev.rewriteResults.mapIndexed { resultIndex, result ->
-                        if (resultIndex == index) result.copy(text = rewrite) else result
-                    },
-                )
-            }
-        }
-    } catch (error: CancellationException) {
-        // Rethrown so cancellation propagates. The finally block still releases the slot.
-        throw error
-    } catch (error: KeyboardAiController.RewriteRequestFailure) {
-        if (controller.isCurrent(requestId, generation)) {
-            // Authentication failures cancel the request and hand off instead of showing an error
-            // status.
-            if (KeyboardAiController.requiresAuthentication(error.error)) {
-                controller.cancelRequest(restoreState = true, userInitiated = false)
-                controller.onAuthenticationRequired()
-            } else {
-                // Timeout gets its own status. Every other gateway error becomes ERROR.
-                stateFlow.update {
-                    it.copy(
-                        status = if (error.error is AiError.Timeout) {
-                            KeyboardAiStreamStatus.TIMED_OUT
-                        } else {
-                            KeyboardAiStreamStatus.ERROR
-                        },
-                        error = error.error,
-                    )
-                }
-            }
-        }
-    } catch (error: Throwable) {
-        if (controller.isCurrent(requestId, generation)) {
-            stateFlow.update { it.copy(status = KeyboardAiStreamStatus.ERROR, localErrorCode = "unexpected") }
-        }
-    } finally {
-        // Free the active request slot if this refresh still owns it, and settle a status left in
-        // flight.
-        val released = controller.activeRequestId == requestId
-        if (released) {
-            controller.activeRequestId = null
-            controller.activeRequestJob = null
-        }
-        // If a newer request owns the slot, its status is kept. Otherwise an in-flight status falls
-        // back to IDLE. regeneratingIndex is always cleared.
-        stateFlow.update { prev ->
-            val status =
-                if (!released && controller.activeRequestId != null) {
-                    prev.status
-                } else if (isActiveRequest(prev.status)) {
-                    KeyboardAiStreamStatus.IDLE
-                } else {
-                    prev.status
-                }
-            prev.copy(status = status, regeneratingIndex = null)
-        }
-    }
-}
+) = KeyboardAiControllerRegenerateRewriteResult2(transport, request, controller, requestId, generation, index)()
