@@ -235,8 +235,10 @@ libs.each { l ->
 }
 if (stripped) log.info("android: stripped attrs unknown to framework-res.apk: ${stripped}")
 
-// merged manifest: the app's + <activity> entries from the AARs (e.g. ui-test-manifest's ComponentActivity)
+// merged manifest: the app's (its ${android.versionCode}/${android.versionName} filled from pom.xml) + <activity>
+// entries from the AARs (e.g. ui-test-manifest's ComponentActivity)
 def appManifest = new File(project.basedir, 'src/main/AndroidManifest.xml').getText('UTF-8')
+        .replaceAll(/\$\{(android\.version(Code|Name))\}/) { all0, key, kind -> props[key] }
 def extra = new StringBuilder()
 libs.each { l ->
     def mf = new File(l.dir, 'AndroidManifest.xml')
@@ -269,6 +271,18 @@ proc.consumeProcessOutput(sout, serr)
 def rc = proc.waitFor()
 new File(work, 'aapt.log').text = "${serr}\n${sout}"
 if (rc != 0) throw new IllegalStateException("aapt failed:\n${serr}\n${sout}")
+// BuildConfig, as an Android build generates it, with the version of the manifest (this build makes debug builds only)
+new File(genR, appPkg.replace('.', '/') + '/BuildConfig.java').setText("""package ${appPkg};
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+    public static final int VERSION_CODE = ${props['android.versionCode']};
+    public static final String VERSION_NAME = "${props['android.versionName']}";
+
+    private BuildConfig() {
+    }
+}
+""", 'UTF-8')
 project.addCompileSourceRoot(genR.path)
 
 // Robolectric: binary resources from the apk

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.mojikey.keyboard.BuildConfig
 import dev.garroren.fennetec.FlorisApplication
 import dev.garroren.fennetec.app.FlorisAppActivity
 import org.junit.After
@@ -38,7 +39,6 @@ class AppUpdateTest {
         // The activity restores the account session at start, which needs the device key store.
         AndroidKeyStoreStandIn.install()
         server = GatewayStandIn.start(0)
-        server.setOfferedVersionCode(7)
         app.getSharedPreferences(SideloadAppUpdateClient.PREFS_NAME, Context.MODE_PRIVATE).edit()
             .putString(SideloadAppUpdateClient.MANIFEST_URL_KEY, server.baseUrl() + "/update/latest.json")
             .commit()
@@ -58,6 +58,7 @@ class AppUpdateTest {
 
     /** The activity checks on resume and offers the newer version; the user takes it. */
     private fun acceptOffer(): ActivityScenario<FlorisAppActivity> {
+        server.setOfferedVersionCode(7)
         val scenario = ActivityScenario.launch(FlorisAppActivity::class.java)
         awaitText("Update available")
         compose.onNodeWithText("Update").performClick()
@@ -104,10 +105,11 @@ class AppUpdateTest {
 
     @Test
     fun theInstalledVersionIsNotOffered() {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 7
+        // The stand-in offers the app's own version, which the installed package reports from the manifest.
         val scenario = ActivityScenario.launch(FlorisAppActivity::class.java)
         lateinit var coordinator: AppUpdateCoordinator
         scenario.onActivity { coordinator = it.appUpdateCoordinator }
+        assertEquals(BuildConfig.VERSION_CODE, coordinator.client.installedVersionCode)
         await { coordinator.state.value == AppUpdateUiState.Idle }
         coordinator.check(userInitiated = true)
         await { coordinator.state.value == AppUpdateUiState.UpToDate }
