@@ -675,6 +675,7 @@ class FlorisImeService :
         super.onFinishInput()
         CandidateStripDismissalState.dismissed.value = false
         editorInstance.reset()
+        nlpManager.clearSuggestions()
         @Suppress("DEPRECATION")
         currentInputConnection?.requestCursorUpdates(0)
         keyboardAiSessionGeneration += 1

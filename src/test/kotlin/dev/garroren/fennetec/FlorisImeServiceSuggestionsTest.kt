@@ -1,6 +1,8 @@
 package dev.garroren.fennetec
 
 import android.text.InputType
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethod
 import android.widget.EditText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
@@ -28,10 +30,10 @@ class FlorisImeServiceSuggestionsTest {
     private val context: FlorisApplication = ApplicationProvider.getApplicationContext()
     private val editText = EditText(context).apply { inputType = InputType.TYPE_CLASS_TEXT }
 
-    private fun startKeyboard() {
+    private fun startKeyboard(): FlorisImeService {
         AndroidKeyStoreStandIn.install()
         FlorisPreferenceStore.model.suggestion.enabled.set(true)
-        bindToEditorAndShow(Robolectric.buildService(FlorisImeService::class.java).create().get(), editText)
+        return Robolectric.buildService(FlorisImeService::class.java).create().get().also { bindToEditorAndShow(it, editText) }
     }
 
     private fun type(text: String) = text.forEach {
@@ -63,5 +65,18 @@ class FlorisImeServiceSuggestionsTest {
         stripShows("zyx")
         compose.onNodeWithText("zyx").performTouchInput { longClick() }
         stripShows("zyx", shown = false)
+    }
+
+    @Test
+    fun aNewEditorStartsWithoutTheLastOnesCandidatesSoTheAiToolbarShows() {
+        val service = startKeyboard()
+        type("helo")
+        stripShows("hello")
+        // The system moves the keyboard to the next field: the last input finishes, the new one starts.
+        val info = EditorInfo()
+        (service.onCreateInputMethodInterface() as InputMethod).startInput(EditText(context).onCreateInputConnection(info), info)
+        service.onStartInputView(info, false)
+        stripShows("hello", shown = false)
+        stripShows("Reply")
     }
 }

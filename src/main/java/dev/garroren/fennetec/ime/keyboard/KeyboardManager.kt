@@ -61,8 +61,12 @@ class KeyboardManager(
         updateActiveEvaluators()
     }
 
-    /** A new editor starts on the layer its input type asks for, unshifted unless the editor asks for caps. */
+    /**
+     * A new editor starts on the layer its input type asks for, unshifted unless the editor asks for caps,
+     * and without the last editor's candidates (while any are shown, the strip hides the AI toolbar).
+     */
     suspend fun handleEditorStarted(info: FlorisEditorInfo) {
+        nlpManager.clearSuggestions()
         activeState.batchEdit {
             it.keyboardMode = when (info.inputAttributes.type) {
                 InputAttributes.Type.NUMBER, InputAttributes.Type.PHONE, InputAttributes.Type.DATETIME -> KeyboardMode.SYMBOLS
