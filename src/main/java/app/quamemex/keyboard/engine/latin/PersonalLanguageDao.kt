@@ -49,6 +49,13 @@ interface PersonalLanguageDao {
     @Query("DELETE FROM personal_language_row WHERE localeTag = :localeTag AND value = :value")
     fun remove(localeTag: String, value: String): Int
 
+    /** Drops the word pairs (kind n) that hold [word], as the next or the previous word. */
+    @Query(
+        "DELETE FROM personal_language_row WHERE localeTag = :localeTag AND kind = 'n' AND " +
+            "instr(char(1) || replace(value, char(2), char(1)) || char(1), char(1) || :word || char(1)) > 0",
+    )
+    fun removePairs(localeTag: String, word: String): Int
+
     @Query("DELETE FROM personal_language_row")
     fun clearAll()
 }

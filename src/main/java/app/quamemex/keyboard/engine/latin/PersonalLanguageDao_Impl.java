@@ -106,6 +106,12 @@ public final class PersonalLanguageDao_Impl implements PersonalLanguageDao {
   }
 
   @Override
+  public int removePairs(final String localeTag, final String word) {
+    return __execute("DELETE FROM personal_language_row WHERE localeTag = ? AND kind = 'n' AND "
+        + "instr(char(1) || replace(value, char(2), char(1)) || char(1), char(1) || ? || char(1)) > 0", localeTag, word);
+  }
+
+  @Override
   public void clearAll() {
     DBUtil.performBlocking(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare("DELETE FROM personal_language_row");

@@ -36,6 +36,8 @@ internal class RoomPersonalLanguageStore private constructor(
     override fun remove(namespace: String, value: String): Boolean = lock.withLock {
         invalidateIfClearedElsewhere()
         val removed = dao.remove(namespace, value)
+        // Its word pairs go too, so it is not offered as a next word either.
+        dao.removePairs(namespace, value)
         if (removed > 0) {
             snapshots[namespace] = loadSnapshot(namespace)
         }

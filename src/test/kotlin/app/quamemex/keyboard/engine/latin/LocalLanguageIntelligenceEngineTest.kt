@@ -11,13 +11,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the suggestions rest on: reverts, field kinds and the saturated store. */
+/** The rules the suggestions rest on: reverts, field kinds, the saturated store and forgotten words. */
 @RunWith(RobolectricTestRunner::class)
 class LocalLanguageIntelligenceEngineTest {
     private val engine = LocalLanguageIntelligenceEngine(ApplicationProvider.getApplicationContext<FlorisApplication>())
 
-    private fun query(token: String, fieldKind: FieldKind = FieldKind.NORMAL) = engine.query(
-        LanguageQuery("en-US", token, emptyList(), fieldKind = fieldKind, identity = RequestIdentity(0, 0, 0, 0, "en-US")),
+    private fun query(
+        token: String,
+        fieldKind: FieldKind = FieldKind.NORMAL,
+        preceding: List<String> = emptyList(),
+        engine: LocalLanguageIntelligenceEngine = this.engine,
+    ) = engine.query(
+        LanguageQuery("en-US", token, preceding, fieldKind = fieldKind, identity = RequestIdentity(0, 0, 0, 0, "en-US")),
     )
 
     @Test
@@ -45,5 +50,17 @@ class LocalLanguageIntelligenceEngineTest {
         assertEquals(128, decayed["again"])
         // 1 / 2 = 0: rows that decay to nothing are dropped.
         assertFalse("other" in decayed)
+    }
+
+    @Test
+    fun aForgottenWordIsOfferedNeitherAsCompletionNorAsNextWord() = runBlocking(Dispatchers.IO) {
+        repeat(2) { engine.learn(LearningEvent.TokensCommitted("en-US", listOf("work", "vorpix")), PrivacyMode.NORMAL) }
+        assertTrue(query("", preceding = listOf("work")).any { it.commitText == "vorpix" })
+        assertTrue(engine.store.remove("en-US", "vorpix"))
+        // In this process and in the next one, which reads the store anew
+        for (running in listOf(engine, LocalLanguageIntelligenceEngine(ApplicationProvider.getApplicationContext()))) {
+            assertFalse(query("vor", engine = running).any { it.commitText == "vorpix" })
+            assertFalse(query("", preceding = listOf("work"), engine = running).any { it.commitText == "vorpix" })
+        }
     }
 }
