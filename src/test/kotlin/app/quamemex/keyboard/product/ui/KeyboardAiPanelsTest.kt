@@ -25,6 +25,7 @@ import dev.garroren.fennetec.app.FlorisPreferenceStore
 import dev.garroren.fennetec.bindToEditorAndShow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -155,17 +156,23 @@ class KeyboardAiPanelsTest {
         assertEquals(tones, results.map { it.tone.id })
         compose.onNodeWithText(results[0].text).assertExists()
 
-        compose.onAllNodesWithText("Again")[0].performClick()
-        await {
-            controller.state.value.regeneratingIndex == null && controller.state.value.status == KeyboardAiStreamStatus.COMPLETE
+        // Each "Again" gives the first tone a new text; the others stay.
+        var replaced = results
+        repeat(2) {
+            compose.onAllNodesWithText("Again")[0].performClick()
+            await {
+                controller.state.value.regeneratingIndex == null && controller.state.value.status == KeyboardAiStreamStatus.COMPLETE
+            }
+            val regenerated = controller.state.value.rewriteResults
+            assertEquals(replaced.map { it.tone }, regenerated.map { it.tone })
+            assertEquals(replaced.drop(1), regenerated.drop(1))
+            assertNotEquals(replaced[0].text, regenerated[0].text)
+            replaced = regenerated
         }
-        val regenerated = controller.state.value.rewriteResults
-        assertEquals(results.map { it.tone }, regenerated.map { it.tone })
-        assertEquals(results.drop(1), regenerated.drop(1))
 
         compose.onAllNodesWithText("Use")[0].performClick()
         compose.waitForIdle()
-        assertEquals(regenerated.first().text, editText.text.toString())
+        assertEquals(replaced.first().text, editText.text.toString())
         assertTrue(controller.state.value.rewriteResults.isEmpty())
     }
 
