@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.AuthRepository
+import app.quamemex.keyboard.product.auth.forgetAuthRepository
 import app.quamemex.keyboard.product.auth.register
 import app.quamemex.keyboard.product.auth.useGateway
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
@@ -35,6 +36,7 @@ class ProductShellTest {
     @Before
     fun setUp() {
         AndroidKeyStoreStandIn.install()
+        forgetAuthRepository()
         ProductCatalogRepositories.productContextInstance = null
         ProductCatalogRepositories::class.java.getDeclaredField("processInstance").apply { isAccessible = true }.set(ProductCatalogRepositories, null)
         val prefs by FlorisPreferenceStore
