@@ -304,22 +304,6 @@ internal fun openingCategoryClickAction(
     englishInput: Boolean,
 ): () -> Unit = controller?.let { OpeningPanelAction(it, category, englishInput) } ?: {}
 
-@Composable
-internal fun PanelActionText(label: String, enabled: Boolean, onClick: () -> Unit) {
-    val colors = KeyboardAiControlStyle.colors
-    Box(
-        modifier = Modifier
-            .height(32.dp)
-            .clip(RoundedCornerShape(16.dp))
-            .background(colors.actionIdleFill)
-            .imeClickable(enabled, onClick)
-            .padding(horizontal = 12.dp),
-        contentAlignment = Alignment.Center,
-    ) {
-        Text(label, color = colors.actionIdleContent, fontSize = 13.sp, maxLines = 1)
-    }
-}
-
 /** One rewrite per enabled tone: use one (it replaces the draft in the editor) or write it again. */
 @Composable
 internal fun RewriteResultContent(
