@@ -20,7 +20,7 @@ import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.GatewaySessionHolder
 import app.quamemex.keyboard.product.auth.forgetAuthRepository
 import app.quamemex.keyboard.product.auth.register
-import app.quamemex.keyboard.product.auth.useGateway
+import app.quamemex.keyboard.product.auth.startGateway
 import java.util.UUID
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.GatewayStandIn
 
 /** K3-K7 and A12 through the signed client against the gateway stand-in, signed in as the app signs in. */
@@ -53,10 +52,8 @@ class GatewayStandInTest {
 
     @Before
     fun setUp() {
-        AndroidKeyStoreStandIn.install()
-        server = GatewayStandIn.start(0)
         context = RuntimeEnvironment.getApplication()
-        useGateway(context, server.baseUrl())
+        server = startGateway(context)
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

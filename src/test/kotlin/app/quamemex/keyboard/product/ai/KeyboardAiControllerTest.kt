@@ -13,10 +13,8 @@ import app.quamemex.keyboard.ai.GatewayTransport
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.GatewaySessionHolder
 import app.quamemex.keyboard.product.auth.register
-import app.quamemex.keyboard.product.auth.useGateway
+import app.quamemex.keyboard.product.auth.startGateway
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
-import stubs.keystore.AndroidKeyStoreStandIn
-import stubs.server.GatewayStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -165,10 +163,8 @@ class KeyboardAiControllerTest {
     @Test
     fun copiedMessageGivesAReplyStreamedIntoTheEditorAndCommittedOnce() {
         // A signed-in, device-activated session on the gateway stand-in, as the app makes it.
-        AndroidKeyStoreStandIn.install()
-        val gateway = GatewayStandIn.start(0)
+        val gateway = startGateway(context)
         try {
-            useGateway(context, gateway.baseUrl())
             register(AuthRepositories.from(context), "ada@example.com")
             editText.setText("Me: ")
             editText.setSelection(4)

@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.GatewayStandIn
 
 /** Accounts (A10, A11) through AuthRepositories as the app builds it, against the gateway stand-in. */
@@ -26,10 +25,8 @@ class AuthRepositoryTest {
 
     @Before
     fun setUp() {
-        AndroidKeyStoreStandIn.install()
-        server = GatewayStandIn.start(0)
         context = RuntimeEnvironment.getApplication()
-        useGateway(context, server.baseUrl())
+        server = startGateway(context)
     }
 
     @After

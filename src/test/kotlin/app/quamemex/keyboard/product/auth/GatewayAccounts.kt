@@ -2,6 +2,14 @@ package app.quamemex.keyboard.product.auth
 
 import android.content.Context
 import kotlinx.coroutines.runBlocking
+import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.GatewayStandIn
+
+/** Starts the gateway stand-in on a free port, with the device key store it needs, and points the app at it. */
+internal fun startGateway(context: Context): GatewayStandIn {
+    AndroidKeyStoreStandIn.install()
+    return GatewayStandIn.start(0).also { useGateway(context, it.baseUrl()) }
+}
 
 /** Points the app's gateway setting at [baseUrl] and forgets the process's account repository, as on a new start. */
 internal fun useGateway(context: Context, baseUrl: String) {

@@ -19,7 +19,7 @@ import app.quamemex.keyboard.product.ai.KeyboardAiPanel
 import app.quamemex.keyboard.product.ai.KeyboardAiStreamStatus
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.register
-import app.quamemex.keyboard.product.auth.useGateway
+import app.quamemex.keyboard.product.auth.startGateway
 import app.quamemex.keyboard.product.data.ProductCatalogRepositories
 import dev.garroren.fennetec.FlorisImeService
 import dev.garroren.fennetec.app.FlorisAppActivity
@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.GatewayStandIn
 
 /**
@@ -57,10 +56,8 @@ class KeyboardAiPanelsTest {
 
     @Before
     fun setUp() {
-        AndroidKeyStoreStandIn.install()
-        server = GatewayStandIn.start(0)
         context = RuntimeEnvironment.getApplication()
-        useGateway(context, server.baseUrl())
+        server = startGateway(context)
         register(AuthRepositories.from(context), "kim@example.com")
         FlorisPreferenceStore.model.suggestion.enabled.set(false)
         editText = EditText(context).apply { inputType = InputType.TYPE_CLASS_TEXT }

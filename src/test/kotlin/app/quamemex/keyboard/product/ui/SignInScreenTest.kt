@@ -9,7 +9,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import app.mojikey.keyboard.R
 import app.quamemex.keyboard.product.auth.AuthRepositories
-import app.quamemex.keyboard.product.auth.useGateway
+import app.quamemex.keyboard.product.auth.startGateway
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.GatewayStandIn
 
 /** A10 on the screen: register with the e-mail code; a wrong code shows its message first. */
@@ -32,9 +31,7 @@ class SignInScreenTest {
 
     @Before
     fun setUp() {
-        AndroidKeyStoreStandIn.install()
-        server = GatewayStandIn.start(0)
-        useGateway(RuntimeEnvironment.getApplication(), server.baseUrl())
+        server = startGateway(RuntimeEnvironment.getApplication())
     }
 
     @After
