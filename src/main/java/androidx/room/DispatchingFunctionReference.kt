@@ -64,7 +64,7 @@ class DispatchingFunctionReference(
                 // The scope is cancelled before the pool and helper are closed. Both properties
                 // throw if they were never initialised.
                 JobKt.cancel(coroutineScope, null)
-                database.invalidationTracker
+                database.invalidationTracker.stop()
                 val connectionManager: FileMetadata? = database.connectionManager
                 if (connectionManager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("connectionManager")
