@@ -159,9 +159,10 @@ class `TransactionExecutor$$ExternalSyntheticLambda0` : Runnable {
             else -> {
                 // Every id not listed above resumes the continuation directly on the current
                 // thread, without dispatching.
-                val cancellableContinuation = this.`f$0` as CancellableContinuationImpl<*>
+                @Suppress("UNCHECKED_CAST")
+                val cancellableContinuation = this.`f$0` as CancellableContinuationImpl<Unit>
                 val delay = this.`f$1` as HandlerContext
-                cancellableContinuation.resumeUndispatched(delay)
+                with(cancellableContinuation) { delay.resumeUndispatched(Unit) }
                 return
             }
         }
