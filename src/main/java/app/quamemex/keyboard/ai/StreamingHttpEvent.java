@@ -37,7 +37,7 @@ public interface StreamingHttpEvent {
             if (this == other) return true;
             if (!(other instanceof Bytes)) return false;
             Bytes that = (Bytes) other;
-            return this.value.equals(that.value);
+            return Arrays.equals(this.value, that.value);
         }
     }
 
