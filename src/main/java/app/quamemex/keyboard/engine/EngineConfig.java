@@ -36,6 +36,6 @@ public final class EngineConfig {
     }
 
     public final String toString() {
-        return "EngineConfig(localeMode=" + this.localeMode + ", incognito=" + this.incognito + ", learningEnabled=true)";
+        return "EngineConfig(localeMode=" + this.localeMode + ", incognito=" + this.incognito + ", learningEnabled=" + this.mayLearn + ")";
     }
 }
