@@ -135,7 +135,13 @@ class JniRimeRuntime(context: Context) : AutoCloseable {
         if (!source.isDirectory) return
         source.walkTopDown().filter(File::isFile).forEach { file ->
             val copy = File(target, file.relativeTo(source).path)
-            if (!copy.isFile) file.copyTo(copy)
+            if (!copy.isFile) {
+                // Copying under a temporary name keeps an interrupted copy from appearing as
+                // an existing file on the next run.
+                val temporaryCopy = File(copy.path + ".tmp")
+                file.copyTo(temporaryCopy, overwrite = true)
+                check(temporaryCopy.renameTo(copy)) { "Rime migration of ${file.name} failed" }
+            }
         }
     }
 
