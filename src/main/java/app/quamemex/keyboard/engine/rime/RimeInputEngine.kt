@@ -161,11 +161,13 @@ internal class RimeInputEngine(context: Context) : InputEngine, AutoCloseable {
                 InputKeyEvent.Space -> {
                     val commit = uppercasePrefix
                     uppercasePrefix = ""
+                    refresh()
                     EngineEffect.CommitText("$commit ")
                 }
                 InputKeyEvent.Enter -> {
                     val commit = uppercasePrefix
                     uppercasePrefix = ""
+                    refresh()
                     // Enter with nothing buffered is passed to the editor as a plain Enter.
                     if (commit.isEmpty()) EngineEffect.PerformEnter else EngineEffect.CommitText(commit)
                 }
@@ -173,6 +175,7 @@ internal class RimeInputEngine(context: Context) : InputEngine, AutoCloseable {
                 is InputKeyEvent.Character -> {
                     val commit = uppercasePrefix
                     uppercasePrefix = ""
+                    refresh()
                     EngineEffect.CommitText(commit + String(Character.toChars(event.codePoint)))
                 }
 
@@ -212,7 +215,11 @@ internal class RimeInputEngine(context: Context) : InputEngine, AutoCloseable {
                 // If librime emits no commit but leaves nothing composed, the selected candidate's
                 // own text is committed.
                 state.value.composition.text.isEmpty() -> EngineEffect.CommitText(candidateText)
-                else -> EngineEffect.SetComposingText(state.value.composition.text)
+                else -> {
+                    uppercasePrefix = uppercaseCommit
+                    refresh()
+                    EngineEffect.SetComposingText(state.value.composition.text)
+                }
             }
         }
 
