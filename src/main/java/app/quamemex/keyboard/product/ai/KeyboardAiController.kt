@@ -831,8 +831,13 @@ internal class KeyboardAiController(
                     else -> panel
                 }
             // The client is created only after the request maps successfully. If creation fails,
-            // activeRequestId and the streaming state stay untouched.
-            val client = requireAuthenticatedClient() ?: return
+            // no new request starts and a status left active by the cancelled request returns to IDLE.
+            val client = requireAuthenticatedClient() ?: run {
+                if (isActiveRequest(_state.value.status)) {
+                    _state.update { it.copy(status = KeyboardAiStreamStatus.IDLE) }
+                }
+                return
+            }
             activeRequestId = requestId
             _state.update {
                 it.copy(

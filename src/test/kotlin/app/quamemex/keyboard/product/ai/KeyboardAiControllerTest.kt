@@ -10,6 +10,7 @@ import android.view.inputmethod.InputConnection
 import android.widget.EditText
 import app.quamemex.keyboard.ai.GatewayConfig
 import app.quamemex.keyboard.ai.GatewayTransport
+import app.quamemex.keyboard.product.auth.AuthException
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.GatewaySessionHolder
 import app.quamemex.keyboard.product.auth.register
@@ -253,6 +254,30 @@ class KeyboardAiControllerTest {
         assertEquals(1, signInOpened)
         assertEquals(KeyboardAiStreamStatus.IDLE, controller.state.value.status)
         assertEquals(0, server.requestCount)
+    }
+
+    @Test
+    fun aSessionLostWhileAReplyStreamsHandsOffToSignInAndLeavesThePanelIdle() {
+        stallAfterFirstDelta = true
+        editText.setText("Me: ")
+        editText.setSelection(4)
+        copy("lunch?")
+        var signedIn = true
+        var signInOpened = 0
+        val controller = controller(
+            provider = KeyboardAiClientProvider { if (signedIn) transport() else throw AuthException("unauthorized", 401) },
+            onAuthenticationRequired = { signInOpened++ },
+        )
+        controller.openPanel(KeyboardAiPanel.REPLY)
+        controller.selectReplyPersonality(controller.getReplyPersonalities().first().id)
+        awaitState(controller) { it.streamingText.isNotEmpty() }
+
+        signedIn = false
+        controller.selectReplyPersonality(controller.getReplyPersonalities().first().id)
+        await { editText.text.toString() == "Me: " }
+
+        assertEquals(1, signInOpened)
+        assertEquals(KeyboardAiStreamStatus.IDLE, controller.state.value.status)
     }
 
     @Test
