@@ -48,6 +48,7 @@ internal class KeyboardAiSubmitRunner(
                 // or when a newer request owns the editor now.
                 val streamedMatchesResult = isCurrent &&
                     succeeded &&
+                    resultMatched &&
                     result != null &&
                     anchor != null &&
                     streamedText == result
@@ -60,7 +61,7 @@ internal class KeyboardAiSubmitRunner(
                     )
                 }
             }
-            if (isCurrent && succeeded && result != null) {
+            if (isCurrent && succeeded && resultMatched && result != null) {
                 // COMMITTING is published before the host call, so observers see the commit in
                 // progress.
                 state.update { it.copy(commitState = committing) }
