@@ -22,6 +22,7 @@ internal class SubmitRewriteBatch(
     suspend operator fun invoke() {
         val startedAt = System.currentTimeMillis()
         var request: AiRequest? = null
+        var outcome = "failed_terminal"
         val telemetry = controller.modelTelemetry
 
         fun finish(fallbackRequest: AiRequest?) {
@@ -31,7 +32,7 @@ internal class SubmitRewriteBatch(
                 telemetry.record(
                     request = auditRequest,
                     stage = "done",
-                    status = "succeeded",
+                    status = outcome,
                     durationMs = System.currentTimeMillis() - startedAt,
                     deltaCount = counters?.deltaCount,
                     deltaBytes = counters?.deltaBytes,
@@ -124,7 +125,9 @@ internal class SubmitRewriteBatch(
                     it.copy(status = KeyboardAiStreamStatus.COMPLETE, rewrites = results)
                 }
             }
+            outcome = "succeeded"
         } catch (failure: CancellationException) {
+            outcome = "cancelled"
             // Rethrow so coroutine cancellation keeps propagating; otherwise the Throwable branch
             // below would swallow it and write an error state.
             throw failure
