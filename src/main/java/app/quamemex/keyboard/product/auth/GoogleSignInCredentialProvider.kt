@@ -2,7 +2,7 @@ package app.quamemex.keyboard.product.auth
 
 import android.content.Context
 
-import androidx.collection.internal.Lock
+import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.credentials.exceptions.GetCredentialException
@@ -14,7 +14,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingExcept
 
 internal class GoogleSignInCredentialProvider(private val context: Context) {
     private val serverClientId = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"
-    private val credentialManager = Lock(13)
+    private val credentialManager = CredentialManager.create(context)
 
     suspend fun requestIdToken(): String? {
         require(serverClientId.length > 0) { "serverClientId should not be empty" }
