@@ -4,6 +4,7 @@ import android.content.Context
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Instant
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.text.Charsets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -67,6 +68,8 @@ internal class KeyboardActivityReporter(
                 .putString("last_success_utc_day", utcDay)
                 .remove("next_attempt_at")
                 .apply()
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // Back off for five minutes before the next attempt.
             preferences.edit()
