@@ -73,6 +73,12 @@ class ProductContextRepository(
             } else {
                 stored.installedRewriteToneIds
             },
+        enabledReplyPersonalityIds = stored.enabledReplyPersonalityIds
+            ?.map { LEGACY_REPLY_ID_MIGRATION[it] ?: it }
+            ?.distinct(),
+        enabledRewriteToneIds = stored.enabledRewriteToneIds
+            ?.map { LEGACY_REWRITE_ID_MIGRATION[it] ?: it }
+            ?.distinct(),
     )
 
     /**

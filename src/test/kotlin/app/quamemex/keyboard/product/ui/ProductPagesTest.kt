@@ -104,6 +104,19 @@ class ProductPagesTest {
     }
 
     @Test
+    fun anUpgradeKeepsTheEnabledRepliesAndTonesUnderTheirNewIds() {
+        context.getSharedPreferences("mojikey_product_context", Context.MODE_PRIVATE).edit()
+            .putString("installed_reply_ids", "warm_ack,dry_humor,story_echo")
+            .putString("enabled_reply_ids", "dry_humor,story_echo")
+            .putString("installed_rewrite_ids", "warm,playful,vivid")
+            .putString("enabled_rewrite_ids", "playful,vivid")
+            .commit()
+        val repository = ProductCatalogRepositories.fromContext(context)
+        assertEquals(listOf("reply_deadpan", "reply_storyteller"), repository.enabledReplyPersonalityIds.value.map { it.value })
+        assertEquals(listOf("witty", "artsy_poster"), repository.enabledRewriteToneIds.value.map { it.value })
+    }
+
+    @Test
     fun customPersonaIsAddedEditedAndDeleted() {
         compose.setContent { QuameMexTheme { ProductFeaturePlaceholderScreen(ProductFeature.CUSTOM_PERSONA) {} } }
         compose.onNodeWithText("Add persona").performClick()
