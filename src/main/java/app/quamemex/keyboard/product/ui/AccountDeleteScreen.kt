@@ -79,6 +79,54 @@ internal fun AccountDeleteScreen(
             item {
                 ProductBackBar(title = null, onBack = onBack)
             }
+            item {
+                Card(
+                    modifier = Modifier.fillMaxWidth(),
+                    shape = RoundedCornerShape(18.dp),
+                    border = BorderStroke(1.dp, AccountDeleteRed.copy(alpha = 0.45f)),
+                    colors = CardDefaults.cardColors(containerColor = LocalQuameMexAppPalette.current.surface),
+                ) {
+                    Column(
+                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp),
+                    ) {
+                        Text(
+                            text = stringResource(R.string.quamemex_account_delete_title),
+                            style = MaterialTheme.typography.titleMedium,
+                            fontWeight = FontWeight.Bold,
+                            color = AccountDeleteRed,
+                        )
+                        Spacer(modifier = Modifier.height(6.dp))
+                        Text(
+                            text = stringResource(R.string.quamemex_account_delete_body),
+                            style = MaterialTheme.typography.bodyMedium,
+                            color = LocalQuameMexAppPalette.current.onSurfaceVariant,
+                        )
+                        Spacer(modifier = Modifier.height(12.dp))
+                        Button(
+                            onClick = { showFirstDialog = true },
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .height(48.dp),
+                            shape = RoundedCornerShape(16.dp),
+                            enabled = !isLoading && !isDeleted,
+                            colors = ButtonDefaults.buttonColors(
+                                containerColor = AccountDeleteRed,
+                            ),
+                        ) {
+                            if (isLoading) {
+                                CircularProgressIndicator(
+                                    modifier = Modifier
+                                        .size(18.dp)
+                                        .padding(2.dp),
+                                    color = MaterialTheme.colorScheme.onPrimary,
+                                )
+                            } else {
+                                Text(stringResource(R.string.quamemex_account_delete_title))
+                            }
+                        }
+                    }
+                }
+            }
         }
     } else {
         Column(
