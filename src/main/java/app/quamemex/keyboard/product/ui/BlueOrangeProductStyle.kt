@@ -83,7 +83,7 @@ internal fun BlueOrangeHome(
     val minH = rawEnd.dp
     // The box has a fixed height, so children placed by offset do not grow it. Changing any block
     // height means updating rawEnd as well.
-    BoxWithConstraints(Modifier.fillMaxWidth().height(minH)) {
+    BoxWithConstraints(modifier.fillMaxWidth().height(minH)) {
         val w = this.maxWidth.value
         val ws = QuameMexColors.rememberProductWidthScale()
         val keyboardW = w.times(0.42f)
@@ -212,7 +212,7 @@ internal fun BlueOrangeMarketCharacters(modifier: Modifier) {
 @Composable
 internal fun BlueOrangeSectionHeading(title: String, modifier: Modifier = Modifier, subtitle: String?) {
     val ws = QuameMexColors.rememberProductWidthScale()
-    Row(Modifier.fillMaxWidth(), Arrangement.Start, Alignment.CenterVertically) {
+    Row(modifier.fillMaxWidth(), Arrangement.Start, Alignment.CenterVertically) {
         // A blank subtitle counts as absent here and in the check below, so the bar height and the
         // subtitle text always agree.
         Box(Modifier.width(3.dp).height(if (subtitle!=null&&!subtitle.isBlank()) 78.dp else 42.dp).background(LocalQuameMexAppPalette.current.brandAccent))
