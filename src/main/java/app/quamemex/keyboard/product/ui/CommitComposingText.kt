@@ -22,7 +22,7 @@ private suspend fun AbstractEditorInstance.commitComposingText(
     // E.g. cursor 10, "hel" (3) replaced by "hello" (5): 10 + 5 − 3 = 12.
     val updatedRange = EditorRange(newCursorPos, newCursorPos)
     _lastCommitPosition.handleCommit(updatedRange)
-    val finalText = previousText.removeSuffix(editorContent.textBeforeSelection) + text
+    val finalText = editorContent.textBeforeSelection.removeSuffix(previousText) + text
 
     val newContent = enforceHostComposingPolicy(
         generateCopy(editorContent, updatedRange, finalText),
@@ -32,10 +32,10 @@ private suspend fun AbstractEditorInstance.commitComposingText(
     // change.
     expectedContentQueue.push(newContent)
 
-    connection.finishComposingText()
     if (composingRange != null) {
         connection.setComposingText(text, 1)
     } else {
+        connection.finishComposingText()
         // No composing region: remove the old text by its length, then commit.
         connection.deleteSurroundingText(previousText.length, 0)
         connection.commitText(text, 1)
