@@ -82,7 +82,7 @@ fun InkLimeHome(
         val headline = stringResource(R.string.quamemex_ink_lime_home_headline)
         // Only the longest line limits the hero size. At 390dp width with an 8-character Latin
         // line, 343.2 / 4.96 gives 69.2. That is below the 74.1 cap, so the size is 69.2sp. Kana
-        // and Hangul are outside 0x3400..0x9FFF and so count at 0.62 em.
+        // and Hangul count at a full em as well.
         val headlineLines = headline.lines()
         // CJK text needs a full em per character, Latin text roughly 0.62 em
         val heroFontSize = (minOf(
@@ -90,7 +90,7 @@ fun InkLimeHome(
             maxWidth.value * 0.88f / (
                 (headlineLines.maxOfOrNull { it.length } ?: 1)
                     .coerceAtLeast(1) * if (
-                headline.any { it.code in 0x3400..0x9FFF }
+                headline.any { it.code in 0x3040..0x9FFF || it.code in 0xAC00..0xD7AF }
             ) 1f else 0.62f))).coerceIn(36f, 76f)
 
         Column(Modifier.fillMaxWidth()) {
