@@ -55,7 +55,7 @@ class KeyboardAiUiKtExternalSyntheticLambda30 private constructor(
                 // The work is skipped when the composer says so, based on the low bits of the
                 // changed mask passed in p1.
                 if (!composer.shouldExecute(
-                        changed and 1, changed and 3 != 2
+                        changed and 3 != 2, changed and 1
                     )
                 ) {
                     composer.skipToGroupEnd()
