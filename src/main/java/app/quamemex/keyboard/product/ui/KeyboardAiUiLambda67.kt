@@ -7,7 +7,7 @@ import androidx.compose.runtime.Updater
 import dev.garroren.fennetec.lib.ValidationResult
 import dev.garroren.fennetec.lib.compose.Validation
 
-import kotlin.math.PredictiveBackHandler
+import androidx.activity.compose.PredictiveBackHandler
 
 /**
  * Restart lambda for several composables that take a boolean flag and one captured argument.
