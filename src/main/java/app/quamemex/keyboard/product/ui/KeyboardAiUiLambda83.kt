@@ -142,7 +142,7 @@ class KeyboardAiUiLambda83 private constructor(
                 val intValue = obj2 as Int
                 // This runs when the low two bits are not exactly 2, meaning something changed or
                 // a run is forced. Otherwise the whole group is skipped.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // The numeric keys identify the remembered content lambdas. Changing a key
                     // discards the lambda remembered under it on the next composition.
                     Scaffold_TvnljyQ(
