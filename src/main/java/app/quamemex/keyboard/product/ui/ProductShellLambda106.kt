@@ -142,22 +142,25 @@ internal fun BoxScope.ClipboardItemContent(
                     check(exists) { "Unable to resolve video at ${file.absolutePath}" }
                     // Newer APIs build the thumbnail at the video's own resolution
                     val bitmap = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                        val metaData = android.media.MediaMetadataRetriever().apply {
-                            setDataSource(file.absolutePath)
+                        val metaData = android.media.MediaMetadataRetriever()
+                        try {
+                            metaData.setDataSource(file.absolutePath)
+                            // Either value can be null when the file has no video track. The !! below
+                            // then throws inside runCatching, and the failure text is shown instead of
+                            // a thumbnail.
+                            val width = metaData.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+                            val height = metaData.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+                            android.media.ThumbnailUtils.createVideoThumbnail(
+                                file,
+                                android.util.Size(
+                                    java.lang.Integer.parseInt(width!!),
+                                    java.lang.Integer.parseInt(height!!),
+                                ),
+                                null,
+                            )
+                        } finally {
+                            metaData.release()
                         }
-                        // Either value can be null when the file has no video track. The !! below
-                        // then throws inside runCatching, and the failure text is shown instead of
-                        // a thumbnail.
-                        val width = metaData.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-                        val height = metaData.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
-                        android.media.ThumbnailUtils.createVideoThumbnail(
-                            file,
-                            android.util.Size(
-                                java.lang.Integer.parseInt(width!!),
-                                java.lang.Integer.parseInt(height!!),
-                            ),
-                            null,
-                        )
                     } else {
                         // Older APIs only accept a path and a thumbnail kind, not a target size.
                         @Suppress("deprecation")
