@@ -151,7 +151,7 @@ class ProductShellLambda161 : Function0<Any?> {
                                 // the editor's current one. It compares the trimmed input against
                                 // every theme in the extension editor. With no extension editor
                                 // present, no duplicate is found.
-                                if (idState.value != editor.id) {
+                                if (idState.value.trim() != editor.id) {
                                     // Refuse an ID that another theme of the extension already uses
                                     val themeEditor: ThemeExtensionEditor? = workspace.editor
                                     var existing: ThemeExtensionComponentEditor? = null
