@@ -175,7 +175,6 @@ class ProductShellLambda4 private constructor(
                     val source = fileEntry.first as File
                     if (!source.renameTo(target)) {
                         Cookie.Companion.showShortToastSync(context, "Failed to rename file")
-                        source.delete()
                     }
                     // Also runs after a failed rename, so the states are cleared and refreshKey
                     // bumped whenever the name passed both checks.
