@@ -2,6 +2,7 @@ package app.quamemex.keyboard.product.ui
 
 import androidx.collection.MutableIntList
 import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.layout.IntervalList
 import androidx.compose.runtime.`Latch$await$2$2`
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
@@ -47,7 +48,7 @@ class ProductShellLambda89(
         val channelSection = ProductShellLambda123(this.showHeader, this.isAdvanced, this.sheetVisible, this.pageState, this.channelState)
         val channelContent = ComposableLambdaImpl(-1194166180, true, channelSection)
         // Sticky header: remember its index, then add it as an item
-        val intervals: StatusLine = content.intervals
+        val intervals: IntervalList<*> = content.intervals
         var headerIndexes = content._headerIndexes
         // The header-index list is created on first use and stored back on content, so later
         // sticky headers add to the same list.
@@ -55,10 +56,10 @@ class ProductShellLambda89(
             headerIndexes = MutableIntList()
             content._headerIndexes = headerIndexes
         }
-        // intervals.code is read before the item below is added, so the recorded index is the
+        // intervals.size is read before the item below is added, so the recorded index is the
         // position that item takes.
-        headerIndexes.add(intervals.code)
-        val headerIndex = intervals.code
+        headerIndexes.add(intervals.size)
+        val headerIndex = intervals.size
         val stickyHeader = `SmartbarKt$$ExternalSyntheticLambda12`(headerIndex, 1, channelContent)
         content.item(key = null, content = ComposableLambdaImpl(-1588696110, true, stickyHeader))
         // Both channels list the same items. What differs is the key and content-type tags (9 or
