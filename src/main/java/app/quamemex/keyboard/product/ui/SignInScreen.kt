@@ -347,6 +347,7 @@ private fun AuthForm(
             },
             busy = busy && (
                 workingButton == WorkingButton.PRIMARY ||
+                    workingButton == WorkingButton.REGISTER ||
                     workingButton == WorkingButton.VERIFY ||
                     workingButton == WorkingButton.RESET
                 ),
@@ -510,8 +511,8 @@ internal fun SignInScreen(onBack: () -> Unit, repository: AuthRepository) {
             val result: VerificationStartResult = when (mode) {
                 // LOGIN has no code step, so nothing is sent and codeSent stays false.
                 AuthMode.LOGIN -> return
-                AuthMode.REGISTER -> repository.client.startRegistration(email, password, locale)
-                AuthMode.RESET -> repository.client.startPasswordReset(email, locale)
+                AuthMode.REGISTER -> repository.client.startRegistration(email.trim(), password, locale)
+                AuthMode.RESET -> repository.client.startPasswordReset(email.trim(), locale)
             }
             codeSent = true
             code = ""
@@ -709,7 +710,6 @@ internal fun SignInScreen(onBack: () -> Unit, repository: AuthRepository) {
                                     }, WorkingButton.RESEND)
                                 },
                                 onBack = {
-                                    mode = AuthMode.REGISTER
                                     codeSent = false
                                     password = ""
                                     confirmPassword = ""

@@ -2,6 +2,7 @@ package app.quamemex.keyboard.product.ui
 
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import app.mojikey.keyboard.R
 import app.quamemex.keyboard.product.auth.AuthRepositories
+import app.quamemex.keyboard.product.auth.register
 import app.quamemex.keyboard.product.auth.startGateway
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -68,5 +70,21 @@ class SignInScreenTest {
         compose.onNodeWithText(text(R.string.quamemex_auth_verify_button)).performScrollTo().performClick()
         compose.waitUntil(30_000) { closed }
         assertEquals("fay@example.com", repository.session.value?.user?.email)
+    }
+
+    @Test
+    fun backFromTheResetCodeStepStaysInThePasswordReset() {
+        val repository = AuthRepositories.from(RuntimeEnvironment.getApplication())
+        register(repository, "gil@example.com")
+        runBlocking { repository.signOut() }
+        compose.setContent { SignInScreen(onBack = {}, repository = repository) }
+
+        compose.onAllNodesWithText(text(R.string.quamemex_auth_forgot_password))[0].performScrollTo().performClick()
+        field(R.string.quamemex_auth_email_label).performTextInput("gil@example.com")
+        compose.onNodeWithText(text(R.string.quamemex_auth_send_reset)).performScrollTo().performClick()
+        waitForText(text(R.string.quamemex_auth_code_sent))
+        compose.onNodeWithText(text(R.string.quamemex_auth_back)).performScrollTo().performClick()
+
+        compose.onNodeWithText(text(R.string.quamemex_auth_send_reset)).assertExists()
     }
 }
