@@ -117,6 +117,7 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
@@ -174,7 +175,8 @@ class FlorisImeService :
     private val aiNetworkMonitorDelegate = lazy { AndroidAiNetworkMonitor(this) }
     private val aiNetworkMonitor: AndroidAiNetworkMonitor get() = aiNetworkMonitorDelegate.value
     private val aiClientFactory by lazy { AiClientFactory(aiHttpClient, aiNetworkMonitor) }
-    private val modelTelemetryScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
+    private val modelTelemetryScopeDelegate = lazy { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
+    private val modelTelemetryScope: CoroutineScope get() = modelTelemetryScopeDelegate.value
     /**
      * Yields null when no encryption key can be persisted, so callers must handle a missing
      * recorder: data encrypted with a key lost on restart could never be read back.
@@ -329,6 +331,9 @@ class FlorisImeService :
         }
         if (aiHttpClientDelegate.isInitialized()) {
             aiHttpClient.close()
+        }
+        if (modelTelemetryScopeDelegate.isInitialized()) {
+            modelTelemetryScope.cancel()
         }
         // Controllers are closed before ON_DESTROY is dispatched, while lifecycle.coroutineScope,
         // which they were built with, is still active.
