@@ -131,7 +131,7 @@ class QuameMexInputEngineController(
         closed = true
         closeSession()
         // If preparation is still running, the engine is left open here; prepareUntilCurrent
-        // closes an engine it creates after close.
+        // closes the engine when it stops after close.
         val captured = preparationJob
         if (captured == null || !captured.isActive) {
             closeEngine()
@@ -197,6 +197,7 @@ class QuameMexInputEngineController(
             // A stale session is closed and the loop retries for the current generation.
             opened.close()
         }
+        if (closed) closeEngine()
     }
 
     fun recordPreparationFailure(error: Throwable, failedAt: Long) {
