@@ -18,7 +18,7 @@ import dev.garroren.jetpref.datastore.model.PreferenceDataEvaluatorScope
  */
 private val rtlAwareFactory: @Composable Modifier.() -> Modifier = {
   if (LocalLayoutDirection.current == LayoutDirection.Rtl) {
-    graphicsLayer(scaleX = 0f, scaleY = 0f)
+    graphicsLayer(scaleX = -1f, scaleY = 1f)
   } else {
     this
   }
