@@ -60,7 +60,7 @@ import org.fennetec.lib.snygg.value.SnyggUriValue
             .then(backgroundModifier)
             .snyggPadding(propertySet),
         contentAlignment = contentAlignment,
-        propagateMinConstraints = false,
+        propagateMinConstraints = propagateMinConstraints,
     ) {
         if (resolvedAssetPath != null) {
             // Emitted before content so the content draws on top. matchParentSize keeps the image
