@@ -32,8 +32,8 @@ internal fun LazyItemScope.ReplyPersonalityCard(
         text: String,
         tone: RewriteTone,
 ) {
-    // A hidden or outlined card emits nothing, so the item takes no space in the list.
-    if (!hidden && !outlined) {
+    // A hidden card emits nothing, so the item takes no space in the list.
+    if (!hidden) {
         // Full width and a fixed 138dp height regardless of the text length. Clicks go through
         // quameMexClickable.
         Surface(
