@@ -64,7 +64,7 @@ class `SliderKt$$ExternalSyntheticLambda1` private constructor(val classId: Int,
                 val changed = p3 as Int
                 // Runs the body unless the composer allows skipping. The else branch must call
                 // skipToGroupEnd so the group structure stays balanced.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val checkCircle: ImageVector = MathKt.getCheckCircle()
                     val primary: Long
                     if (flag) {
@@ -92,7 +92,7 @@ class `SliderKt$$ExternalSyntheticLambda1` private constructor(val classId: Int,
                 val button = value as WorkingButton
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val companion = Modifier.Companion
                     // Shows a spinner while the Google sign-in is in progress.
                     if (flag && button == WorkingButton.GOOGLE) {
@@ -131,7 +131,7 @@ class `SliderKt$$ExternalSyntheticLambda1` private constructor(val classId: Int,
                     changed = changed or (if (if ((changed and 8) == 0) composer.changed(scope) else composer.changedInstance(scope)) 4 else 2)
                 }
                 // shouldExecute gets true unless the masked bits equal exactly 18.
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val title = ResourcesKt.stringRes(type.titleResId, arrayOf<Pair<*, *>>(), composer, 0)
                     scope.`title$delegate`.value = title
                     scope.setPreviewFieldVisible(false)

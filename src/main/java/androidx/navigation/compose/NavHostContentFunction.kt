@@ -67,7 +67,7 @@ class `NavHostKt$NavHost$32`(val transitionState: Any?, val backStackEntry: Any?
         }
         // Skips only when the masked bits equal 146, which requires both parameters unchanged (2
         // and 16).
-        if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+        if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
           // An index outside the list throws; each element must be a Persona.
           val persona = (transitionState as List<*>)[index] as Persona
           composer.startReplaceGroup(677694968)

@@ -87,7 +87,7 @@ class `NavHostKt$NavHost$32$1`(val classId: Int, val currentEntry: Any?, val thi
         val composer = p1 as ComposerImpl
         val changed = (p2 as Number).toInt()
         // Runs the body unless bit 0 is clear and the low two bits of changed equal 2.
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
           val companion = Modifier.Companion
           val modifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxSize(companion, 1.0f), 5f, 6f)
           val horizontal = Alignment.CenterHorizontally
@@ -143,7 +143,7 @@ class `NavHostKt$NavHost$32$1`(val classId: Int, val currentEntry: Any?, val thi
       4 -> {
         val composer = p1 as ComposerImpl
         val changed = (p2 as Number).toInt()
-        if (composer.shouldExecute(1 and changed, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, 1 and changed)) {
           SnyggValueIconKt.SnyggValueIcon(currentEntry as SnyggValue, thisAnimatedContent as Map<*, *>, null, null, composer, 0, 12)
         } else {
           composer.skipToGroupEnd()

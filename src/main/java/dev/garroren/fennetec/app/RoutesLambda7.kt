@@ -186,7 +186,7 @@ class `Routes$$ExternalSyntheticLambda7` : Function2<Any?, Any?, Any?> {
                 val changed = secondParam as Int
                 // The body runs unless the caller's flags allow skipping. A skipped body must call
                 // skipToGroupEnd so the composer's group position stays consistent.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The positioning callback is created once and reused across recompositions.
                     // It captures only mutableState, which is not keyed, so a new state instance
                     // would not rebuild it.
@@ -242,7 +242,7 @@ class `Routes$$ExternalSyntheticLambda7` : Function2<Any?, Any?, Any?> {
                 val content = captured3 as Function2<Any?, Any?, Any?>
                 val composer = firstParam as ComposerImpl
                 val changed = secondParam as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The "Container" layout id tags this Box so the enclosing decoration layout
                     // can find it among its children.
                     val container = RulerKt.layoutId(companion, "Container")
@@ -296,7 +296,7 @@ class `Routes$$ExternalSyntheticLambda7` : Function2<Any?, Any?, Any?> {
                 val onFirstSamplePositioned = captured3 as Function1<*, *>
                 val composer = firstParam as ComposerImpl
                 val changed = secondParam as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // 16 dp of padding on all sides, with 10 dp between children, so the title and
                     // each sample row are spaced evenly.
                     val padded = OffsetKt.padding_3ABfNKs(companion, 16f)
@@ -429,7 +429,7 @@ class `Routes$$ExternalSyntheticLambda7` : Function2<Any?, Any?, Any?> {
                 // This builds a full-size column with 30 dp of horizontal padding and 24 dp of
                 // vertical padding. Inside it are a title row, a divider, and a two-cell
                 // recommendation row.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modifierCompanion: Modifier.Companion = Modifier
                     val filled = androidx.compose.foundation.layout.SizeKt.fillMaxSize(modifierCompanion, 1.0f)
                     val horizontalPadding = 30f
@@ -631,7 +631,7 @@ class `Routes$$ExternalSyntheticLambda7` : Function2<Any?, Any?, Any?> {
                 val changed = secondParam as Int
                 // At this point result is always false, so this condition is the same as (changed
                 // and 3) != 2.
-                if (composer.shouldExecute(changed and 1, if ((changed and 3) != 2) true else result)) {
+                if (composer.shouldExecute(if ((changed and 3) != 2) true else result, changed and 1)) {
                     // This fills the full width so the nested content can size itself from the
                     // available constraints.
                     OffsetKt.BoxWithConstraints(
@@ -655,7 +655,7 @@ class `Routes$$ExternalSyntheticLambda7` : Function2<Any?, Any?, Any?> {
                 val extraState = captured3 as State<*>
                 val composer = firstParam as ComposerImpl
                 val changed = secondParam as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalScope()
@@ -710,7 +710,7 @@ class `Routes$$ExternalSyntheticLambda7` : Function2<Any?, Any?, Any?> {
                 val changed = secondParam as Int
                 // As in branch 9, result is false here, so only the low two changed bits decide
                 // whether the body runs.
-                if (composer.shouldExecute(changed and 1, if ((changed and 3) != 2) true else result)) {
+                if (composer.shouldExecute(if ((changed and 3) != 2) true else result, changed and 1)) {
                     // This places the items in a wrapping row with 8 dp horizontal gaps. The item
                     // content is built by the captured lambda from items, onSelect, attributes and
                     // the selection.
@@ -778,7 +778,7 @@ class `Routes$$ExternalSyntheticLambda7` : Function2<Any?, Any?, Any?> {
                 val showValidationState: State<*> = captured3 as MutableState<*>
                 val composer = firstParam as ComposerImpl
                 val changed = secondParam as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The path is read once for the field value. It is then read again for the
                     // emptiness check.
                     val path = pathState.value as String
@@ -830,7 +830,7 @@ class `Routes$$ExternalSyntheticLambda7` : Function2<Any?, Any?, Any?> {
                 val showRecentlyUsed: State<*> = captured3 as MutableState<*>
                 val composer = firstParam as ComposerImpl
                 val changed = secondParam as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val categories = EmojiPaletteViewKt.EmojiCategoryValues
                     // Each category gets its own replace group, so skipping a category still
                     // leaves later tabs matched to their own remembered click callbacks.

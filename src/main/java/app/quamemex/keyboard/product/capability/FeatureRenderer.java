@@ -87,7 +87,7 @@ public final class FeatureRenderer implements Function5 {
                 }
                 // The body is skipped only when the masked value is 1170 (0x492), meaning 2, 16,
                 // 128 and 1024 are set and 1 is clear.
-                if (composer2.shouldExecute(n & 1, (n & 0x493) != 1170)) {
+                if (composer2.shouldExecute((n & 0x493) != 1170, n & 1)) {
                     // n & 0x3FE drops the value 1 and every bit from 1024 up, so 1170 becomes 146.
                     DefaultTextContextMenuDropdownProvider_androidKt.OpenContextMenu(session, provider, function0, composer2, n & 0x3FE);
                 } else {
@@ -111,7 +111,7 @@ public final class FeatureRenderer implements Function5 {
                 if ((n & 0x180) == 0) {
                     n |= composer3.changedInstance((Object)function02) ? 256 : 128;
                 }
-                if (composer3.shouldExecute(n & 1, (n & 0x493) != 1170)) {
+                if (composer3.shouldExecute((n & 0x493) != 1170, n & 1)) {
                     DefaultTextContextMenuDropdownProvider_androidKt.OpenContextMenu(session2, provider2, function02, composer3, n & 0x3FE);
                 } else {
                     composer3.skipToGroupEnd();

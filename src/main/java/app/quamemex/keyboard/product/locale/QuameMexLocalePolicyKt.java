@@ -57,7 +57,7 @@ public abstract class QuameMexLocalePolicyKt {
         }
         // The body is skipped only when both parameters are marked unchanged (bits 2 and 16 set)
         // and bit 1 is clear, which is what (dirty & 19) == 18 tests.
-        if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
+        if (composer.shouldExecute((dirty & 19) != 18, dirty & 1)) {
             if (useDefault) {
                 followInputLocale = false;
             }

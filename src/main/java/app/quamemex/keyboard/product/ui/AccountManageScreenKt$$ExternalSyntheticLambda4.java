@@ -60,7 +60,7 @@ public final class AccountManageScreenKt$$ExternalSyntheticLambda4 implements Fu
       case 0:
         ComposerImpl composerImpl = (ComposerImpl) obj2;
         int intValue = (Integer) obj3;
-        if (!composerImpl.shouldExecute(intValue & 1, (intValue & 17) != 16)) {
+        if (!composerImpl.shouldExecute((intValue & 17) != 16, intValue & 1)) {
           composerImpl.skipToGroupEnd();
         } else {
           // The card content is this same class built with id 1. It is captured under key
@@ -71,7 +71,7 @@ public final class AccountManageScreenKt$$ExternalSyntheticLambda4 implements Fu
       default:
         ComposerImpl composerImpl2 = (ComposerImpl) obj2;
         int intValue2 = (Integer) obj3;
-        if (!composerImpl2.shouldExecute(intValue2 & 1, (intValue2 & 17) != 16)) {
+        if (!composerImpl2.shouldExecute((intValue2 & 17) != 16, intValue2 & 1)) {
           composerImpl2.skipToGroupEnd();
         } else {
           // This branch emits a Column node by hand with 16 horizontal and 14 vertical padding.

@@ -51,7 +51,7 @@ class CustomPersonaScreenKtExternalSyntheticLambda19(
                 val changed = p3 as Int
                 // The body runs unless the flags mark the call as skippable; otherwise
                 // skipToGroupEnd keeps the earlier output.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val modifier = Modifier.fillMaxWidth(1.0f)
                     val shape = QuameMexShapes.Card
                     val surface = composer.consume(LocalQuameMexAppPalette).surface
@@ -79,7 +79,7 @@ class CustomPersonaScreenKtExternalSyntheticLambda19(
                 if ((changed and 6) == 0) {
                     changed = changed or (if (composer.changed(scope)) 4 else 2)
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // The display-language preference goes to the content lambda together with
                     // list.
                     val displayLanguageNamesIn = Room.collectAsState(
@@ -104,7 +104,7 @@ class CustomPersonaScreenKtExternalSyntheticLambda19(
                 p1 as ColumnScope
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     @Suppress("UNCHECKED_CAST")
                     for (entry in list as List<Map.Entry<Long, Pair<String, SpellingResult>>>) {
                         val timestamp = entry.key

@@ -37,7 +37,7 @@ class KeyboardAiControllerStateLambda(
                 val changed = p2 as Int
                 // The body runs only when shouldExecute allows it. Otherwise skipToGroupEnd keeps
                 // the previously composed toolbar.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     KeyboardAiUiKt.KeyboardAiToolbarContent(controller, state, composer, 72)
                 } else {
                     composer.skipToGroupEnd()
@@ -65,7 +65,7 @@ class KeyboardAiControllerStateLambda(
             3 -> {
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     val aiEnabled = state.aiEnabled
                     val changedInstance = composer.changedInstance(controller)
                     var remembered = composer.rememberedValue()

@@ -31,7 +31,7 @@ class KeyboardAiLabelsLambda(
             0 -> {
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val companion = Modifier.Companion
                     // Pads 10 on both horizontal sides. The vertical argument is masked and takes
                     // its default.
@@ -105,7 +105,7 @@ class KeyboardAiLabelsLambda(
             else -> {
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The text is the first string, a blank line, then the body. When second is
                     // empty or only whitespace, third is shown in its place.
                     val builder = StringBuilder().append(first).append("\n\n")

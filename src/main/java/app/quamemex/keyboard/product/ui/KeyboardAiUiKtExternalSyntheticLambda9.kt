@@ -71,7 +71,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
                 // The body runs only when shouldExecute allows it, based on the low two bits of
                 // changed. Otherwise skipToGroupEnd keeps what this group emitted last time, so
                 // every branch needs its else arm.
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // A null content description marks the icon as decorative, so accessibility
                     // services do not announce it.
                     IconKt.Icon_ww6aTOc_2(
@@ -92,7 +92,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             2 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // The notice is at most 300 dp wide, with 18 dp side padding and 12 dp
                     // vertical padding.
                     TextKt.Text_Nvy7gAk(
@@ -130,7 +130,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             3 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // centered box node holding the refresh glyph
                     val policy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.Center, false)
                     // The key hash, the composition locals and the materialized modifier are taken
@@ -188,7 +188,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             4 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // This icon carries a description, so screen readers announce it as the back
                     // action.
                     IconKt.Icon_ww6aTOc_2(
@@ -211,7 +211,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
                 val changed = second as Int
                 // This id draws nothing. When execution is allowed it only returns, and otherwise
                 // it skips the group.
-                if (!composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (!composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     composer.skipToGroupEnd()
                 }
                 return Unit
@@ -220,7 +220,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             6 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         PagerKt.getArrowBack(),
                         SizeKt.stringResource(R.string.quamemex_trial_back, composer),
@@ -239,7 +239,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             7 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     TextKt.Text_Nvy7gAk(
                         SizeKt.stringResource(R.string.quamemex_trial_hint, composer),
                         null,
@@ -271,7 +271,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             8 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // row node: weighted text column, spacer, forward arrow
                     val modifier = OffsetKt.padding_VpY3zN4(
                         LayoutSizeKt.fillMaxSize(Modifier.Companion, 1.0F),
@@ -413,7 +413,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             9 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         TypesJVMKt.getAdd(),
                         null,
@@ -432,7 +432,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             10 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // lazily built and cached icon vector
                     var removeCircleOutline: ImageVector? = PagerKt._removeCircleOutline
                     if (removeCircleOutline == null) {
@@ -505,7 +505,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             11 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         KClasses.getPerson(),
                         null,
@@ -524,7 +524,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             12 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     val text = SizeKt.stringResource(R.string.quamemex_privacy_dates, composer)
                     val modifier = OffsetKt.padding_3ABfNKs(Modifier.Companion, 16.0F)
                     // bodyMedium is read from the local typography, so the text follows whatever
@@ -561,7 +561,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             13 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     val text = SizeKt.stringResource(R.string.quamemex_terms_dates, composer)
                     val modifier = OffsetKt.padding_3ABfNKs(Modifier.Companion, 16.0F)
                     val bodyMedium = (composer.consume(TypographyKt.LocalTypography) as Typography).bodyMedium
@@ -596,7 +596,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             14 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         TaskExecutor.getKeyboardArrowUp(),
                         SizeKt.stringResource(R.string.quamemex_back, composer),
@@ -615,7 +615,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             15 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     // The image has no description, so it is treated as decorative. It fills the
                     // available space minus 1 dp of padding, and Fit keeps its aspect ratio inside
                     // that space.
@@ -639,7 +639,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             16 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         PagerKt.getArrowBack(),
                         SizeKt.stringResource(R.string.quamemex_back, composer),
@@ -658,7 +658,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             17 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     TextKt.Text_Nvy7gAk(
                         SizeKt.stringResource(R.string.quamemex_auth_email_label, composer),
                         null,
@@ -690,7 +690,7 @@ class `KeyboardAiUiKt$$ExternalSyntheticLambda9`(val classId: Int) : Function2<A
             18 -> {
                 composer = first as ComposerImpl
                 val changed = second as Int
-                if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+                if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                     TextKt.Text_Nvy7gAk(
                         SizeKt.stringResource(R.string.quamemex_auth_code_label, composer),
                         null,

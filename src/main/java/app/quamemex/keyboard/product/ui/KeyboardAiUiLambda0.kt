@@ -98,7 +98,7 @@ class KeyboardAiUiLambda0 private constructor(
                 }
                 // The body runs when bit 1 forces it or the masked bits differ from 18. Otherwise
                 // the whole group is skipped and the previous layout stays.
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // Reply action sizes follow the box's max width and height, so the grid
                     // resizes with the available space. Composer action sizes depend on width
                     // only.

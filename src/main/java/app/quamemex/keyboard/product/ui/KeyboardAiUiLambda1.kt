@@ -30,7 +30,7 @@ class KeyboardAiUiLambda1(
         // is clear. The other ids ignore rawChanged and always call through.
         when (classId) {
             0 -> OpeningPanel(controller, state, skin, composer, Updater.updateChangedFlags(73))
-            1 -> if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+            1 -> if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 KeyboardAiController.AI_PANELS
                 KeyboardAiRewriteBarContent(controller, state, skin, composer, 72)
             } else {

@@ -72,7 +72,7 @@ class KeyboardAiUiLambda110(
         }
         // Rendering is skipped only when the scope is known unchanged (bits 0x13 equal 18) and the
         // composer allows skipping; otherwise the whole column is emitted.
-        if (composer.shouldExecute(changed and 1, changed and 0x13 != 18)) {
+        if (composer.shouldExecute(changed and 0x13 != 18, changed and 1)) {
             val panelInset = KeyboardUiMetrics.panelInset
             val widthDp = boxWithConstraints.getMaxWidth_D9Ej5fM()
             // Spacing scales with the available width relative to a 390dp panel, clamped.

@@ -32,7 +32,7 @@ class KeyboardAiUiLambda16(
                 scope as RowScope
                 // Bits 0x11 equal to 16 mean no parameter changed, so the text is skipped if the
                 // composer allows it.
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TextKt.Text_Nvy7gAk(
                         SizeKt.stringResource(value, composer), null, 0L, CloseableKt.getSp(12), null,
                         null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 24576, 0, 262126,
@@ -43,7 +43,7 @@ class KeyboardAiUiLambda16(
             }
             1 -> {
                 scope as RowScope
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     // This is the same 12sp label as variant 0, but in bold.
                     TextKt.Text_Nvy7gAk(
                         SizeKt.stringResource(value, composer), null, 0L, CloseableKt.getSp(12), null,
@@ -56,7 +56,7 @@ class KeyboardAiUiLambda16(
             }
             2 -> {
                 scope as RowScope
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     val text: String
                     // A positive value is the remaining countdown before another code can be sent.
                     if (value > 0) {
@@ -83,7 +83,7 @@ class KeyboardAiUiLambda16(
                 // The scope must be a staggered grid item scope. Any other scope fails the cast
                 // with ClassCastException.
                 scope as LazyStaggeredGridItemScopeImpl
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     ClipboardInputLayoutKt.ClipCategoryTitle(
                         0, composer, null,
                         ResourcesKt.stringRes(value, emptyArray<Pair<String, Any?>>(), composer, 0),

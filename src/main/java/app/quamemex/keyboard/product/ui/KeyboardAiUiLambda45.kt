@@ -84,7 +84,7 @@ class KeyboardAiUiLambda45 private constructor(
                 }
                 // Runs when bit 0 forces it or when the bits under mask 0x13 differ from 18 (bit
                 // 1, scope same, plus bit 4). Otherwise it skips and keeps the previous output.
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+                if (composer.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
                     val panelInset = KeyboardUiMetrics.panelInset
                     // The metrics come from the box's current max size, so they follow every
                     // constraint change.
@@ -189,7 +189,7 @@ class KeyboardAiUiLambda45 private constructor(
                 val extraState = colorsOrState as MutableState<*>
                 // This branch has no tracked parameters, so it checks only the force bit and the
                 // mask 0x11 against 16.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The card is disabled until a category is picked, while a submit is in
                     // flight, and after a successful result.
                     val enabled = category.value != null &&

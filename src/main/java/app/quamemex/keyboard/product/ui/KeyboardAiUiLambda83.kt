@@ -168,7 +168,7 @@ class KeyboardAiUiLambda83 private constructor(
             }
             else -> {
                 val intValue = obj2 as Int
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
                     // This block emits a full-size Column node. The start/create-or-use/set steps
                     // must keep this order, and `end(true)` closes the node.
                     val modifierFillMaxSize = Modifier.fillMaxSize(1.0f)

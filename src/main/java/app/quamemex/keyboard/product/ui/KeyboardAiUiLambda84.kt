@@ -88,7 +88,7 @@ class KeyboardAiUiLambda84 private constructor(
     val intValue = p2 as Int
     // The body runs unless the low two bits of the flags equal 2. Otherwise skipToGroupEnd keeps
     // the previous output.
-    if (composableLambda.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+    if (composableLambda.shouldExecute((intValue and 3) != 2, intValue and 1)) {
       val modifier = SizeKt.fillMaxSize(Modifier.Companion, 1.0f)
       val measurePolicy: MeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
       val startRestartGroup = composableLambda.compositeKeyHashCode.hashCode()
@@ -149,7 +149,7 @@ class KeyboardAiUiLambda84 private constructor(
     val signOut = this.metrics as Function0<Unit>
     val composableLambda2 = p1 as ComposerImpl
     val intValue2 = p2 as Int
-    if (composableLambda2.shouldExecute(intValue2 and 1, (intValue2 and 3) != 2)) {
+    if (composableLambda2.shouldExecute((intValue2 and 3) != 2, intValue2 and 1)) {
       val modifier2 = SizeKt.fillMaxSize(Modifier.Companion, 1.0f)
       // This adds 16 of horizontal padding and no vertical padding.
       val padding = OffsetKt.padding_VpY3zN4(modifier2, 16.0f, 0.0f)

@@ -66,7 +66,7 @@ class MarketPageItem(
                 // The body is skipped only when scope and index are both reported static (2 and
                 // 16), bit 0x80 is set and bit 1 is clear. When skipped, the previous output is
                 // kept.
-                if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composerImpl.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val category = items[itemIndex] as MarketCategory
                     // This group is balanced by end(false) below. Skipping end would corrupt the
                     // group structure.
@@ -122,7 +122,7 @@ class MarketPageItem(
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composerImpl.changed(itemIndex)) 32 else 16)
                 }
-                if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composerImpl.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     // Items must be Extension in this branch, or the cast throws
                     // ClassCastException.
                     val extension = items[itemIndex] as Extension
@@ -161,7 +161,7 @@ class MarketPageItem(
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composerImpl.changed(itemIndex)) 32 else 16)
                 }
-                if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composerImpl.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val locale = items[itemIndex] as FlorisLocale
                     composerImpl.startReplaceGroup(-530645669)
                     // The controller is compared by identity (changedInstance), while the locale

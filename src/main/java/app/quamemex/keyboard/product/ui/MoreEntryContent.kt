@@ -50,7 +50,7 @@ class MoreEntryContent(
                 val changedFlags = (changed as Number).toInt()
                 // The body is skipped only when flags masked with 0x11 equal 16 and bit 0 is
                 // clear. In that case the previous output is kept.
-                if (composerImpl.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composerImpl.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     val companion = Modifier.Companion
                     val modifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxSize(companion, 1.0f), 6f, 10f)
                     val horizontal = Alignment.CenterHorizontally
@@ -108,7 +108,7 @@ class MoreEntryContent(
                 if ((changedFlags and 6) == 0) {
                     changedFlags = changedFlags or (if (composerImpl.changed(color)) 4 else 2)
                 }
-                if (composerImpl.shouldExecute(changedFlags and 1, (changedFlags and 0x13) != 18)) {
+                if (composerImpl.shouldExecute((changedFlags and 0x13) != 18, changedFlags and 1)) {
                     DefaultTextContextMenuDropdownProvider_androidKt.IconBox_RPmYEkk(
                         (entry as TextContextMenuItem).leadingIcon,
                         color, composerImpl, (changedFlags shl 3) and 0x70,
@@ -121,7 +121,7 @@ class MoreEntryContent(
             2 -> {
                 val composerImpl = composer as ComposerImpl
                 val changedFlags = (changed as Number).toInt()
-                if (composerImpl.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composerImpl.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     val drawable = entry as Drawable
                     TextContextMenuHelperApi28.IconBox(drawable, composerImpl, 48)
                 } else {
@@ -132,7 +132,7 @@ class MoreEntryContent(
             3 -> {
                 val composerImpl = composer as ComposerImpl
                 val changedFlags = (changed as Number).toInt()
-                if (composerImpl.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composerImpl.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     val actionIcon = (entry as RemoteAction).icon
                     TextContextMenuHelperApi28.IconBox(actionIcon, composerImpl, 48)
                 } else {
@@ -143,7 +143,7 @@ class MoreEntryContent(
             4 -> {
                 val composerImpl = composer as ComposerImpl
                 val changedFlags = (changed as Number).toInt()
-                if (composerImpl.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composerImpl.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     val padding = 8f
                     // 8 is applied to start, end and bottom. The mask 2 leaves top at its default.
                     val modifier = OffsetKt.`padding_qDBjuR0$default`(
@@ -164,7 +164,7 @@ class MoreEntryContent(
             5 -> {
                 val composerImpl = composer as ComposerImpl
                 val changedFlags = (changed as Number).toInt()
-                if (composerImpl.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composerImpl.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     // The candidate text is converted with toString before display.
                     TextKt.Text_Nvy7gAk(
                         (entry as SuggestionCandidate).text.toString(), null, 0L, 0L, null,
@@ -178,7 +178,7 @@ class MoreEntryContent(
             else -> {
                 val composerImpl = composer as ComposerImpl
                 val changedFlags = (changed as Number).toInt()
-                if (composerImpl.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composerImpl.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     TextKt.Text_Nvy7gAk(
                         (entry as InputCandidate).text, null, 0L, 0L, null, null, null, 0L, null,
                         null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 262142,

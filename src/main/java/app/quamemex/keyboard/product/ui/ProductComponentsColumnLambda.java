@@ -44,7 +44,7 @@ public final class ProductComponentsColumnLambda implements Function3 {
         RoundedCornerCard.getClass();
         // The body runs unless the changed flags, masked with 17, equal 16 and the composer agrees
         // to skip. When skipped, the whole group is passed over without recomposing.
-        if (!composerImpl.shouldExecute(intValue & 1, (intValue & 17) != 16)) {
+        if (!composerImpl.shouldExecute((intValue & 17) != 16, intValue & 1)) {
             composerImpl.skipToGroupEnd();
             return Unit.INSTANCE;
         }

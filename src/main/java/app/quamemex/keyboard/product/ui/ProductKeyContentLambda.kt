@@ -72,7 +72,7 @@ class ProductKeyContentLambda : Function2<Any?, Any?, Any?> {
                 val changed = p2 as Int
                 // When the low two bits of changed equal 2, the composer may skip to the group end
                 // below instead of running the body.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val measurePolicy: MeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val keyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap: PersistentCompositionLocalHashMap = composer.currentCompositionLocalScope()
@@ -165,7 +165,7 @@ class ProductKeyContentLambda : Function2<Any?, Any?, Any?> {
                 val content = extra as ComposableLambdaImpl
                 val composer = p as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The fixed key lets the wrapped content lambda be remembered and reused
                     // across recompositions.
                     val wrappedContent = Thread_jvmKt.rememberComposableLambda(

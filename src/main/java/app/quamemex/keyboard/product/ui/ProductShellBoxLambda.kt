@@ -42,7 +42,7 @@ class ProductShellBoxLambda(
 		}
 		// The body is skipped only when changed & 0x13 equals 18, that is, with bits 1 and 4 set
 		// and bit 0 clear.
-		if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+		if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
 			val maxHeight = boxScope.maxHeight
 			val modifier = Modifier.fillMaxSize(1.0f)
 			val contentPadding = PaddingValues(bottom = 18.dp)

@@ -159,7 +159,7 @@ class ProductShellComposeLambda(
 				// When bits 0 and 1 of changed are exactly 2, the caller reports no change and the
 				// body is skipped. skipToGroupEnd then keeps the button bar emitted on the
 				// previous pass.
-				if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+				if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
 					// The nine captured values go unchanged into the bar content. The key given to
 					// rememberComposableLambda must stay stable so that the same lambda instance
 					// is reused across recompositions.
@@ -199,7 +199,7 @@ class ProductShellComposeLambda(
 				val localeResult = this.arg8 as ValidationResult
 				val composer = o0 as ComposerImpl
 				val changed = o1 as Int
-				if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+				if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
 					// Emits a Column node directly. A new node is created only while inserting;
 					// otherwise the existing node is reused. Its properties are applied through
 					// Updater before the children run.

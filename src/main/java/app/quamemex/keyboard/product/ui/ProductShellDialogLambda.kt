@@ -153,7 +153,7 @@ class ProductShellDialogLambda : Function2<Composer, Int, Unit> {
                 val composer = p1 as ComposerImpl
                 // The body is skipped only when p2 reports the arguments unchanged ((p2 and 3) ==
                 // 2) and the composer allows skipping. Otherwise it runs.
-                if (composer.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+                if (composer.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                     val name = personality.name
                     val id = personality.id
                     val title = name.resolve(languageTag)
@@ -236,7 +236,7 @@ class ProductShellDialogLambda : Function2<Composer, Int, Unit> {
                 val stylesheetPathValidation = captured9 as ValidationResult
                 val materialYouState = captured10 as MutableState<*>
                 val composer = p1 as ComposerImpl
-                if (composer.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+                if (composer.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                     val measurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
                     val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
                     val localMap = composer.currentCompositionLocalScope()

@@ -176,7 +176,7 @@ public class ProductShellExternalSyntheticLambda113 : kotlin.jvm.functions.Funct
         val command: ComposerImpl = composer as ComposerImpl
         val pageIndex: Int = changedFlags as Int
         // When the composer allows it, the whole header is skipped through skipToGroupEnd.
-        if (command.shouldExecute(pageIndex and 1, (pageIndex and 17) != 16)) {
+        if (command.shouldExecute((pageIndex and 17) != 16, pageIndex and 1)) {
           val title: Modifier = SizeKt.fillMaxWidth(Modifier.Companion, 1.0f)
           // The divider below reuses this value, so its inset matches the row's 30 side padding.
           val horizontalPadding = 30.0f
@@ -404,7 +404,7 @@ public class ProductShellExternalSyntheticLambda113 : kotlin.jvm.functions.Funct
         if ((bitmap and 6) == 0) {
           bitmap = bitmap or (if (command.changed(`$this$AppEditActionButtonBar`)) 4 else 2)
         }
-        if (command.shouldExecute(bitmap and 1, (bitmap and 19) != 18)) {
+        if (command.shouldExecute((bitmap and 19) != 18, bitmap and 1)) {
           // bitmap and 14 forwards the receiver's bits to the spacer.
           `$this$AppEditActionButtonBar`.ButtonBarSpacer(bitmap and 14, command)
           val button: String = ResourcesKt.stringRes(

@@ -33,7 +33,7 @@ public class ProductShellExternalSyntheticLambda114 : kotlin.jvm.functions.Funct
     val command: ComposerImpl = composer as ComposerImpl
     val pageIndex: Int = changedFlags as Int
     // When the composer allows it, the card is skipped through skipToGroupEnd.
-    if (command.shouldExecute(pageIndex and 1, (pageIndex and 17) != 16)) {
+    if (command.shouldExecute((pageIndex and 17) != 16, pageIndex and 1)) {
       val modifier: Modifier = OffsetKt.padding_VpY3zN4(
         SizeKt.fillMaxWidth(
           Modifier.Companion,

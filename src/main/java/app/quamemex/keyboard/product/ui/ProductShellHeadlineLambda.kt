@@ -38,7 +38,7 @@ class ProductShellHeadlineLambda(
             changed = changed or if (composer.changed(modifier)) 4 else 2
         }
         // Skips only when the modifier is known to be unchanged.
-        if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+        if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
             val policy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
             val hashCode = composer.compositeKeyHashCode.hashCode()
             val localMap = composer.currentCompositionLocalScope()

@@ -64,7 +64,7 @@ class ProductShellItemContent(
      * the whole body is skipped through skipToGroupEnd.
      */
     override fun invoke(item: LazyItemScopeImpl, composer: ComposerImpl, it: Int) {
-        if (composer.shouldExecute(it and 1, (it and 0x11) != 16)) {
+        if (composer.shouldExecute((it and 0x11) != 16, it and 1)) {
             if (showHeader) {
                 // Each branch of a condition opens its own replace group, even an empty one, so
                 // slot positions stay aligned when showHeader flips between compositions.

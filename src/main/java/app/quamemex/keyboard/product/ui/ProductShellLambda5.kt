@@ -49,7 +49,7 @@ class ProductShellLambda5(
     ) {
         // Runs the body unless the low two bits of i are 2 and the composer allows skipping; a
         // skipped call keeps the previous output through skipToGroupEnd.
-        if (composer.shouldExecute(i and 1, (i and 3) != 2)) {
+        if (composer.shouldExecute((i and 3) != 2, i and 1)) {
             // Read through the composition local, so a palette change recomposes this body with
             // the new background.
             val background = composer.consume(LocalQuameMexAppPalette).background

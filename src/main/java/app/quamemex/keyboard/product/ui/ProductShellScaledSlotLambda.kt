@@ -41,7 +41,7 @@ class ProductShellScaledSlotLambda(@JvmField val scale: Float, @JvmField val kin
                 val changed = p2 as Int
                 // Skips only when the low flag bits report nothing changed, so a recomposition
                 // with the same inputs reuses the previous node.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Pads the top by 56 * scale and the bottom by 82 * scale, while mask 5 leaves
                     // start and end at their defaults. At scale 0.5 that is 28 and 41.
                     val modifier = OffsetKt.`padding_qDBjuR0$default`(SizeKt.fillMaxSize(companion, 1.0f),
@@ -100,7 +100,7 @@ class ProductShellScaledSlotLambda(@JvmField val scale: Float, @JvmField val kin
             1 -> {
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The width is a fixed 56 and does not follow scale, so this slot and the
                     // backspace slot keep equal width at any scale.
                     val modifier = SizeKt.width_3ABfNKs(companion, 56.0f)
@@ -133,7 +133,7 @@ class ProductShellScaledSlotLambda(@JvmField val scale: Float, @JvmField val kin
             else -> {
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modifier = SizeKt.width_3ABfNKs(companion, 56.0f)
                     // CenterEnd mirrors the ABC slot's CenterStart, so the icon sits on the end
                     // side of its box and the label on the start side.

@@ -67,7 +67,7 @@ class ProductShellTabsLambda(
                 val composer = composer as ComposerImpl
                 // The low two bits equal to 2 mean no parameter changed. The whole row is then
                 // skipped and its existing slots kept.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val columnPolicy =
                         ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
                     // The key hash and locals are captured before startReusableNode, so they

@@ -53,7 +53,7 @@ class SignInScreenLambda(
                 val flags = p2 as Int
                 // When the low two flag bits equal 2, the group may be skipped, so the body runs
                 // only when that isn't the case.
-                if (composer.shouldExecute(flags and 0x0001, flags and 0x0003 != 0x0002)) {
+                if (composer.shouldExecute(flags and 0x0003 != 0x0002, flags and 0x0001)) {
                     // The surface content is another instance with classId 5, so the background
                     // surface wraps the navigation row with this onClick.
                     Surface_T9BRK9s(
@@ -73,7 +73,7 @@ class SignInScreenLambda(
             1 -> {
                 val composer = p1 as ComposerImpl
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 0x0001, flags and 0x0003 != 0x0002)) {
+                if (composer.shouldExecute(flags and 0x0003 != 0x0002, flags and 0x0001)) {
                     navigationRow(composer, QuameMexColors.`lambda$206469745`)
                 } else {
                     composer.skipToGroupEnd()
@@ -83,7 +83,7 @@ class SignInScreenLambda(
             2 -> {
                 val composer = p1 as ComposerImpl
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 0x0001, flags and 0x0003 != 0x0002)) {
+                if (composer.shouldExecute(flags and 0x0003 != 0x0002, flags and 0x0001)) {
                     val content: ComposableLambdaImpl = QuameMexColors.`lambda$1377683774`
                     TextButton(onClick, null, false, null, null, null, content, composer, 805306368, 510)
                 } else {
@@ -100,7 +100,7 @@ class SignInScreenLambda(
             4 -> {
                 val composer = p1 as ComposerImpl
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 0x0001, flags and 0x0003 != 0x0002)) {
+                if (composer.shouldExecute(flags and 0x0003 != 0x0002, flags and 0x0001)) {
                     val content: ComposableLambdaImpl = QuameMexColors.`_lambda$_2124341199`
                     IconButton(onClick, null, false, null, null, content, composer, 1572864, 62)
                 } else {
@@ -111,7 +111,7 @@ class SignInScreenLambda(
             5 -> {
                 val composer = p1 as ComposerImpl
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 0x0001, flags and 0x0003 != 0x0002)) {
+                if (composer.shouldExecute(flags and 0x0003 != 0x0002, flags and 0x0001)) {
                     navigationRow(composer, QuameMexColors.`lambda$758169343`)
                 } else {
                     composer.skipToGroupEnd()
@@ -121,7 +121,7 @@ class SignInScreenLambda(
             6 -> {
                 val composer = p1 as ComposerImpl
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 0x0001, flags and 0x0003 != 0x0002)) {
+                if (composer.shouldExecute(flags and 0x0003 != 0x0002, flags and 0x0001)) {
                     val icon: ImageVector = add
                     val tint = (composer.consume(LocalColorScheme) as ColorScheme).secondary
                     FlorisIconButton_V_9fs2A(onClick, null, icon, false, null, tint, composer, 0, 26)
@@ -133,7 +133,7 @@ class SignInScreenLambda(
             7 -> {
                 val composer = p1 as ComposerImpl
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 0x0001, flags and 0x0003 != 0x0002)) {
+                if (composer.shouldExecute(flags and 0x0003 != 0x0002, flags and 0x0001)) {
                     val content: ComposableLambdaImpl = `_lambda$_1526885713`
                     IconButton(onClick, null, false, null, null, content, composer, 1572864, 62)
                 } else {

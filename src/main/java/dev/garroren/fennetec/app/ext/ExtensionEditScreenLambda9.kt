@@ -39,7 +39,7 @@ class ExtensionEditScreenLambda9(
                 val dirty = p2 as Int
                 // The body runs unless the low two bits of dirty equal 2. That value means no
                 // input changed, so the whole group is skipped.
-                if (composer.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
+                if (composer.shouldExecute((dirty and 3) != 2, dirty and 1)) {
                     val changed = composer.changedInstance(workspace)
                     var onClick = composer.rememberedValue()
                     // Empty marks a slot never written. The click handler is built on first
@@ -62,7 +62,7 @@ class ExtensionEditScreenLambda9(
             3 -> {
                 val composer = p1 as ComposerImpl
                 val dirty = p2 as Int
-                if (composer.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
+                if (composer.shouldExecute((dirty and 3) != 2, dirty and 1)) {
                     val changed = composer.changedInstance(workspace)
                     var onClick = composer.rememberedValue()
                     if (changed || onClick == Composer.Companion.Empty) {
@@ -77,7 +77,7 @@ class ExtensionEditScreenLambda9(
             4 -> {
                 val composer = p1 as ComposerImpl
                 val dirty = p2 as Int
-                if (composer.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
+                if (composer.shouldExecute((dirty and 3) != 2, dirty and 1)) {
                     val changed = composer.changedInstance(workspace)
                     var onClick = composer.rememberedValue()
                     if (changed || onClick == Composer.Companion.Empty) {
@@ -92,7 +92,7 @@ class ExtensionEditScreenLambda9(
             5 -> {
                 val composer = p1 as ComposerImpl
                 val dirty = p2 as Int
-                if (composer.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
+                if (composer.shouldExecute((dirty and 3) != 2, dirty and 1)) {
                     val changed = composer.changedInstance(workspace)
                     var onClick = composer.rememberedValue()
                     if (changed || onClick == Composer.Companion.Empty) {
@@ -109,7 +109,7 @@ class ExtensionEditScreenLambda9(
                 // 15.
                 val composer = p1 as ComposerImpl
                 val dirty = p2 as Int
-                if (composer.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
+                if (composer.shouldExecute((dirty and 3) != 2, dirty and 1)) {
                     val changed = composer.changedInstance(workspace)
                     var onClick = composer.rememberedValue()
                     if (changed || onClick == Composer.Companion.Empty) {

@@ -35,7 +35,7 @@ public final class AppUpdateUiKt$$ExternalSyntheticLambda0 implements Function2 
                 int changedFlags = ((Integer) obj2).intValue();
                 // When the flags are 2 and bit 0 is clear, nothing changed, so the button keeps
                 // its previous content.
-                if (composer.shouldExecute(changedFlags & 1, (changedFlags & 3) != 2)) {
+                if (composer.shouldExecute((changedFlags & 3) != 2, changedFlags & 1)) {
                     AppUpdateCoordinator appUpdateCoordinator = this.$coordinator;
                     // The click callback is remembered and rebuilt only when the coordinator
                     // instance changes.
@@ -59,7 +59,7 @@ public final class AppUpdateUiKt$$ExternalSyntheticLambda0 implements Function2 
             default: {
                 ComposerImpl composer = (ComposerImpl) obj;
                 int changedFlags = ((Integer) obj2).intValue();
-                if (composer.shouldExecute(changedFlags & 1, (changedFlags & 3) != 2)) {
+                if (composer.shouldExecute((changedFlags & 3) != 2, changedFlags & 1)) {
                     AppUpdateCoordinator appUpdateCoordinator = this.$coordinator;
                     boolean z = composer.changedInstance(appUpdateCoordinator);
                     Object objRememberedValue = composer.rememberedValue();

@@ -63,7 +63,7 @@ public abstract class AppUpdateUiKt {
                 (composer.changed(appUpdateUiState) ? 32 : 16);
         // The body may be skipped only when both parameters are unchanged (masked value 18) and
         // bit 0 does not force execution.
-        if (composer.shouldExecute(changedInstance & 1, (changedInstance & 19) != 18)) {
+        if (composer.shouldExecute((changedInstance & 19) != 18, changedInstance & 1)) {
             NeverEqualPolicy empty = Composer$Companion.Empty;
             // Automatic update checks prompt with a dialog; manual ones do not.
             if ((appUpdateUiState instanceof AppUpdateUiState$Available)

@@ -42,7 +42,7 @@ class CandidatesRowContentLambda(
             0 -> {
                 // The row is skipped only when the masked flags equal 18, which includes the scope
                 // marked unchanged (2). Any other combination runs it again.
-                if (composer.shouldExecute(flags and 1, (flags and 0x13) != 18)) {
+                if (composer.shouldExecute((flags and 0x13) != 18, flags and 1)) {
                     RegexKt.SnyggRow(
                         "smartbar-candidates-row", null, null,
                         SizeKt.fillMaxWidth(scope.weight(Modifier, 1.0f, true), 1.0f), null, null,
@@ -59,7 +59,7 @@ class CandidatesRowContentLambda(
                 }
             }
             else -> {
-                if (composer.shouldExecute(flags and 1, (flags and 0x13) != 18)) {
+                if (composer.shouldExecute((flags and 0x13) != 18, flags and 1)) {
                     OffsetKt.BoxWithConstraints(
                         SizeKt.fillMaxHeight(scope.weight(Modifier, 1.0f, true), 1.0f),
                         null,

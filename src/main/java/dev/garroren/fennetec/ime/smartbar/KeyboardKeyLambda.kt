@@ -33,7 +33,7 @@ class KeyboardKeyLambda(
 ) : Function2<ComposerImpl, Int, Unit> {
 
     override fun invoke(composer: ComposerImpl, changed: Int) {
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             // adjacentSize is a DpSize packed into a Long. Width and height are read back out of
             // it.
             val width = DpSize.getWidth_D9Ej5fM(this.adjacentSize)

@@ -31,7 +31,7 @@ class PagerIconLambda(
     override fun invoke(composer: ComposerImpl, changed: Int) {
         // The body is skipped only when bit 1 is clear and the low two bits equal 2. Any other
         // value runs it again.
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             // Only these four inputs cause a new click handler. expandedCandidateStyle and
             // actionState are captured but not compared, so a new instance of either keeps the old
             // handler.

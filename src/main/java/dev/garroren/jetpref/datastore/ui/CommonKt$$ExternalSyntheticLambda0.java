@@ -44,7 +44,7 @@ public final class CommonKt$$ExternalSyntheticLambda0 implements Function2 {
                 int intValue = (Integer) changedArg;
                 // A value of 2 in the low two bits means the inputs did not change, so the body
                 // can be skipped.
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // A null content description makes the icon decorative for accessibility.
                     IconKt.Icon_ww6aTOc_2(this.f$0, null, null, 0L, composer, 0, 12);
                 } else {
@@ -55,7 +55,7 @@ public final class CommonKt$$ExternalSyntheticLambda0 implements Function2 {
             default: {
                 ComposerImpl composer2 = (ComposerImpl) composerArg;
                 int intValue2 = (Integer) changedArg;
-                if (composer2.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
+                if (composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
                     MeasurePolicy measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment$Companion.Center, false);
                     int hashCode = Long.hashCode(composer2.compositeKeyHashCode);
                     PersistentCompositionLocalHashMap currentCompositionLocalScope = composer2.currentCompositionLocalScope();

@@ -95,7 +95,7 @@ class SnyggUiLambda16(
                 scope as LazyItemScopeImpl
                 // (changed and 0x11) != 16 is false only when bit 16 is set and bit 1 is clear.
                 // For example, changed = 16 gives false, while 17 or 0 give true.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val policy = ColumnKt.columnMeasurePolicy(
                         Arrangement.spacedBy_0680j_4(14f),
                         Alignment.Start,
@@ -129,7 +129,7 @@ class SnyggUiLambda16(
             }
             3 -> {
                 scope as LazyItemScopeImpl
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Fills the full width first, then pads 18 left and right and 16 top and
                     // bottom inside that width.
                     val modifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxWidth(companion, 1.0f), 18f, 16f)
@@ -157,7 +157,7 @@ class SnyggUiLambda16(
             }
             4 -> {
                 scope as ColumnScope
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     content.invoke(composer, 6)
                 } else {
                     composer.skipToGroupEnd()
@@ -165,7 +165,7 @@ class SnyggUiLambda16(
             }
             5 -> {
                 scope as ColumnScope
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     content.invoke(composer, 6)
                 } else {
                     composer.skipToGroupEnd()
@@ -173,7 +173,7 @@ class SnyggUiLambda16(
             }
             6 -> {
                 scope as BoxScope
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     content.invoke(composer, 0)
                 } else {
                     composer.skipToGroupEnd()
