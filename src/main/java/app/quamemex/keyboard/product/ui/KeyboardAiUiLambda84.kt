@@ -65,17 +65,17 @@ class KeyboardAiUiLambda84 private constructor(
     ) : this(0, artwork, isHighlighted, s, scale, metrics, isEnglish)
 
     /**
-     * Class id 1 stores the session in theme, signIn in title, contentPadding in scale and signOut
-     * in metrics, so invoke must cast each field back to these types.
+     * Class id 1 stores the session in theme, manageAccount in title, contentPadding in scale and
+     * signIn in metrics, so invoke must cast each field back to these types.
      */
     constructor(
         isHighlighted: Boolean,
         isEnglish: Boolean,
         session: AuthSession?,
+        manageAccount: () -> Unit,
         signIn: () -> Unit,
-        signOut: () -> Unit,
         contentPadding: Float,
-    ) : this(1, session, isHighlighted, signIn, contentPadding, signOut, isEnglish)
+    ) : this(1, session, isHighlighted, manageAccount, contentPadding, signIn, isEnglish)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
@@ -145,8 +145,8 @@ class KeyboardAiUiLambda84 private constructor(
 
     // In this branch scale holds contentPadding. It multiplies every font size below.
     val session = this.theme as AuthSession?
-    val signIn = this.title as Function0<Unit>
-    val signOut = this.metrics as Function0<Unit>
+    val manageAccount = this.title as Function0<Unit>
+    val signIn = this.metrics as Function0<Unit>
     val composableLambda2 = p1 as ComposerImpl
     val intValue2 = p2 as Int
     if (composableLambda2.shouldExecute((intValue2 and 3) != 2, intValue2 and 1)) {
@@ -305,13 +305,13 @@ class KeyboardAiUiLambda84 private constructor(
       // This closes the Column node; the Row is still open.
       composableLambda2.end(true)
       OffsetKt.Spacer(composableLambda2, SizeKt.width_3ABfNKs(Modifier.Companion, 8.0f))
-      // With a session, the 104-wide button invokes signIn. Without one, the 82-wide button
-      // invokes signOut.
+      // With a session, the 104-wide "Manage account" button invokes manageAccount. Without one,
+      // the 82-wide "Sign in" button invokes signIn.
       if (session != null) {
         composableLambda2.startReplaceGroup(20473319)
         if (this.hasSelectedVariant) {
           composableLambda2.startReplaceGroup(20484045)
-          CardKt.TextButton(signIn, SizeKt.height_3ABfNKs(SizeKt.width_3ABfNKs(Modifier.Companion, 104.0f), 44.0f), false, null, null, null, Thread_jvmKt.rememberComposableLambda(1930285641, ProductShellLambda201(this.scale), composableLambda2), composableLambda2, 805306416, 508)
+          CardKt.TextButton(manageAccount, SizeKt.height_3ABfNKs(SizeKt.width_3ABfNKs(Modifier.Companion, 104.0f), 44.0f), false, null, null, null, Thread_jvmKt.rememberComposableLambda(1930285641, ProductShellLambda201(this.scale), composableLambda2), composableLambda2, 805306416, 508)
           composableLambda2.end(false)
         } else {
           composableLambda2.startReplaceGroup(21071495)
@@ -321,7 +321,7 @@ class KeyboardAiUiLambda84 private constructor(
           // Zero padding lets the button's label use the full 104 by 44 box.
           val noPadding = PaddingValuesImpl(0.0f, 0.0f, 0.0f, 0.0f)
           val defaultContentPadding = ButtonDefaults.ContentPadding
-          CardKt.Button(signIn, buttonModifier, false, buttonShape, ButtonDefaults.buttonColors_ro_MJ88((composableLambda2.consume(LocalQuameMexAppPalette) as QuameMexAppPalette).primary, 0L, 0L, 0L, composableLambda2, 14), null, null, noPadding, Thread_jvmKt.rememberComposableLambda(-1123222131, ProductShellLambda99(this.isSelected, 2), composableLambda2), composableLambda2, 817889328, 356)
+          CardKt.Button(manageAccount, buttonModifier, false, buttonShape, ButtonDefaults.buttonColors_ro_MJ88((composableLambda2.consume(LocalQuameMexAppPalette) as QuameMexAppPalette).primary, 0L, 0L, 0L, composableLambda2, 14), null, null, noPadding, Thread_jvmKt.rememberComposableLambda(-1123222131, ProductShellLambda99(this.isSelected, 2), composableLambda2), composableLambda2, 817889328, 356)
           composableLambda2.end(false)
         }
         composableLambda2.end(false)
@@ -329,7 +329,7 @@ class KeyboardAiUiLambda84 private constructor(
         composableLambda2.startReplaceGroup(22009772)
         if (this.hasSelectedVariant) {
           composableLambda2.startReplaceGroup(22020839)
-          CardKt.TextButton(signOut, SizeKt.height_3ABfNKs(SizeKt.width_3ABfNKs(Modifier.Companion, 82.0f), 44.0f), false, null, null, null, QuameMexColors.`_lambda$_1159648736`, composableLambda2, 805306416, 508)
+          CardKt.TextButton(signIn, SizeKt.height_3ABfNKs(SizeKt.width_3ABfNKs(Modifier.Companion, 82.0f), 44.0f), false, null, null, null, QuameMexColors.`_lambda$_1159648736`, composableLambda2, 805306416, 508)
           composableLambda2.end(false)
         } else {
           composableLambda2.startReplaceGroup(22582962)
@@ -337,7 +337,7 @@ class KeyboardAiUiLambda84 private constructor(
           val buttonShape2 = if (!this.isSelected) RoundedCornerShapeKt.RoundedCornerShape_0680j_4(16.0f) else rectangleShape
           val noPadding2 = PaddingValuesImpl(0.0f, 0.0f, 0.0f, 0.0f)
           val defaultContentPadding2 = ButtonDefaults.ContentPadding
-          CardKt.Button(signOut, buttonModifier2, false, buttonShape2, ButtonDefaults.buttonColors_ro_MJ88((composableLambda2.consume(LocalQuameMexAppPalette) as QuameMexAppPalette).primary, 0L, 0L, 0L, composableLambda2, 14), null, null, noPadding2, Thread_jvmKt.rememberComposableLambda(-2038802844, ProductShellLambda99(this.isSelected, 3), composableLambda2), composableLambda2, 817889328, 356)
+          CardKt.Button(signIn, buttonModifier2, false, buttonShape2, ButtonDefaults.buttonColors_ro_MJ88((composableLambda2.consume(LocalQuameMexAppPalette) as QuameMexAppPalette).primary, 0L, 0L, 0L, composableLambda2, 14), null, null, noPadding2, Thread_jvmKt.rememberComposableLambda(-2038802844, ProductShellLambda99(this.isSelected, 3), composableLambda2), composableLambda2, 817889328, 356)
           composableLambda2.end(false)
         }
         composableLambda2.end(false)
