@@ -13,8 +13,8 @@ import app.mojikey.keyboard.R
 
 /** Market list items: the "all" filter, the text field and the "new" filter, chosen by [classId]. */
 class ProductShellLambda190(
-  private val inputState: MutableState<Any?>,
-  private val isAuthActive: MutableState<Boolean>,
+  private val valueState: MutableState<Any?>,
+  private val flagState: MutableState<Boolean>,
   private val classId: Int,
 ) {
   @Composable
@@ -24,27 +24,27 @@ class ProductShellLambda190(
         val categoryAll = stringResource(R.string.quamemex_market_all)
         // True when a category is chosen or the "new" flag is set. "All" is shown selected only
         // when neither holds.
-        val isPaywallPresent = (inputState.value as MarketCategory?) != null || isAuthActive.value
+        val filtered = (valueState.value as MarketCategory?) != null || flagState.value
         // Clicking "all" clears both the chosen category and the "new" flag.
-        val toggleMenu = remember(inputState, isAuthActive) {
+        val clearFilters = remember(valueState, flagState) {
           {
-            inputState.value = null
-            isAuthActive.value = false
+            valueState.value = null
+            flagState.value = false
           }
         }
         EditorialMarketFilter(
           label = categoryAll,
-          selected = !isPaywallPresent,
-          onClick = toggleMenu,
+          selected = !filtered,
+          onClick = clearFilters,
         )
       }
 
       1 -> {
         OutlinedTextField(
-          value = inputState.value as String,
-          onValueChange = remember { { value: String -> inputState.value = value } },
+          value = valueState.value as String,
+          onValueChange = remember { { value: String -> valueState.value = value } },
           modifier = Modifier.fillMaxWidth(),
-          enabled = !isAuthActive.value,
+          enabled = !flagState.value,
           label = QuameMexColors.searchFieldLabel,
           placeholder = QuameMexColors.searchFieldPlaceholder,
           maxLines = 6,
@@ -54,20 +54,20 @@ class ProductShellLambda190(
 
       else -> {
         val categoryNew = stringResource(R.string.quamemex_market_new)
-        // "New" is selected by the flag alone, whatever inputState holds.
-        val toggleCardWidth = isAuthActive.value
+        // "New" is selected by the flag alone, whatever valueState holds.
+        val newSelected = flagState.value
         // Clicking "new" clears the category and sets the flag, so "all" and "new" are never
         // selected together.
-        val updateSignOutState = remember(inputState, isAuthActive) {
+        val selectNew = remember(valueState, flagState) {
           {
-            inputState.value = null
-            isAuthActive.value = true
+            valueState.value = null
+            flagState.value = true
           }
         }
         EditorialMarketFilter(
           label = categoryNew,
-          selected = toggleCardWidth,
-          onClick = updateSignOutState,
+          selected = newSelected,
+          onClick = selectNew,
         )
       }
     }
