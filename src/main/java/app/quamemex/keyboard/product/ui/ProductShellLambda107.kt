@@ -14,15 +14,15 @@ import kotlinx.coroutines.launch
 
 class ProductShellLambda107(
     private val flag: Boolean,
-    private val index: Int,
+    private val selectedOption: Int,
     private val scope: kotlinx.coroutines.CoroutineScope,
-    private val builder: dev.garroren.fennetec.app.FlorisPreferenceModel,
-    private val state: androidx.compose.runtime.State<Boolean>,
+    private val prefs: dev.garroren.fennetec.app.FlorisPreferenceModel,
+    private val vibrationEnabled: androidx.compose.runtime.State<Boolean>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         itemScope: LazyItemScope,
-        strength: Int,
+        option: Int,
     ) {
         Box(
             modifier =
@@ -34,10 +34,10 @@ class ProductShellLambda107(
                 },
             ),
         ) {
-            // The label index is clamped to 0..4, so a strength of 7 shows the last label. The
+            // The label index is clamped to 0..4, so an option of 7 shows the last label. The
             // selected check uses the raw strength, stored on the keyboard's 0..100 scale in steps of
-            // 25. An option counts as selected only while state.value is true and its strength
-            // equals index.
+            // 25. An option counts as selected only while vibrationEnabled.value is true and it
+            // equals selectedOption.
             HapticStrengthOption(
                 stringResource(
                     listOf(
@@ -46,11 +46,11 @@ class ProductShellLambda107(
                         R.string.quamemex_keyboard_vibration_medium,
                         R.string.quamemex_keyboard_vibration_strong,
                         R.string.quamemex_keyboard_vibration_very_strong,
-                    )[strength.coerceIn(0, 4)],
+                    )[option.coerceIn(0, 4)],
                 ),
-                state.value && index == strength,
-                state.value,
-                { scope.launch { builder.inputFeedback.hapticVibrationStrength.set(strength * 25) } },
+                vibrationEnabled.value && selectedOption == option,
+                vibrationEnabled.value,
+                { scope.launch { prefs.inputFeedback.hapticVibrationStrength.set(option * 25) } },
             )
         }
     }
