@@ -34,7 +34,7 @@ internal class ProductShellLambda123(
     private val compact: Boolean,
     private val tall: Boolean,
     private val categoryState: MutableState<MarketCategory?>,
-    private val flagState: MutableState<Boolean>,
+    private val newOnlyState: MutableState<Boolean>,
     private val channelState: MutableState<MarketChannel>,
 ) {
     /**
@@ -68,7 +68,7 @@ internal class ProductShellLambda123(
                         // the flag, so a filter chosen under one channel never carries over to the
                         // other.
                         categoryState.value = null
-                        flagState.value = false
+                        newOnlyState.value = false
                     },
                 )
                 Spacer(Modifier.width(26.dp))
@@ -78,7 +78,7 @@ internal class ProductShellLambda123(
                     {
                         channelState.value = MarketChannel.REWRITE
                         categoryState.value = null
-                        flagState.value = false
+                        newOnlyState.value = false
                     },
                 )
                 // Takes the leftover width so both tabs sit at the start of the row.
@@ -117,7 +117,7 @@ internal class ProductShellLambda123(
                         addAll(MarketCategory.entries)
                     },
                     key = { category: MarketCategory? ->
-                        "${category?.name ?: "all"}:${flagState.value}"
+                        "${category?.name ?: "all"}:${newOnlyState.value}"
                     },
                 ) { category ->
                     ProductTab(
@@ -127,7 +127,7 @@ internal class ProductShellLambda123(
                         selected = categoryState.value == category,
                         onClick = {
                             categoryState.value = category
-                            flagState.value = false
+                            newOnlyState.value = false
                         },
                     )
                 }
