@@ -12,7 +12,7 @@ import app.quamemex.keyboard.product.model.RewriteToneId
  */
 internal class ProductShellToggle(
     private val sharedContextRepository: ProductContextRepository,
-    private val installedRepliesDelegate: State<List<Any>>,
+    private val installedIds: State<List<Any>>,
     private val classId: Int,
 ) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
@@ -21,7 +21,7 @@ internal class ProductShellToggle(
                 val id = (p1 as ReplyPersonalityId).value
                 // Membership is checked against the delegate's current list, not the repository's
                 // installed set, to decide between removing and installing.
-                if (ReplyPersonalityId(id)in(installedRepliesDelegate).value) {
+                if (ReplyPersonalityId(id)in(installedIds).value) {
                     sharedContextRepository.removeReplyPersonality(ReplyPersonalityId(id))
                 } else {
                     val repository = sharedContextRepository
@@ -48,7 +48,7 @@ internal class ProductShellToggle(
             }
             else -> {
                 val id = (p1 as RewriteToneId).value
-                if (RewriteToneId(id)in(installedRepliesDelegate).value) {
+                if (RewriteToneId(id)in(installedIds).value) {
                     sharedContextRepository.removeRewriteTone(RewriteToneId(id))
                 } else {
                     val repository = sharedContextRepository
