@@ -12,9 +12,9 @@ public final class AndroidKeyboardAiClipboard$$ExternalSyntheticLambda0 implemen
     public final /* synthetic */ Function1<? super String, Unit> f$0;
     public final /* synthetic */ AndroidKeyboardAiClipboard f$1;
 
-    public /* synthetic */ AndroidKeyboardAiClipboard$$ExternalSyntheticLambda0(Function1<? super String, Unit> keyboardAiController$$ExternalSyntheticLambda4, AndroidKeyboardAiClipboard imageLoader$Builder) {
-        this.f$0 = keyboardAiController$$ExternalSyntheticLambda4;
-        this.f$1 = imageLoader$Builder;
+    public /* synthetic */ AndroidKeyboardAiClipboard$$ExternalSyntheticLambda0(Function1<? super String, Unit> onChanged, AndroidKeyboardAiClipboard clipboard) {
+        this.f$0 = onChanged;
+        this.f$1 = clipboard;
     }
 
     @Override
