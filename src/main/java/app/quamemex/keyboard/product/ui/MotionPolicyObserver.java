@@ -14,14 +14,14 @@ public final class MotionPolicyObserver extends ContentObserver {
     public final Context context;
     public final MutableState reducedDelegate;
 
-    public MotionPolicyObserver(Context context, MutableState mutableState, Handler handler) {
+    public MotionPolicyObserver(Context context, MutableState reduced, Handler handler) {
         super(handler);
         this.context = context;
-        this.reducedDelegate = mutableState;
+        this.reducedDelegate = reduced;
     }
 
     @Override // android.database.ContentObserver
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         this.reducedDelegate.setValue(QuameMexColors.rememberQuameMexMotionPolicy$animationsDisabled(this.context));
     }
 }
