@@ -14,11 +14,11 @@ public final class DownloadUpdateManifest {
      */
     public final String sha256;
 
-    public DownloadUpdateManifest(int i, String str, String str2, String str3) {
-        this.versionCode = i;
-        this.versionName = str;
-        this.apkObject = str2;
-        this.sha256 = str3;
+    public DownloadUpdateManifest(int versionCode, String versionName, String apkObject, String sha256) {
+        this.versionCode = versionCode;
+        this.versionName = versionName;
+        this.apkObject = apkObject;
+        this.sha256 = sha256;
     }
 
     public final boolean equals(Object obj) {
