@@ -21,49 +21,49 @@ public abstract class DownloadUpdateManifestKt {
      * Rules are checked in this order: versionCode, then sha256, then apkObject. The first failure
      * determines the message of the IllegalArgumentException thrown.
      */
-    public static final DownloadUpdateManifest parseDownloadUpdateManifest(String str) {
+    public static final DownloadUpdateManifest parseDownloadUpdateManifest(String json) {
         String content;
-        String strLowercase;
-        str.getClass();
+        String sha256;
+        json.getClass();
         // Input that is not a JSON object fails here, before any field is checked.
-        JsonObject jsonObject = JsonElementKt.getJsonObject(Json.Default.parseToJsonElement(str));
+        JsonObject jsonObject = JsonElementKt.getJsonObject(Json.Default.parseToJsonElement(json));
         JsonElement jsonElement = (JsonElement) jsonObject.get("versionCode");
         // Missing or non-integer values become null, and null is rejected like zero or a negative
         // number.
-        Integer iIntValue = jsonElement != null ? JsonElementKt.getIntOrNull(JsonElementKt.getJsonPrimitive(jsonElement)) : null;
-        if (iIntValue != null && iIntValue.intValue() > 0) {
-            int iIntValue2 = iIntValue.intValue();
-            JsonElement jsonElement2 = (JsonElement) jsonObject.get("sha256");
-            if (jsonElement2 == null || (content = JsonElementKt.getJsonPrimitive(jsonElement2).getContent()) == null) {
-                strLowercase = null;
+        Integer versionCode = jsonElement != null ? JsonElementKt.getIntOrNull(JsonElementKt.getJsonPrimitive(jsonElement)) : null;
+        if (versionCode != null && versionCode.intValue() > 0) {
+            int iIntValue2 = versionCode.intValue();
+            JsonElement sha256Element = (JsonElement) jsonObject.get("sha256");
+            if (sha256Element == null || (content = JsonElementKt.getJsonPrimitive(sha256Element).getContent()) == null) {
+                sha256 = null;
             } else {
                 // Surrounding whitespace and uppercase hex are accepted, because they are
                 // normalised before the pattern check.
-                strLowercase = StringsKt.trim(content).toString().toLowerCase(Locale.ROOT);
+                sha256 = StringsKt.trim(content).toString().toLowerCase(Locale.ROOT);
             }
-            if (strLowercase == null) {
+            if (sha256 == null) {
                 // A missing digest becomes "", which cannot match 64 hex characters and so is
                 // rejected.
-                strLowercase = "";
+                sha256 = "";
             }
-            if (!SHA256_HEX.matches(strLowercase)) {
+            if (!SHA256_HEX.matches(sha256)) {
                 throw new IllegalArgumentException("sha256 must be a 64-character hex digest");
             }
-            JsonElement jsonElement3 = (JsonElement) jsonObject.get("apkObject");
-            String content2 = jsonElement3 != null ? JsonElementKt.getJsonPrimitive(jsonElement3).getContent() : null;
+            JsonElement apkObjectElement = (JsonElement) jsonObject.get("apkObject");
+            String content2 = apkObjectElement != null ? JsonElementKt.getJsonPrimitive(apkObjectElement).getContent() : null;
             // The key is stored trimmed. Whitespace-only values trim to empty and are rejected.
-            String strTrim = content2 != null ? StringsKt.trim(content2).toString() : null;
-            if (strTrim == null || strTrim.length() <= 0) {
+            String apkObject = content2 != null ? StringsKt.trim(content2).toString() : null;
+            if (apkObject == null || apkObject.length() <= 0) {
                 throw new IllegalArgumentException("apkObject must be a non-empty R2 object key");
             }
-            JsonElement jsonElement4 = (JsonElement) jsonObject.get("versionName");
-            String content3 = jsonElement4 != null ? JsonElementKt.getJsonPrimitive(jsonElement4).getContent() : null;
-            if (content3 == null) {
+            JsonElement versionNameElement = (JsonElement) jsonObject.get("versionName");
+            String versionName = versionNameElement != null ? JsonElementKt.getJsonPrimitive(versionNameElement).getContent() : null;
+            if (versionName == null) {
                 // versionName is optional. A missing value becomes "" rather than failing the
                 // parse.
-                content3 = "";
+                versionName = "";
             }
-            return new DownloadUpdateManifest(iIntValue2, content3, strTrim, strLowercase);
+            return new DownloadUpdateManifest(iIntValue2, versionName, apkObject, sha256);
         }
         throw new IllegalArgumentException("versionCode must be a positive integer");
     }
