@@ -9,7 +9,7 @@ public enum QuameMexProductLocale {
 
     public final String languageTag;
 
-    QuameMexProductLocale(String str) {
-        this.languageTag = str;
+    QuameMexProductLocale(String languageTag) {
+        this.languageTag = languageTag;
     }
 }
