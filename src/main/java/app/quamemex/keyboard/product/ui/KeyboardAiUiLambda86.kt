@@ -47,10 +47,10 @@ class KeyboardAiUiLambda86(val state: State<*>, val classId: Int) : (Any?) -> An
                 // The same value drives alpha and the offset, so the layer fades in as it rises.
                 // At 1 it sits in place; at 0.5 on density 2 it is shifted 28 * 2 * 0.5 = 28px
                 // down.
-                val translateProxy = 1f - (state.value as Number).toFloat()
+                val remaining = 1f - (state.value as Number).toFloat()
                 val density = target.density
                 val offsetPx = 28 * density
-                target.translationY = offsetPx * translateProxy
+                target.translationY = offsetPx * remaining
             }
             5 -> {
                 target as GraphicsLayerScope
