@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job K2 through the keyboard service bound to an editor: the candidate strip as keys are tapped. */
+/** Suggestions through the keyboard service bound to an editor: the candidate strip as keys are tapped. */
 @RunWith(RobolectricTestRunner::class)
 class FlorisImeServiceSuggestionsTest {
     @get:Rule

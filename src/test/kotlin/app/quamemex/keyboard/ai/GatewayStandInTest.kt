@@ -42,7 +42,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.GatewayStandIn
 
-/** K3-K7 and A12 through the signed client against the gateway stand-in, signed in as the app signs in. */
+/**
+ * Streaming, resume, cancel, telemetry upload and abuse reports through the signed client against
+ * the gateway stand-in, signed in as the app signs in.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GatewayStandInTest {

@@ -93,7 +93,7 @@ private fun HomeRow(controller: NavHostController, @StringRes title: Int, route:
     )
 }
 
-/** Account delete (A11) for the signed-in account; once the session is gone the page closes. */
+/** Account delete for the signed-in account; once the session is gone the page closes. */
 @Composable
 fun SettingsAccountDeleteScreen(controller: NavHostController) {
     val context = LocalContext.current

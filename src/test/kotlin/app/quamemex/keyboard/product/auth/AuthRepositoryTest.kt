@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.GatewayStandIn
 
-/** Accounts (A10, A11) through AuthRepositories as the app builds it, against the gateway stand-in. */
+/**
+ * Accounts (register, log in, refresh, password reset, sign-out, delete) through AuthRepositories
+ * as the app builds it, against the gateway stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AuthRepositoryTest {
     private lateinit var server: GatewayStandIn

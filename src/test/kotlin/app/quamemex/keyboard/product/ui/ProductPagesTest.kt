@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The product pages (A5-A9) as the shell shows them, over the repositories the app builds. */
+/** The product pages as the shell shows them, over the repositories the app builds. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h2400dp")
 class ProductPagesTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import stubs.server.GatewayStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
 
-/** The product shell (A4) as the app opens it once the keyboard is set up and the tour is done. */
+/** The product shell as the app opens it once the keyboard is set up and the tour is done. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h2400dp")
 class ProductShellTest {

@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.GatewayStandIn
 
-/** A10 on the screen: register with the e-mail code; a wrong code shows its message first. */
+/**
+ * The sign-in screen: register with the e-mail code (a wrong code shows its message first), and
+ * going back from the password-reset code step stays in the reset.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SignInScreenTest {
     @get:Rule

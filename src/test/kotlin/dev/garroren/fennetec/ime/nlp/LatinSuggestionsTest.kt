@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job K2, learning: keys typed into an EditText through the keyboard core teach the Room store. */
+/** Suggestion learning: keys typed into an EditText through the keyboard core teach the Room store. */
 @RunWith(RobolectricTestRunner::class)
 class LatinSuggestionsTest {
     private val context = ApplicationProvider.getApplicationContext<FlorisApplication>()
