@@ -20,7 +20,7 @@ internal class KeyboardAiControllerRegenerateRewriteResult2Collector(private val
       is AiEvent.Structured -> {
         // Only a Rewrite with text is accepted. Anything else throws, and the caller records that
         // as an unexpected error.
-        val result: AiStructuredResult = (event as AiEvent.Structured).result
+        val result: AiStructuredResult = event.result
         (result as? AiStructuredResult.Rewrite)?.text?.let { rewrite: String ->
           this.refreshed.element = rewrite
         } ?: error("Unexpected Rewrite refresh result")
@@ -28,7 +28,7 @@ internal class KeyboardAiControllerRegenerateRewriteResult2Collector(private val
       }
 
       is AiEvent.Usage -> {
-        val usage = (event as AiEvent.Usage).usage
+        val usage = event.usage
 
         val stateFlow = this.controller._state
         while (true) {
@@ -40,8 +40,8 @@ internal class KeyboardAiControllerRegenerateRewriteResult2Collector(private val
 
       is AiEvent.DisplayDelta -> Unit
       is AiEvent.ReasoningDelta -> Unit
-      is AiEvent.Failed -> throw KeyboardAiController.RewriteRequestFailure((event as AiEvent.Failed).error)
-      is AiEvent.Recovering -> this.controller.reduceRecovery(event as AiEvent.Recovering)
+      is AiEvent.Failed -> throw KeyboardAiController.RewriteRequestFailure(event.error)
+      is AiEvent.Recovering -> this.controller.reduceRecovery(event)
       is AiEvent.Completed -> Unit
     }
 
