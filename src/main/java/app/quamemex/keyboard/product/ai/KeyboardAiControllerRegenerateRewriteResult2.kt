@@ -30,7 +30,6 @@ internal class KeyboardAiControllerRegenerateRewriteResult2(private val client: 
       // The request may have been superseded while collecting.
       if (this.controller.isCurrent(this.requestId, this.generation)) {
         val stateFlow = this.controller._state
-        val index: Int = this.index
         while (true) {
           val prev: KeyboardAiState = stateFlow.value
           // Only the entry at index changes. With three results and index 1, only the second text

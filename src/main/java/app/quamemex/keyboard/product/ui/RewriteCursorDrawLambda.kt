@@ -32,7 +32,6 @@ internal class RewriteCursorDrawLambda(
      */
     override fun invoke(p1: Any?): Any? {
         val scope = p1 as DrawScope
-        val state = state
         if (state.aiEnabled && !state.generatingFor(KeyboardAiPanel.REWRITE)) {
             if (selectionStart == selectionEnd) {
                 val drawWidth = scope.size.width
