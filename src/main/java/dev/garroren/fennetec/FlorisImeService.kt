@@ -456,9 +456,8 @@ class FlorisImeService :
             InlineSuggestionUiBiggestSize,
         ).setStyle(stylesBundle)
             .build()
-        val inlineSuggestionsRequest = InlineSuggestionsRequest.Builder(listOf(inlinePresentationSpec))
+        return InlineSuggestionsRequest.Builder(listOf(inlinePresentationSpec))
             .build()
-        return inlineSuggestionsRequest
     }
 
     override fun onInlineSuggestionsResponse(response: InlineSuggestionsResponse): Boolean {

@@ -18,8 +18,7 @@ class CandidateIntCallbackLambda(
                 return Unit
             }
             else -> {
-                val result = this.callback(this.value) as Boolean
-                return result
+                return this.callback(this.value) as Boolean
             }
         }
     }
