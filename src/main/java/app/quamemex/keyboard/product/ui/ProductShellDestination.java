@@ -75,9 +75,8 @@ public final class ProductShellDestination {
         }
         // The AI tab with the KEYBOARD workspace gets the AI ordinal + 1, which is the same value
         // as the ordinal of any tab declared right after AI.
-        ProductTab productTab = ProductTab.AI;
-        if (this.tab == productTab && this.aiWorkspace == AiWorkspace.KEYBOARD) {
-            return productTab.ordinal() + 1;
+        if (this.tab == ProductTab.AI && this.aiWorkspace == AiWorkspace.KEYBOARD) {
+            return ProductTab.AI.ordinal() + 1;
         }
         return this.tab.ordinal();
     }
@@ -93,33 +92,24 @@ public final class ProductShellDestination {
     }
 
     public final String toString() {
-        ProductTab productTab = this.tab;
-        AiWorkspace aiWorkspace = this.aiWorkspace;
-        boolean z = this.more;
-        boolean z2 = this.keyboardSkin;
-        boolean z3 = this.privacyPolicy;
-        boolean z4 = this.userAgreement;
-        boolean z5 = this.abuseReport;
-        boolean z6 = this.profileKeyboardSettings;
-        boolean z7 = this.accountManage;
         StringBuilder sb = new StringBuilder("ProductShellDestination(tab=");
-        sb.append(productTab);
+        sb.append(this.tab);
         sb.append(", aiWorkspace=");
-        sb.append(aiWorkspace);
+        sb.append(this.aiWorkspace);
         sb.append(", more=");
-        sb.append(z);
+        sb.append(this.more);
         sb.append(", keyboardSkin=");
-        sb.append(z2);
+        sb.append(this.keyboardSkin);
         sb.append(", privacyPolicy=");
-        sb.append(z3);
+        sb.append(this.privacyPolicy);
         sb.append(", userAgreement=");
-        sb.append(z4);
+        sb.append(this.userAgreement);
         sb.append(", abuseReport=");
-        sb.append(z5);
+        sb.append(this.abuseReport);
         sb.append(", profileKeyboardSettings=");
-        sb.append(z6);
+        sb.append(this.profileKeyboardSettings);
         sb.append(", accountManage=");
-        sb.append(z7);
+        sb.append(this.accountManage);
         sb.append(")");
         return sb.toString();
     }
