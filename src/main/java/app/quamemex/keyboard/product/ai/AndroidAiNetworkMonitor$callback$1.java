@@ -4,8 +4,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import kotlinx.coroutines.flow.MutableStateFlow;
-
 /** Updates the monitor's online state when the default network changes. */
 public final class AndroidAiNetworkMonitor$callback$1 extends ConnectivityManager.NetworkCallback {
     public final AndroidAiNetworkMonitor monitor;
@@ -27,10 +25,9 @@ public final class AndroidAiNetworkMonitor$callback$1 extends ConnectivityManage
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-        MutableStateFlow<Boolean> stateFlowImpl = monitor.online;
         // Uses the delivered capabilities instead of re-querying the active network. It still
         // needs both internet and validated.
-        stateFlowImpl.setValue(capabilities.hasCapability(12) && capabilities.hasCapability(16));
+        monitor.online.setValue(capabilities.hasCapability(12) && capabilities.hasCapability(16));
     }
 
     @Override
