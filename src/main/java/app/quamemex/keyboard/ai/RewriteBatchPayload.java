@@ -26,7 +26,7 @@ public final class RewriteBatchPayload {
     static {
         // PUBLICATION mode lets concurrent first calls each run the factory. All callers still end
         // up with the value that is published first.
-        Function0<KSerializer<?>> factory = (Function0<KSerializer<?>>) () -> BuiltinSerializersKt.ListSerializer(RewriteOptionPayload.Companion.serializer());
+        Function0<KSerializer<?>> factory = () -> BuiltinSerializersKt.ListSerializer(RewriteOptionPayload.Companion.serializer());
         $childSerializers = new Lazy[]{LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, factory)};
     }
 

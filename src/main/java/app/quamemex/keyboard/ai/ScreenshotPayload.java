@@ -29,7 +29,7 @@ public final class ScreenshotPayload {
 
     static {
         Function0<KSerializer<?>> strategiesLambda =
-                (Function0<KSerializer<?>>) () -> BuiltinSerializersKt.ListSerializer(StringSerializer.INSTANCE);
+                () -> BuiltinSerializersKt.ListSerializer(StringSerializer.INSTANCE);
         // With PUBLICATION, concurrent first calls may each build a serializer, but only the first
         // stored value is kept.
         LazyThreadSafetyMode publication = LazyThreadSafetyMode.PUBLICATION;
