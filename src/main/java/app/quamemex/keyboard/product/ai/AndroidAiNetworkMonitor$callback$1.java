@@ -27,7 +27,8 @@ public final class AndroidAiNetworkMonitor$callback$1 extends ConnectivityManage
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
         // Uses the delivered capabilities instead of re-querying the active network. It still
         // needs both internet and validated.
-        monitor.online.setValue(capabilities.hasCapability(12) && capabilities.hasCapability(16));
+        monitor.online.setValue(capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED));
     }
 
     @Override

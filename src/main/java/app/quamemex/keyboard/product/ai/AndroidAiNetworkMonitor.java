@@ -68,8 +68,9 @@ public final class AndroidAiNetworkMonitor implements Closeable {
                 return false;
             }
             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-            // 12 = NET_CAPABILITY_INTERNET, 16 = NET_CAPABILITY_VALIDATED
-            return capabilities != null && capabilities.hasCapability(12) && capabilities.hasCapability(16);
+            // Validated means the system has checked that the network actually reaches the internet.
+            return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                    && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         } catch (Throwable e) {
             // Any failure while querying counts as online, keeping retry loops from stalling on a
             // monitor error.
