@@ -27,13 +27,12 @@ public abstract class DownloadUpdateManifestKt {
         json.getClass();
         // Input that is not a JSON object fails here, before any field is checked.
         JsonObject jsonObject = JsonElementKt.getJsonObject(Json.Default.parseToJsonElement(json));
-        JsonElement jsonElement = (JsonElement) jsonObject.get("versionCode");
+        JsonElement jsonElement = jsonObject.get("versionCode");
         // Missing or non-integer values become null, and null is rejected like zero or a negative
         // number.
         Integer versionCode = jsonElement != null ? JsonElementKt.getIntOrNull(JsonElementKt.getJsonPrimitive(jsonElement)) : null;
         if (versionCode != null && versionCode.intValue() > 0) {
-            int iIntValue2 = versionCode.intValue();
-            JsonElement sha256Element = (JsonElement) jsonObject.get("sha256");
+            JsonElement sha256Element = jsonObject.get("sha256");
             if (sha256Element == null || (content = JsonElementKt.getJsonPrimitive(sha256Element).getContent()) == null) {
                 sha256 = null;
             } else {
@@ -49,21 +48,21 @@ public abstract class DownloadUpdateManifestKt {
             if (!SHA256_HEX.matches(sha256)) {
                 throw new IllegalArgumentException("sha256 must be a 64-character hex digest");
             }
-            JsonElement apkObjectElement = (JsonElement) jsonObject.get("apkObject");
+            JsonElement apkObjectElement = jsonObject.get("apkObject");
             String content2 = apkObjectElement != null ? JsonElementKt.getJsonPrimitive(apkObjectElement).getContent() : null;
             // The key is stored trimmed. Whitespace-only values trim to empty and are rejected.
             String apkObject = content2 != null ? StringsKt.trim(content2).toString() : null;
             if (apkObject == null || apkObject.length() <= 0) {
                 throw new IllegalArgumentException("apkObject must be a non-empty R2 object key");
             }
-            JsonElement versionNameElement = (JsonElement) jsonObject.get("versionName");
+            JsonElement versionNameElement = jsonObject.get("versionName");
             String versionName = versionNameElement != null ? JsonElementKt.getJsonPrimitive(versionNameElement).getContent() : null;
             if (versionName == null) {
                 // versionName is optional. A missing value becomes "" rather than failing the
                 // parse.
                 versionName = "";
             }
-            return new DownloadUpdateManifest(iIntValue2, versionName, apkObject, sha256);
+            return new DownloadUpdateManifest(versionCode, versionName, apkObject, sha256);
         }
         throw new IllegalArgumentException("versionCode must be a positive integer");
     }
