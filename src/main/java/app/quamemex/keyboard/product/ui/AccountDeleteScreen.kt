@@ -80,52 +80,7 @@ internal fun AccountDeleteScreen(
                 ProductBackBar(title = null, onBack = onBack)
             }
             item {
-                Card(
-                    modifier = Modifier.fillMaxWidth(),
-                    shape = RoundedCornerShape(18.dp),
-                    border = BorderStroke(1.dp, AccountDeleteRed.copy(alpha = 0.45f)),
-                    colors = CardDefaults.cardColors(containerColor = LocalQuameMexAppPalette.current.surface),
-                ) {
-                    Column(
-                        modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp),
-                    ) {
-                        Text(
-                            text = stringResource(R.string.quamemex_account_delete_title),
-                            style = MaterialTheme.typography.titleMedium,
-                            fontWeight = FontWeight.Bold,
-                            color = AccountDeleteRed,
-                        )
-                        Spacer(modifier = Modifier.height(6.dp))
-                        Text(
-                            text = stringResource(R.string.quamemex_account_delete_body),
-                            style = MaterialTheme.typography.bodyMedium,
-                            color = LocalQuameMexAppPalette.current.onSurfaceVariant,
-                        )
-                        Spacer(modifier = Modifier.height(12.dp))
-                        Button(
-                            onClick = { showFirstDialog = true },
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .height(48.dp),
-                            shape = RoundedCornerShape(16.dp),
-                            enabled = !isLoading && !isDeleted,
-                            colors = ButtonDefaults.buttonColors(
-                                containerColor = AccountDeleteRed,
-                            ),
-                        ) {
-                            if (isLoading) {
-                                CircularProgressIndicator(
-                                    modifier = Modifier
-                                        .size(18.dp)
-                                        .padding(2.dp),
-                                    color = MaterialTheme.colorScheme.onPrimary,
-                                )
-                            } else {
-                                Text(stringResource(R.string.quamemex_account_delete_title))
-                            }
-                        }
-                    }
-                }
+                AccountDeleteCard(isLoading, isDeleted, onDelete = { showFirstDialog = true })
             }
         }
     } else {
@@ -145,55 +100,7 @@ internal fun AccountDeleteScreen(
                 verticalArrangement = Arrangement.spacedBy(14.dp),
             ) {
                 item {
-                    Card(
-                        modifier = Modifier.fillMaxWidth(),
-                        shape = RoundedCornerShape(18.dp),
-                        border = BorderStroke(1.dp, AccountDeleteRed.copy(alpha = 0.45f)),
-                        colors = CardDefaults.cardColors(containerColor = LocalQuameMexAppPalette.current.surface),
-                    ) {
-                        Column(
-                            modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp),
-                        ) {
-                            Text(
-                                text = stringResource(R.string.quamemex_account_delete_title),
-                                style = MaterialTheme.typography.titleMedium,
-                                fontWeight = FontWeight.Bold,
-                                color = AccountDeleteRed,
-                            )
-                            Spacer(modifier = Modifier.height(6.dp))
-                            Text(
-                                text = stringResource(R.string.quamemex_account_delete_body),
-                                style = MaterialTheme.typography.bodyMedium,
-                                color = LocalQuameMexAppPalette.current.onSurfaceVariant,
-                            )
-                            Spacer(modifier = Modifier.height(12.dp))
-                            // Disabled while a request runs and after a successful delete, so a
-                            // second deleteAccount call cannot start from this button.
-                            Button(
-                                onClick = { showFirstDialog = true },
-                                modifier = Modifier
-                                    .fillMaxWidth()
-                                    .height(48.dp),
-                                shape = RoundedCornerShape(16.dp),
-                                enabled = !isLoading && !isDeleted,
-                                colors = ButtonDefaults.buttonColors(
-                                    containerColor = AccountDeleteRed,
-                                ),
-                            ) {
-                                // onPrimary keeps the spinner visible against the red container.
-                                if (isLoading) {
-                                    CircularProgressIndicator(
-                                        modifier = Modifier
-                                            .size(18.dp)
-                                            .padding(2.dp),
-                                        color = MaterialTheme.colorScheme.onPrimary,
-                                    )
-                                } else {
-                                    Text(stringResource(R.string.quamemex_account_delete_title))
-                                }
-                            }
-                        }
-                    }
+                    AccountDeleteCard(isLoading, isDeleted, onDelete = { showFirstDialog = true })
                 }
             }
         }
@@ -281,5 +188,59 @@ internal fun AccountDeleteScreen(
                 )
             },
         )
+    }
+}
+
+/** The danger card: title, explanation and the button that starts the two confirmations. */
+@Composable
+private fun AccountDeleteCard(isLoading: Boolean, isDeleted: Boolean, onDelete: () -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(18.dp),
+        border = BorderStroke(1.dp, AccountDeleteRed.copy(alpha = 0.45f)),
+        colors = CardDefaults.cardColors(containerColor = LocalQuameMexAppPalette.current.surface),
+    ) {
+        Column(
+            modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp),
+        ) {
+            Text(
+                text = stringResource(R.string.quamemex_account_delete_title),
+                style = MaterialTheme.typography.titleMedium,
+                fontWeight = FontWeight.Bold,
+                color = AccountDeleteRed,
+            )
+            Spacer(modifier = Modifier.height(6.dp))
+            Text(
+                text = stringResource(R.string.quamemex_account_delete_body),
+                style = MaterialTheme.typography.bodyMedium,
+                color = LocalQuameMexAppPalette.current.onSurfaceVariant,
+            )
+            Spacer(modifier = Modifier.height(12.dp))
+            // Disabled while a request runs and after a successful delete, so a
+            // second deleteAccount call cannot start from this button.
+            Button(
+                onClick = onDelete,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(48.dp),
+                shape = RoundedCornerShape(16.dp),
+                enabled = !isLoading && !isDeleted,
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = AccountDeleteRed,
+                ),
+            ) {
+                // onPrimary keeps the spinner visible against the red container.
+                if (isLoading) {
+                    CircularProgressIndicator(
+                        modifier = Modifier
+                            .size(18.dp)
+                            .padding(2.dp),
+                        color = MaterialTheme.colorScheme.onPrimary,
+                    )
+                } else {
+                    Text(stringResource(R.string.quamemex_account_delete_title))
+                }
+            }
+        }
     }
 }
