@@ -500,8 +500,8 @@ internal class AuthRepository(
 
     /** Sets the new password with the e-mailed code, then signs in with it. */
     suspend fun passwordResetVerify(email: String, code: String, newPassword: String): AuthSession {
-        beginSessionReplacement()
         client.completePasswordReset(email, code, newPassword)
+        beginSessionReplacement()
         return login(email, newPassword)
     }
 

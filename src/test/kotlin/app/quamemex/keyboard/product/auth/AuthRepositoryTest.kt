@@ -97,8 +97,14 @@ class AuthRepositoryTest {
     @Test
     fun passwordResetWithEmailCodeSignsInWithTheNewPassword() {
         val repository = AuthRepositories.from(context)
-        register(repository, "cy@example.com", "first password")
+        val registered = register(repository, "cy@example.com", "first password")
         val code = runBlocking { repository.client.startPasswordReset("cy@example.com", "en") }.devCode
+        // A wrong code is refused and leaves the signed-in session as it was.
+        val wrongCode = assertThrows(AuthException::class.java) {
+            runBlocking { repository.passwordResetVerify("cy@example.com", "not the code", "second password") }
+        }
+        assertEquals("verification_invalid", wrongCode.code)
+        assertEquals(registered, repository.session.value)
         val session = runBlocking { repository.passwordResetVerify("cy@example.com", checkNotNull(code), "second password") }
         assertEquals("cy@example.com", session.user.email)
         assertEquals(session, repository.session.value)
