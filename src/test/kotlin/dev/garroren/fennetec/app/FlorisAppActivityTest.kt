@@ -8,7 +8,10 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -21,6 +24,8 @@ import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.forgetAuthRepository
 import app.quamemex.keyboard.product.auth.register
 import app.quamemex.keyboard.product.auth.useGateway
+import app.quamemex.keyboard.product.data.CustomPersonaRepository
+import app.quamemex.keyboard.product.data.SharedPreferencesCustomPersonaStorage
 import dev.garroren.fennetec.FlorisApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -113,20 +118,17 @@ class FlorisAppActivityTest {
         try {
             useGateway(app, server.baseUrl())
             val repository = AuthRepositories.from(app)
-            register(repository, "gus@example.com", "a fine password")
-            putSecure(Settings.Secure.ENABLED_INPUT_METHODS, ime)
-            putSecure(Settings.Secure.DEFAULT_INPUT_METHOD, ime)
-            launch()
-            val deleteButton = hasText("Delete account") and hasClickAction()
-            compose.onNode(deleteButton).performScrollTo().performClick()
-            compose.onNode(deleteButton).performClick()
-            compose.onAllNodes(deleteButton).onLast().performClick()
-            // The last step stays disabled until the confirmation word is typed.
-            compose.onAllNodes(deleteButton).onLast().assertIsNotEnabled()
-            compose.onNode(hasSetTextAction()).performTextInput(" delete ")
-            compose.onAllNodes(deleteButton).onLast().performClick()
-            compose.waitUntil(30_000) { repository.session.value == null }
+            val user = register(repository, "gus@example.com", "a fine password").user
+            // A custom persona of this account, kept on the device.
+            val personas = app.getSharedPreferences("mojikey_custom_personas_v1", 0)
+            val personasKey = SharedPreferencesCustomPersonaStorage.key(CustomPersonaRepository.requireOwner(user.id))
+            personas.edit().putString(personasKey, "").commit()
+            val deleteButton = openAccountDeleteAndConfirm()
+            compose.waitUntil(30_000) { !personas.contains(personasKey) }
+            compose.onAllNodes(deleteButton).onFirst().assertIsNotEnabled()
+            assertNull(repository.session.value)
             // Back on the settings home, which offers no delete row without a session.
+            compose.onNodeWithContentDescription("Back").performClick()
             compose.onNodeWithText("Typing").assertExists()
             compose.onAllNodes(deleteButton).assertCountEquals(0)
             val gone = assertThrows(AuthException::class.java) {
@@ -137,6 +139,40 @@ class FlorisAppActivityTest {
             server.stop()
             forgetAuthRepository()
         }
+    }
+
+    @Test
+    fun aFailedAccountDeleteSaysSoOnThePage() {
+        val server = GatewayStandIn.start(0)
+        useGateway(app, server.baseUrl())
+        register(AuthRepositories.from(app), "hal@example.com", "a fine password")
+        // The gateway is gone by the time the request is sent.
+        server.stop()
+        try {
+            openAccountDeleteAndConfirm()
+            compose.waitUntil(30_000) {
+                compose.onAllNodes(hasText("The account could not be deleted", substring = true))
+                    .fetchSemanticsNodes().isNotEmpty()
+            }
+        } finally {
+            forgetAuthRepository()
+        }
+    }
+
+    /** Opens the delete page from the settings home and passes both confirmations; returns the delete buttons. */
+    private fun openAccountDeleteAndConfirm(): SemanticsMatcher {
+        putSecure(Settings.Secure.ENABLED_INPUT_METHODS, ime)
+        putSecure(Settings.Secure.DEFAULT_INPUT_METHOD, ime)
+        launch()
+        val deleteButton = hasText("Delete account") and hasClickAction()
+        compose.onNode(deleteButton).performScrollTo().performClick()
+        compose.onNode(deleteButton).performClick()
+        compose.onAllNodes(deleteButton).onLast().performClick()
+        // The last step stays disabled until the confirmation word is typed.
+        compose.onAllNodes(deleteButton).onLast().assertIsNotEnabled()
+        compose.onNode(hasSetTextAction()).performTextInput(" delete ")
+        compose.onAllNodes(deleteButton).onLast().performClick()
+        return deleteButton
     }
 
     @Test

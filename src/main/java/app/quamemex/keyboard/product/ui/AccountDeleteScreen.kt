@@ -80,7 +80,7 @@ internal fun AccountDeleteScreen(
                 ProductBackBar(title = null, onBack = onBack)
             }
             item {
-                AccountDeleteCard(isLoading, isDeleted, onDelete = { showFirstDialog = true })
+                AccountDeleteCard(isLoading, isDeleted, deleteFailed, onDelete = { showFirstDialog = true })
             }
         }
     } else {
@@ -100,7 +100,7 @@ internal fun AccountDeleteScreen(
                 verticalArrangement = Arrangement.spacedBy(14.dp),
             ) {
                 item {
-                    AccountDeleteCard(isLoading, isDeleted, onDelete = { showFirstDialog = true })
+                    AccountDeleteCard(isLoading, isDeleted, deleteFailed, onDelete = { showFirstDialog = true })
                 }
             }
         }
@@ -193,7 +193,7 @@ internal fun AccountDeleteScreen(
 
 /** The danger card: title, explanation and the button that starts the two confirmations. */
 @Composable
-private fun AccountDeleteCard(isLoading: Boolean, isDeleted: Boolean, onDelete: () -> Unit) {
+private fun AccountDeleteCard(isLoading: Boolean, isDeleted: Boolean, deleteFailed: Boolean, onDelete: () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
@@ -215,6 +215,14 @@ private fun AccountDeleteCard(isLoading: Boolean, isDeleted: Boolean, onDelete: 
                 style = MaterialTheme.typography.bodyMedium,
                 color = LocalQuameMexAppPalette.current.onSurfaceVariant,
             )
+            if (deleteFailed) {
+                Spacer(modifier = Modifier.height(6.dp))
+                Text(
+                    text = stringResource(R.string.quamemex_account_delete_failed),
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = AccountDeleteRed,
+                )
+            }
             Spacer(modifier = Modifier.height(12.dp))
             // Disabled while a request runs and after a successful delete, so a
             // second deleteAccount call cannot start from this button.

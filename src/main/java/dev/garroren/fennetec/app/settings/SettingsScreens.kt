@@ -93,12 +93,15 @@ private fun HomeRow(controller: NavHostController, @StringRes title: Int, route:
     )
 }
 
-/** Account delete for the signed-in account; once the session is gone the page closes. */
+/**
+ * Account delete for the account signed in when the page opens. Deleting ends the session first, so
+ * the page keeps that session and stays open until the request has finished and its outcome shows.
+ */
 @Composable
 fun SettingsAccountDeleteScreen(controller: NavHostController) {
     val context = LocalContext.current
     val repository = remember { AuthRepositories.from(context) }
-    val session = repository.session.collectAsState().value
+    val session = remember { repository.session.value }
     if (session != null) {
         AccountDeleteScreen(repository, session, onBack = { controller.popBackStack() })
     } else {
