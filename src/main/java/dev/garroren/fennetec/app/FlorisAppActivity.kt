@@ -61,6 +61,7 @@ import org.fennetec.lib.kotlin.collectIn
 
 private const val AUTH_SIGN_IN_EXTRA = "app.mojikey.keyboard.extra.OPEN_SIGN_IN"
 private const val APP_DESTINATION_EXTRA = "app.mojikey.keyboard.extra.APP_DESTINATION"
+private const val SCREENSHOT_ANALYSIS_EXTRA = "app.quamemex.keyboard.extra.OPEN_SCREENSHOT_ANALYSIS"
 
 internal val LocalNavController: ProvidableCompositionLocal<NavHostController> =
     compositionLocalOf { error("No nav controller found!") }
@@ -144,7 +145,8 @@ class FlorisAppActivity : ComponentActivity() {
 
         // The intent that starts the activity carries its extras as a later one would.
         if (savedInstanceState == null &&
-            (intent.getBooleanExtra(AUTH_SIGN_IN_EXTRA, false) || intent.hasExtra(APP_DESTINATION_EXTRA))
+            (intent.getBooleanExtra(SCREENSHOT_ANALYSIS_EXTRA, false) ||
+                intent.getBooleanExtra(AUTH_SIGN_IN_EXTRA, false) || intent.hasExtra(APP_DESTINATION_EXTRA))
         ) {
             intentToBeHandled = intent
         }
@@ -155,10 +157,10 @@ class FlorisAppActivity : ComponentActivity() {
         // Later getIntent calls return this intent rather than the one that started the activity.
         setIntent(intent)
 
-        intent.getBooleanExtra("app.quamemex.keyboard.extra.OPEN_SCREENSHOT_ANALYSIS", false)
-
-        // Sign-in and destination extras are checked first, so they win over routing by action.
+        // Screenshot, sign-in and destination extras are checked first, so they win over routing by
+        // action.
         if (
+            intent.getBooleanExtra(SCREENSHOT_ANALYSIS_EXTRA, false) ||
             intent.getBooleanExtra(AUTH_SIGN_IN_EXTRA, false) ||
             intent.hasExtra(APP_DESTINATION_EXTRA)
         ) {
@@ -302,8 +304,10 @@ class FlorisAppActivity : ComponentActivity() {
         // here.
         LaunchedEffect(intentToHandle) {
             if (intentToHandle != null) {
-                // The sign-in extra wins over a destination extra.
-                if (intentToHandle.getBooleanExtra(AUTH_SIGN_IN_EXTRA, false)) {
+                // The screenshot extra wins over the sign-in extra, which wins over a destination extra.
+                if (intentToHandle.getBooleanExtra(SCREENSHOT_ANALYSIS_EXTRA, false)) {
+                    navController.navigate(Routes.Product.ScreenshotAnalysis) { launchSingleTop = true }
+                } else if (intentToHandle.getBooleanExtra(AUTH_SIGN_IN_EXTRA, false)) {
                     // A signed-in session opens the "my" shell; no session opens sign-in.
                     if (AuthRepositories.from(this@FlorisAppActivity).session.value != null) {
                         navController.navigate(Routes.Product.Shell(MojikeyAppDestination.MY.id)) { launchSingleTop = true }

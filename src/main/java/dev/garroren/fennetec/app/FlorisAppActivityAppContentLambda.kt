@@ -114,10 +114,12 @@ class FlorisAppActivityAppContentLambda(
 
                 val intendedResult: Intent? = activity.intentToBeHandled
                 if (intendedResult != null) {
-                    intendedResult.getBooleanExtra("app.quamemex.keyboard.extra.OPEN_SCREENSHOT_ANALYSIS", false)
-                    // The sign-in extra wins over a destination extra. A signed-in session opens
-                    // the "my" shell; no session opens the commercial screen.
-                    if (intendedResult.getBooleanExtra("app.mojikey.keyboard.extra.OPEN_SIGN_IN", false)) {
+                    // The screenshot extra wins over the sign-in extra, which wins over a
+                    // destination extra. A signed-in session opens the "my" shell; no session
+                    // opens the commercial screen.
+                    if (intendedResult.getBooleanExtra("app.quamemex.keyboard.extra.OPEN_SCREENSHOT_ANALYSIS", false)) {
+                        (navController as NavHostController).navigate(Routes.Product.ScreenshotAnalysis) { launchSingleTop = true }
+                    } else if (intendedResult.getBooleanExtra("app.mojikey.keyboard.extra.OPEN_SIGN_IN", false)) {
                         if (AuthRepositories.from(activity).session.value != null) {
                             (navController as NavHostController).navigate(Routes.Product.Shell("my")) { launchSingleTop = true }
                         } else {

@@ -19,6 +19,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import app.quamemex.keyboard.product.auth.AuthException
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.forgetAuthRepository
@@ -192,6 +193,22 @@ class FlorisAppActivityTest {
         prefs.internal.hasCompletedReplyTour.set(true)
         launch(Intent(app, FlorisAppActivity::class.java).putExtra("app.mojikey.keyboard.extra.OPEN_SIGN_IN", true))
         compose.onNodeWithText("Sign in to use the AI keyboard on this device.").assertExists()
+    }
+
+    @Test
+    fun theScreenshotExtraOfALaterIntentOpensScreenshotAnalysis() {
+        prefs.internal.isImeSetUp.set(true)
+        val scenario = launch()
+        compose.onNodeWithText("Are you free this weekend?").assertExists()
+        scenario.onActivity {
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(
+                it,
+                Intent(app, FlorisAppActivity::class.java)
+                    .putExtra("app.quamemex.keyboard.extra.OPEN_SCREENSHOT_ANALYSIS", true),
+            )
+        }
+        // Screenshot analysis is not offered in this version: its page hands over to the home page.
+        compose.onNodeWithText("Try it now").assertExists()
     }
 
     @Test
