@@ -43,11 +43,11 @@ class UtilsKtLambda(
             } catch (_: Exception) {
                 10L * 1024 * 1024 // If an error occurs, default to 10MB.
             }
-            val cache = RealDiskCache()
-            DiskLruCache(
+            val cache = RealDiskCache(
                 fileSystem = FileSystem.SYSTEM,
                 directory = directory,
                 maxSize = maxSize,
+                cleanupCoroutineContext = Dispatchers.IO,
             )
             cache
         }
