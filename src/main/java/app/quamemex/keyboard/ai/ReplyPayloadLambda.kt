@@ -22,15 +22,15 @@ class ReplyPayloadLambda(val classId: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         // Any classId outside 0 to 28 gets the same result as 28: a new int state starting at 0.
         return when (classId) {
-            0 -> { SetSerializer(ReplyOptionPayload.serializer()) }
+            0 -> { SetSerializer(ReplyOptionPayload.Companion.serializer()) }
             1 -> { SetSerializer(String.serializer()) }
             2 -> { SetSerializer(String.serializer()) }
-            3 -> { SetSerializer(GatewayWireRewriteStyle.serializer()) }
+            3 -> { SetSerializer(GatewayWireRewriteStyle.Companion.serializer()) }
             4 -> { SetSerializer(String.serializer()) }
-            5 -> { SetSerializer(OpeningOptionPayload.serializer()) }
-            6 -> { SetSerializer(RewriteOptionPayload.serializer()) }
+            5 -> { SetSerializer(OpeningOptionPayload.Companion.serializer()) }
+            6 -> { SetSerializer(RewriteOptionPayload.Companion.serializer()) }
             7 -> { SetSerializer(String.serializer()) }
-            8 -> { SetSerializer(ReplyOptionPayload.serializer()) }
+            8 -> { SetSerializer(ReplyOptionPayload.Companion.serializer()) }
             9 -> { Unit }
             10 -> { true }
             11 -> { null }
