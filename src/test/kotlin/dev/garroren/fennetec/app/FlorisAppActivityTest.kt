@@ -24,7 +24,7 @@ import app.quamemex.keyboard.product.auth.AuthException
 import app.quamemex.keyboard.product.auth.AuthRepositories
 import app.quamemex.keyboard.product.auth.forgetAuthRepository
 import app.quamemex.keyboard.product.auth.register
-import app.quamemex.keyboard.product.auth.useGateway
+import app.quamemex.keyboard.product.auth.startGateway
 import app.quamemex.keyboard.product.data.CustomPersonaRepository
 import app.quamemex.keyboard.product.data.SharedPreferencesCustomPersonaStorage
 import dev.garroren.fennetec.FlorisApplication
@@ -40,7 +40,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.keystore.AndroidKeyStoreStandIn
-import stubs.server.GatewayStandIn
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -115,9 +114,8 @@ class FlorisAppActivityTest {
 
     @Test
     fun signedInSettingsDeleteTheAccountAfterBothConfirmations() {
-        val server = GatewayStandIn.start(0)
+        val server = startGateway(app)
         try {
-            useGateway(app, server.baseUrl())
             val repository = AuthRepositories.from(app)
             val user = register(repository, "gus@example.com", "a fine password").user
             // A custom persona of this account, kept on the device.
@@ -144,8 +142,7 @@ class FlorisAppActivityTest {
 
     @Test
     fun aFailedAccountDeleteSaysSoOnThePage() {
-        val server = GatewayStandIn.start(0)
-        useGateway(app, server.baseUrl())
+        val server = startGateway(app)
         register(AuthRepositories.from(app), "hal@example.com", "a fine password")
         // The gateway is gone by the time the request is sent.
         server.stop()
