@@ -113,6 +113,8 @@ class ProductShellTest {
             compose.onNodeWithText("E-mail").assertExists()
             compose.onNodeWithText("Sign out").performClick()
             compose.waitUntil(30_000) { repository.session.value == null }
+            // The page goes back only once the gateway has answered the logout, off the UI thread.
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("Not signed in").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Not signed in").assertExists()
         } finally {
             server.stop()
