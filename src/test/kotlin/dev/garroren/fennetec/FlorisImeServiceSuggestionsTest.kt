@@ -55,6 +55,8 @@ class FlorisImeServiceSuggestionsTest {
         assertEquals("hello ", editText.text.toString())
 
         type("tomo")
+        // As for "zy" below: the tap waits for the list for "tomo" itself, which a newer one no longer replaces.
+        stripShows("tomo")
         stripShows("tomorrow")
         compose.onNodeWithText("tomorrow").performClick()
         assertEquals("hello tomorrow ", editText.text.toString())
